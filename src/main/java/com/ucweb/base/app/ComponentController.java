@@ -1,0 +1,102 @@
+package com.ucweb.base.app;
+
+import android.app.Activity;
+
+public class ComponentController
+{
+	public final AppStateMachine lifecycle = new AppStateMachine();
+
+	final Activity activity;
+
+	/**
+	 * Constructing a controller registers its callback type, and the type must match any callback
+	 * already created.
+	 */
+	public ComponentController(Activity activity, Class<? extends AppCallback> callbackType)
+	{
+		App.createCallback(callbackType);
+		this.activity = activity;
+	}
+
+	protected void onPreviousComponent(ComponentController prevComponent)
+	{
+	}
+
+	protected void onStartState()
+	{
+	}
+
+	protected void onResumeState()
+	{
+	}
+	
+	protected void onPauseState()
+	{
+	}
+
+	protected void onStopState()
+	{
+	}
+
+	protected void onDestroyState()
+	{
+	}
+
+	/**
+	 * Invalid transitions are ignored. For states 1 to 3, App is told before the hook and the
+	 * state is recorded after. For states 4 to 6, the state and hook come first, so App follows
+	 * the component.
+	 */
+	public final void transitionTo(int state)
+	{
+		if (!StateTransitionChecker.isValidTransition(lifecycle.getState(), state))
+			return;
+
+		switch (state)
+		{
+		case 1:
+			// Read before dispatch, which may replace the current component.
+			ComponentController prevComponent = App.getCurrentComponent();
+			App.dispatchComponentState(this, state);
+
+			onPreviousComponent(prevComponent);
+			lifecycle.setState(state);
+			break;
+
+		case 2:
+		case 3:
+			App.dispatchComponentState(this, state);
+
+			if (state == 2)
+				onStartState();
+			else
+				onResumeState();
+
+			lifecycle.setState(state);
+			break;
+
+		case 4:
+		case 5:
+		case 6:
+			lifecycle.setState(state);
+
+			switch (state)
+			{
+			case 4:
+				onPauseState();
+				break;
+
+			case 5:
+				onStopState();
+				break;
+
+			case 6:
+				onDestroyState();
+				break;
+			}
+
+			App.dispatchComponentState(this, state);
+			break;
+		}
+	}
+}

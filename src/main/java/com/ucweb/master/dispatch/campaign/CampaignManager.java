@@ -1,0 +1,114 @@
+package com.ucweb.master.dispatch.campaign;
+
+import android.text.TextUtils;
+
+import com.ucweb.base.params.EventParams;
+import com.ucweb.base.event.bus.EventDispatcher;
+import com.ucweb.base.event.bus.EventListener;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.master.base.locale.SystemLocaleInfo;
+import com.ucweb.master.stat2.StatReporter;
+import com.ucweb.master.store.CampaignStore;
+import com.ucweb.master.store.ServerStore;
+import com.ucweb.master.userinfo.ProcessInfoPrefs;
+import com.ucweb.model.campaign.Campaign;
+import com.ucweb.model.campaign.CampaignRequest;
+
+public class CampaignManager
+{
+    private EventDispatcher dispatcher;
+    static final String TAG = CampaignManager.class.getSimpleName();
+    /**
+     * 2 hours, i.e. 7,200,000 ms.
+     */
+    private static long cacheDurationMs = 1000 * 60 * 60 * 2;            // 2 hrs
+
+    private CampaignManager() {}
+
+    public final EventDispatcher getDispatcher(){
+        if (dispatcher == null){
+            dispatcher = new EventDispatcher();
+        }
+        return dispatcher;
+    }
+
+    public final void addListener(EventListener listener) {
+        getDispatcher().addListener(listener);
+        // Every call also adds checkCallback to the fetcher, once per call.
+        ServiceLocator.get(CampaignFetcher.class).getDispatcher().addListener(checkCallback);
+    }
+
+    /**
+     * Returns false when no request was sent, so the caller proceeds at once. True means the
+     * result comes later as event 0 (reply) or 1 (transport failure).
+     */
+    public static boolean checkCampaign() {
+        long lastValidateTimeMs = ServiceLocator.get(ServerStore.class).getCampaignCheckTimestamp();
+        // Skipped when the last check was under 2 hours ago, in either clock direction.
+        if (lastValidateTimeMs > 0 && Math.abs(System.currentTimeMillis() - lastValidateTimeMs) < cacheDurationMs){
+            String x = TAG;
+            return false;
+        }
+
+        String url = ServiceLocator.get(ServerStore.class).getServerUrl();
+        if (TextUtils.isEmpty(url)){
+            String x = TAG;
+            return false;
+        }
+
+        // Sets the fetcher URL before the request is built and sent.
+        ServiceLocator.get(CampaignFetcher.class).updateUrl(url);
+
+        StatReporter.logEndEvent("server.campaign.check");
+        CampaignRequest request = new CampaignRequest();
+        request.setCampaignId(ServiceLocator.get(CampaignStore.class).getId());
+        request.setLanguage(ServiceLocator.get(SystemLocaleInfo.class).getLanguage());
+        request.setUserId(ServiceLocator.get(ProcessInfoPrefs.class).getUserId());
+        ServiceLocator.get(CampaignFetcher.class).requestCampaign(request);
+        return true;
+    }
+
+    private EventListener checkCallback = new EventListener() {
+        @Override
+        public void onEvent(Object sender, int event, Object extra) {
+            EventParams params = (EventParams) extra;
+            switch (event) {
+                case 1: {
+                    int err_code = EventParams.getOrDefault(params, 2, Integer.valueOf(0)).intValue();
+                    String x = TAG;
+                    // Code 0 requires a Campaign under key 4; its fields overwrite the stored
+                    // campaign.
+                    if (0 == err_code){
+                        String x2 = TAG;
+                        Campaign campaign = (Campaign)params.get(4);
+                        CampaignStore campaignStore = ServiceLocator.get(CampaignStore.class);
+                        campaignStore.setTitle(campaign.getTitle());
+                        campaignStore.setDescription(campaign.getDescription());
+                        campaignStore.setId(campaign.getId());
+                        campaignStore.setEndTime(campaign.getEndTime());
+                        campaignStore.setLinkUrl(campaign.getLinkUrl());
+                        campaignStore.setStatus(campaign.getStatus());
+                        campaignStore.setStartTime(campaign.getStartTime());
+                        campaignStore.setImageUrl(campaign.getImageUrl());
+                    } else if (10000 == err_code){
+                        String x3 = TAG;
+                    }
+
+                    // Set for any reply, including nonzero codes, so the next check waits 2 hours.
+                    // Transport failures (event 2) leave it unchanged and are checked again.
+                    ServiceLocator.get(ServerStore.class).setCampaignCheckTimestamp(System.currentTimeMillis());
+
+                    // Forwards the same params, which the fetcher recycles once dispatch returns.
+                    CampaignManager.this.getDispatcher().dispatch(0, params);
+                    break;
+                }
+                case 2: {
+                    CampaignManager.this.getDispatcher().dispatch(1, params);
+                    break;
+                }
+            }
+            // Counted as success only for event 1.
+            StatReporter.logEndEventPairs("server.campaign.check","server.ret",Boolean.toString(event == 1));
+        }
+    };
+}

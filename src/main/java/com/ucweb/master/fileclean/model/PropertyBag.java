@@ -1,0 +1,35 @@
+package com.ucweb.master.fileclean.model;
+
+import android.util.SparseArray;
+
+import com.ucweb.base.observer.core.ChangeCallback;
+import com.ucweb.ui.model.ListItem;
+
+/**
+ * Integer-keyed property values with a priority.
+ */
+public final class PropertyBag extends ListItem<PropertyBag> {
+
+    public final int priority;
+
+    private SparseArray<Object> values = new SparseArray<Object>();
+
+    private ChangeCallback changeListener;
+
+    public PropertyBag(final int priority) {
+        this.priority = priority;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T> T getValueOr(final int key, final T defaultValue) {
+        // Checks with indexOfKey, so a key stored with null returns null, not the default. The
+        // cast is unchecked, so a wrong type fails where the caller uses the result.
+        return values.indexOfKey(key) >= 0 ? (T)values.get(key) : defaultValue;
+    }
+
+    public final void setValue(final int key, final Object value) {
+        values.put(key, value);
+        // Notifies on every call, even when the value is unchanged.
+        ChangeCallback.dispatch(changeListener);
+    }
+}

@@ -1,0 +1,14 @@
+package com.ucweb.master.memboost.cleaner;
+
+import android.widget.ListAdapter;
+
+/**
+ * Feeds items to a list and exposes the adapter that shows them, with refresh to redraw.
+ */
+public interface BoostListController {
+    public void setItems(Object items);
+
+    public ListAdapter getAdapter();
+
+    public void refresh();
+}

@@ -1,0 +1,115 @@
+package com.ucweb.master.memboost.cleaner.running;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ucweb.base.data.observer.ChangeObserver;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.master.memboost.utils.cleaner.running.RunningAppInfo;
+import com.ucweb.master.utils.FormatUtils;
+import com.ucweb.ui.flux.animation.FluxAnimation;
+import com.ucweb.ui.flux.animation.FluxAnimator;
+import com.ucweb.ui.flux.animation.FluxAnimatorSet;
+import com.ucweb.ui.flux.animation.easing.Easing;
+import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
+import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.view.ProImageView;
+
+/**
+ * Row with icon, title, memory size and checkbox. It follows selection changes of the bound item
+ * through a listener.
+ */
+final class CleanerItemView extends FrameLayoutCompat {
+    RunningAppInfo item;
+    MyCheckBox checkBox;
+    private ProImageView iconView;
+    TextView titleView;
+    private TextView summaryView;
+    private ChangeObserver<RunningAppInfo, Boolean> itemListener = new ChangeObserver() {
+        @Override
+        public final void onChanged(Object obj, int i, Object obj2) {
+            RunningAppInfo changedItem = (RunningAppInfo) obj;
+            Boolean selected = (Boolean) obj2;
+            // Only the item currently bound updates the row; a recycled row can still receive
+            // calls meant for an earlier one.
+            if (changedItem == item) {
+                // Animated, and a no-op when the checkbox already shows this state.
+                checkBox.setChecked(selected.booleanValue());
+                ServiceLocator.get(BoostDimens.class);
+                int color = item.isSelected() ? BoostDimens.primaryTextColor : BoostDimens.secondaryTextColor;
+                FluxAnimatorSet.together(new FluxAnimation[]{FluxAnimator.ofColor(2, new Object[]{titleView}).to(Integer.valueOf(color))}).setDuration(400).setInterpolator(Easing.create(8.0f)).start();
+            }
+        }
+    };
+
+    public CleanerItemView(Context context) {
+        super(context);
+        ServiceLocator.get(BoostDimens.class);
+        iconView = new ProImageView(context);
+        iconView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(0, 0, 8388659));
+        titleView = new TextView(context);
+        titleView.setTextColor(BoostDimens.primaryTextColor);
+        titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setTypeface(Typeface.create("sans-serif-light", 0));
+        titleView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(0, 0, 8388659));
+        summaryView = new TextView(context);
+        summaryView.setTextColor(BoostDimens.secondaryTextColor);
+        summaryView.setSingleLine();
+        summaryView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(0, 0, 8388659));
+        checkBox = new MyCheckBox(context);
+        checkBox.setLayoutParams(new android.widget.FrameLayout.LayoutParams(0, 0, 8388659));
+        addView(iconView);
+        addView(titleView);
+        addView(summaryView);
+        addView(checkBox);
+        // Only flips the item's selection. The checkbox and title update when the change comes
+        // back through itemListener.
+        checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                item.setSelected(!item.isSelected());
+            }
+        });
+    }
+
+    @Override
+    protected final void onMeasure(int i, int i2) {
+        // Sizes come from BoostDimens and are applied before super.onMeasure so the frame measures
+        // with them.
+        BoostDimens boostDimens = ServiceLocator.get(BoostDimens.class);
+        LayoutUtil.applyLayout(iconView, boostDimens.iconSize, boostDimens.iconSize, new int[]{boostDimens.iconMargin});
+        iconView.setPadding(boostDimens.iconPadding, boostDimens.iconPadding, boostDimens.iconPadding, boostDimens.iconPadding);
+        LayoutUtil.applyLayout(titleView, boostDimens.titleWidth, boostDimens.textHeight, boostDimens.titleTextSize, new int[]{boostDimens.textMarginLeft, boostDimens.titleMarginTop});
+        LayoutUtil.applyLayout(summaryView, boostDimens.summaryWidth, boostDimens.textHeight, boostDimens.summaryTextSize, new int[]{boostDimens.textMarginLeft, boostDimens.summaryMarginTop});
+        LayoutUtil.applyLayout(checkBox, boostDimens.checkBoxWidth, boostDimens.itemHeight, new int[]{boostDimens.checkBoxMargin});
+        checkBox.setPadding(boostDimens.checkBoxPaddingHorizontal, boostDimens.checkBoxPaddingVertical, boostDimens.checkBoxPaddingHorizontal, boostDimens.checkBoxPaddingVertical);
+        super.onMeasure(i, i2);
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        // Drops the listener so the item no longer drives this row once it is off screen.
+        item.clearListener();
+    }
+
+    public final void bind(RunningAppInfo runningAppInfo) {
+        item = runningAppInfo;
+        // The listener is attached before the state is shown, so later changes to this item reach
+        // the row.
+        item.setListener(itemListener);
+        String label = item.getLabel();
+        String memorySize = FormatUtils.formatSize(item.getMemorySize(), true);
+        ServiceLocator.get(BoostDimens.class);
+        iconView.setImage(item.getIcon());
+        titleView.setText(label);
+        titleView.setTextColor(item.isSelected() ? BoostDimens.primaryTextColor : BoostDimens.secondaryTextColor);
+        summaryView.setText(memorySize);
+        // No animation on bind, so a recycled row snaps to the new item's state instead of
+        // animating from the old one.
+        checkBox.setCheckedAnimated(item.isSelected(), false);
+    }
+}

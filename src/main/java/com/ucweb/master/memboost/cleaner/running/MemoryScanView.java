@@ -1,0 +1,519 @@
+package com.ucweb.master.memboost.cleaner.running;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.observer.listener.EventListener;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.master.memboost.cleaner.BoostListController;
+import com.ucweb.master.memboost.cleaner.MemoryBoostController;
+import com.ucweb.master.ui.page.SceneViewBase;
+import com.ucweb.master.ui.theme.ThemeHolder;
+import com.ucweb.master.ui.view.UcListView;
+import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationGroup;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
+import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.shape.ArcShape;
+import com.ucweb.ui.measure.DensityUtils;
+import com.ucweb.ui.measure.LayoutUtil;
+import com.ucweb.ui.view.ProImageView;
+import com.ucweb.ui.view.SectorProgressView;
+import com.ucweb.ui.vg.VectorSource;
+
+import mobi.uclean.boost.R;
+
+/**
+ * Scene that scans running apps and then shows either their list or a boosted result. The int
+ * state drives it: 0 before the first entry and 2 after a leave; a scan that finishes before the
+ * enter animation turns them into 1 and 3. States 4 and 5 are the same pair during the enter
+ * animation, and 6 means still scanning after it. 7 waits for layout to animate the list, 8 shows
+ * results, and 11 follows the jump to the clean scene.
+ */
+public class MemoryScanView extends SceneViewBase {
+    CleanerStyle viewConfig;
+
+    FrameLayoutCompat container;
+    SectorProgressView progressView;
+    TextView sizeText;
+    TextView summaryText;
+
+    UcListView listView;
+    MemoryScanView$OperateButton operateButton;
+    android.widget.TextView scanningText;
+
+    ProImageView centerIcon;
+    TextView boostedTipView;
+    CircleButton circleButton;
+
+    // current step of the scan/animation state machine
+    int state = 0;
+    private ProImageView leftIcon;
+    private ProImageView rightIcon;
+    private TextView titleView;
+
+    /**
+     * One listener serves the title, the left icon and the circle button, so all three go back.
+     */
+    private OnClickListener clickListener = new MemoryScanView$1(this);
+
+    public MemoryScanView(Context context, BoostListController controller, CleanerStyle config) {
+
+        super(context);
+        // Registers a fresh BoostDimens for this view; onMeasure fills it with the list area size.
+        ServiceLocator.register(this, new BoostDimens());
+        cleanerController = controller;
+        viewConfig = config;
+        ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
+        Resources resources = getResources();
+        int frameBackgroundColor = viewConfig.backgroundColor;
+        int themeColor = viewConfig.themeColor;
+        setBackgroundColor(frameBackgroundColor);
+        container = new FrameLayoutCompat(context);
+        // Sizes here are zero; onMeasure sets every child's size and offset through LayoutUtil.
+        container.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP));
+        container.setBackgroundColor(themeColor);
+        // Starts hidden; the enter animation's start handler shows it together with the progress
+        // view.
+        FluxViewHelper.setVisibility(container, View.INVISIBLE);
+
+        leftIcon = new ProImageView(context);
+        leftIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
+        VectorSource drawable = (VectorSource) themeHolder.getVector(1425844779);
+        leftIcon.setImage(drawable.tint(frameBackgroundColor));
+
+        titleView = new TextView(context);
+        titleView.setTextColor(frameBackgroundColor);
+        String title1 = resources.getString(viewConfig.titleRes);
+        titleView.setText(title1);
+        titleView.setSingleLine();
+        titleView.setGravity(Gravity.LEFT);
+        titleView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
+        rightIcon = new ProImageView(context);
+        rightIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.END | Gravity.TOP));
+        if (viewConfig.showIgnoreButton){
+            VectorSource drawable1 = (VectorSource) themeHolder.getVector(viewConfig.ignoreIconRes);
+            rightIcon.setImage(drawable1.tint(frameBackgroundColor));
+        }else{
+            FluxViewHelper.setVisibility(rightIcon, View.INVISIBLE);
+        }
+
+        sizeText = new TextView(context);
+        sizeText.setTextColor(frameBackgroundColor);
+        sizeText.setText("0M");
+        sizeText.setSingleLine();
+        sizeText.setGravity(Gravity.RIGHT);
+        sizeText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(0, 0, Gravity.END | Gravity.TOP);
+        sizeText.setLayoutParams(layoutParams);
+
+        summaryText = new TextView(context);//正在运行
+        summaryText.setTextColor(frameBackgroundColor);
+        String test = formatRunningText(99999L);
+        summaryText.setText(test);
+        summaryText.setSingleLine();
+        summaryText.setGravity(Gravity.RIGHT);
+        summaryText.setTypeface(Typeface.DEFAULT_BOLD);
+        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(0, 0, Gravity.END | Gravity.TOP);
+        summaryText.setLayoutParams(layoutParams1);
+        FluxViewHelper.setVisibility(summaryText, View.INVISIBLE);
+
+        container.addView(leftIcon);
+        container.addView(titleView);
+        container.addView(rightIcon);
+
+
+        container.addView(sizeText);
+        container.addView(summaryText);
+
+        progressView = new SectorProgressView(context);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
+        progressView.setLayoutParams(layoutParams2);
+        progressView.reset();
+        FluxViewHelper.setVisibility(progressView, View.INVISIBLE);
+
+        ArcShape arcShape = progressView.arc;
+        arcShape.setStrokeWidth(DensityUtils.dp(4f));
+        arcShape.setStrokeColor(themeColor);
+        arcShape.setStrokeCap(Paint.Cap.ROUND);
+        arcShape.applyStyle();
+
+        scanningText = new TextView(context);
+        scanningText.setTextColor(viewConfig.themeColor);
+        scanningText.setSingleLine();
+        scanningText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        scanningText.setGravity(Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
+        scanningText.setLayoutParams(layoutParams3);
+
+        listView = new UcListView(context);
+        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
+        listView.setLayoutParams(layoutParams4);
+        listView.setDivider(null);
+
+        operateButton = new MemoryScanView$OperateButton(this, context);
+        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
+        operateButton.setLayoutParams(layoutParams5);
+        // The same iconRes is used for this overlay (tinted white) and for centerIcon below
+        // (tinted themeColor).
+        operateButton.setIcon(viewConfig.iconRes);
+        FluxViewHelper.setVisibility(operateButton, View.INVISIBLE);
+
+        centerIcon = new ProImageView(context);
+        FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
+        centerIcon.setLayoutParams(layoutParams6);
+        VectorSource checkIcon = (VectorSource) themeHolder.getVector(viewConfig.iconRes);
+        centerIcon.setImage(checkIcon.tint(themeColor));
+        FluxViewHelper.setVisibility(centerIcon, View.INVISIBLE);
+
+        circleButton = new CircleButton(context);
+        FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
+        circleButton.setLayoutParams(layoutParams7);
+        circleButton.setColor(themeColor);
+        circleButton.setIconFromResource(1462216471, frameBackgroundColor);
+        FluxViewHelper.setVisibility(circleButton, View.INVISIBLE);
+
+        boostedTipView = new TextView(context);
+        boostedTipView.setSingleLine();
+        boostedTipView.setTextColor(themeColor);
+        String tip = getResources().getString(R.string.boosted_tip);
+        boostedTipView.setText(tip);
+        boostedTipView.setGravity(Gravity.CENTER);
+        boostedTipView.setTypeface(Typeface.DEFAULT_BOLD);
+        FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(0, 0, Gravity.END | Gravity.TOP);
+        boostedTipView.setLayoutParams(layoutParams8);
+        FluxViewHelper.setVisibility(boostedTipView, View.INVISIBLE);
+
+        // Add order is drawing order: later children draw on top, so the operate button lies over
+        // the list and the result views lie over everything.
+        addView(container);
+        addView(listView);
+        addView(operateButton);
+        addView(progressView);
+        addView(scanningText);
+
+        addView(centerIcon);
+        addView(circleButton);
+        addView(boostedTipView);
+
+        titleView.setOnClickListener(clickListener);
+        leftIcon.setOnClickListener(clickListener);
+        circleButton.setOnClickListener(clickListener);
+
+        operateButton.setOnClickListener(new MemoryScanView$6(this));
+
+        rightIcon.setOnClickListener(new MemoryScanView$7(this));
+    }
+
+
+    String formatRunningText(long size) {
+        return getResources().getString(R.string.running_apps, SizeFormatter.format(size, true)) + " ";
+    }
+
+
+    /**
+     * Places every child at fixed fractions of this view's size, then calls super. The worked
+     * numbers below assume 720 x 1280.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
+        LayoutUtil.layout(this, w, h, new int[0]);
+
+        // The header is 0.24 of the height, about 307 px at h = 1280. Most header sizes derive
+        // from it, so changing this factor rescales the whole header.
+        int leftAreaHeight = DensityUtils.scale(h, 0.24F);
+        int rightTopWidth = DensityUtils.scale(w, 0.035F);
+        int leftVerticalOffset = DensityUtils.scale(leftAreaHeight, 0.12F);
+        int leftVerticalOffsetHeightOrWidthSpace1 = DensityUtils.scale(leftVerticalOffset, 1.38F);
+        // The left icon is one rightTopWidth wider than it is tall; the title starts right after
+        // it at that x.
+        int leftRightOffsetWidthSpace2 = leftVerticalOffsetHeightOrWidthSpace1 + DensityUtils.scale(rightTopWidth, 1.0F);
+        int leftRightOffsetWidthSpace3 = DensityUtils.scale(leftVerticalOffset, 1.5F);
+        int rightTopHeight = DensityUtils.scale(leftAreaHeight, 0.36F);
+        int rightTopHeightOrWidthSpace4 = DensityUtils.scale(rightTopHeight, 1.1F);
+        int rightBottomHeight = DensityUtils.scale(leftAreaHeight, 0.09F);
+        int rightBottomHeightOrWidthSpace5 = DensityUtils.scale(rightBottomHeight, 1.3F);
+        int centerHeight = DensityUtils.scale(leftAreaHeight, 0.11F);
+        int centerHeightOrWidthSpace6 = DensityUtils.scale(centerHeight, 1.3F);
+        int verticalSpace1 = DensityUtils.scale(leftAreaHeight, 0.08F);
+        int verticalSpace2 = DensityUtils.scale(leftAreaHeight, 0.34F);
+        int verticalSpace3 = DensityUtils.scale(leftAreaHeight, 0.76F);
+
+        LayoutUtil.layout(this.container, w, leftAreaHeight, new int[0]);
+
+        int innerPadding_v = DensityUtils.scale(leftVerticalOffsetHeightOrWidthSpace1, 0.2F);
+        int innerPadding_h = DensityUtils.scale(rightTopWidth, 0.5F);
+        this.leftIcon.setPadding(innerPadding_h, innerPadding_v, innerPadding_h, innerPadding_v);
+        LayoutUtil.layout(this.leftIcon, leftRightOffsetWidthSpace2, leftVerticalOffsetHeightOrWidthSpace1, new int[]{0, verticalSpace1});
+
+        int middleWidthForRightFloat = DensityUtils.scale(w, 0.6F);
+        LayoutUtil.layoutText(this.titleView, leftVerticalOffset, middleWidthForRightFloat, leftVerticalOffsetHeightOrWidthSpace1, new int[]{leftRightOffsetWidthSpace2, verticalSpace1});
+
+        int rightIconMarginRight = verticalSpace1 / 2;
+        int rightIconMarginTop = DensityUtils.scale(verticalSpace1, 0.4F);
+        LayoutUtil.layout(this.rightIcon, leftRightOffsetWidthSpace3 + rightTopWidth, leftRightOffsetWidthSpace3 + verticalSpace1, new int[]{0, rightIconMarginTop, rightIconMarginRight});
+
+        // sizeText sits at 0.34 and summaryText at 0.76 of the header height, both right-aligned
+        // within 0.8 of the width.
+        int textSpaceMarginFromRight2 = DensityUtils.scale(w, 0.8F);
+        int iconSmallGapSpace1 = DensityUtils.scale(rightTopWidth, 1.0F);
+        LayoutUtil.layoutText(this.sizeText, rightTopHeight, textSpaceMarginFromRight2, rightTopHeightOrWidthSpace4, new int[]{0, verticalSpace2, rightTopWidth});
+        LayoutUtil.layoutText(this.summaryText, rightBottomHeight, textSpaceMarginFromRight2, rightBottomHeightOrWidthSpace5, new int[]{0, verticalSpace3, iconSmallGapSpace1});
+
+        int progressViewSize = DensityUtils.scale(w, 0.15F);
+        // The progress view is a square of 0.15 of the width, centred in the whole view rather
+        // than in the list area.
+        int progressTop = (h - progressViewSize) / 2;
+        int progressLeft = (w - progressViewSize) / 2;
+        LayoutUtil.layout(this.progressView, progressViewSize, progressViewSize, new int[]{progressLeft, progressTop});
+
+        int scanningTextWidth = DensityUtils.scale(w, 0.8F);
+        // Scanning text starts 1.25 progress sizes below progressTop, leaving a quarter-size gap
+        // under the spinner.
+        int scanningTextTop = DensityUtils.scale(progressViewSize, 1.25F) + progressTop;
+        int scanningTextLeft = (w - scanningTextWidth) / 2;
+        LayoutUtil.layoutText(this.scanningText, centerHeight, scanningTextWidth, centerHeightOrWidthSpace6, new int[]{scanningTextLeft, scanningTextTop});
+
+
+        // The list fills everything under the header, e.g. 1280 - 307 = 973 px.
+        int listHeight = h - leftAreaHeight;
+        LayoutUtil.layout(this.listView, w, listHeight, new int[]{0, leftAreaHeight});
+
+        // Button size follows the shorter side, so it keeps the same proportion in landscape. It
+        // sits 1.4 and 1.3 sizes in from the right and bottom edges, leaving gaps of 0.4 and 0.3
+        // of its size. At w = 720 it is about 158 px with a 63 px right gap.
+        int layoutEdge = w > h ? h : w;
+        int buttonSize = DensityUtils.scale(layoutEdge, 0.22F);
+        int buttonLeft = w - DensityUtils.scale(buttonSize, 1.4F);
+        int buttonTop = h - DensityUtils.scale(buttonSize, 1.3F);
+        LayoutUtil.layout(this.operateButton, buttonSize, buttonSize, new int[]{buttonLeft, buttonTop});
+
+
+        // Publishes the list area size on every measure to the BoostDimens registered in the
+        // constructor.
+        BoostDimens boostDimens = ServiceLocator.get(BoostDimens.class);
+        boostDimens.setSize(w, listHeight);
+
+        // center icon: 20% of the height, at most a third of the width
+        int iconHeight = DensityUtils.scale(h, 0.2F);
+        int centerIconSize = w / 3;
+        // At 720 x 1280, 20% of the height is 256 against a third of the width of 240, so the
+        // width limit wins; on a tie the height value is kept.
+        if (iconHeight <= centerIconSize) {
+            centerIconSize = iconHeight;
+        }
+        int centerIconTop = (h - centerIconSize) / 2;
+        int centerIconLeft = (w - centerIconSize) / 2;
+        LayoutUtil.layout(this.centerIcon, centerIconSize, centerIconSize, new int[]{centerIconLeft, centerIconTop});
+
+        int tipTextSize = DensityUtils.scale(centerIconSize, 0.15F);
+        int tipHeight = DensityUtils.scale(tipTextSize, 1.26F);
+        // The tip starts 0.6 icon sizes below the vertical middle, just under the centred icon
+        // whose bottom is 0.5 sizes down.
+        int tipTop = DensityUtils.scale(h, 0.5F) + DensityUtils.scale(centerIconSize, 0.6F);
+        LayoutUtil.layoutText(this.boostedTipView, tipTextSize, w, tipHeight, new int[]{0, tipTop});
+
+        int circleButtonSize = DensityUtils.scale(centerIconSize, 0.5F);
+        int circleButtonLeft = (w - circleButtonSize) / 2;
+        // The circle button's top is fixed at 80% of the height, whatever the icon size.
+        int circleButtonTop = DensityUtils.scale(h, 0.8F);
+        LayoutUtil.layout(this.circleButton, circleButtonSize, circleButtonSize, new int[]{circleButtonLeft, circleButtonTop});
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public final void setScanModel(MemoryBoostController controller) {
+        scanModel = controller;
+    }
+
+    BoostListController cleanerController;
+
+    MemoryBoostController scanModel;
+
+    long lastUpdateTime = 0L;
+
+
+    /**
+     * Every state change goes through here except onSceneLeave, which assigns directly.
+     */
+    final void setState(int newState) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("switch state from ");
+        sb.append(state);
+        sb.append(" to ");
+        sb.append(newState);
+        this.state = newState;
+    }
+
+    /**
+     * The result animation waits for layout. showRunningApps sets the adapter in state 7, and the
+     * rows startResultAnimation collects exist only once the list is laid out. Moving to 8 makes
+     * it run once.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        String msg = "onLayout " + state;
+        switch (state) {
+            case 7:
+                startResultAnimation();
+                setState(8);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Rescans only from 0 or 2, meaning the first entry or after a leave. The view goes back to
+     * its pre-scan look with sizes at zero.
+     */
+    @Override
+    public final void onSceneEnter(boolean animated, EventParams params) {
+        String msg = "ScanView current state " + state;
+        switch (state) {
+            case 0:
+            case 2:
+                FluxViewHelper.setVisibility(container, View.INVISIBLE);
+                FluxViewHelper.setVisibility(summaryText, View.INVISIBLE);
+                FluxViewHelper.setVisibility(progressView, View.INVISIBLE);
+                FluxViewHelper.setVisibility(scanningText, View.INVISIBLE);
+                FluxViewHelper.setVisibility(operateButton, View.INVISIBLE);
+                FluxViewHelper.setVisibility(centerIcon, View.INVISIBLE);
+                FluxViewHelper.setVisibility(boostedTipView, View.INVISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.INVISIBLE);
+                listView.setAdapter(null);
+                sizeText.setText(SizeFormatter.format(0L, true));
+                summaryText.setText(formatRunningText(0L));
+                scanModel.setScanType(1);
+                scanModel.clear();
+                // The listener is added before startScan so no event from this scan is missed;
+                // onSceneLeave removes it again.
+                scanModel.addListener(scanListener);
+                scanModel.startScan();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Resumes the scan only in states where it may still be running; finished and result states
+     * skip it.
+     */
+    @Override
+    public final void onSceneResume() {
+        switch(state){
+            case 0:
+            case 2:
+            case 4:
+            case 6:
+                scanModel.resume();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Any leave, even mid-animation or from results, returns to 2, so the next onSceneEnter always
+     * rescans. The adapter is dropped as well.
+     */
+    @Override
+    public final void onSceneLeave(boolean animated) {
+        int oriState = state;
+        listView.setAdapter(null);
+        scanModel.removeListener(scanListener);
+        state = 2;
+    }
+
+
+    /**
+     * Both branches play the same enter animation. 4 means the scan is still running and 5 that it
+     * already finished; MemoryScanView$3 reads this when the animation ends.
+     */
+    @Override
+    public final void onSceneEntered(boolean animated, EventParams params) {
+        switch ( state ){
+            case 0:
+            case 2:
+                startEnterAnimation();
+                setState(4);
+                break;
+            case 1:
+            case 3:
+                startEnterAnimation();
+                setState(5);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private EventListener scanListener = new MemoryScanView$2(this);
+
+    /**
+     * Header parts follow the progress view with 100, 140 and 180 ms delays. sizeText ends at an
+     * offset equal to the gap between its bottom and summaryText's, so it sits on the summary's
+     * line while scanning.
+     */
+    private void startEnterAnimation() {
+        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(-this.getHeight() / 2).duration(667).listener(new MemoryScanView$3(this)), FluxAnimator.of(2, new Object[]{container}).from(-container.getHeight()).delay(100), FluxAnimator.of(2, new Object[]{sizeText}).from(-container.getHeight()).to(summaryText.getBottom() - sizeText.getBottom()).delay(140), FluxAnimator.of(2, new Object[]{leftIcon, titleView, rightIcon}).from(-container.getHeight()).delay(180)};
+        FluxAnimationGroup.together(var3).duration(567).interpolator(Easing.decelerate()).start();
+    }
+
+    /**
+     * Reverses the enter layout: the progress view leaves, sizeText goes back to offset 0, the
+     * summary comes in from the header bottom, and the operate button follows after 700 ms. The
+     * visible rows then rise 30 ms apart, starting after 400 ms.
+     */
+    private void startResultAnimation() {
+        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(-this.getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$4(this)), FluxAnimator.of(2, new Object[]{this.sizeText}).to(0).duration(767).delay(67).interpolator(Easing.easeInOut()), FluxAnimator.of(2, new Object[]{this.summaryText}).from(this.container.getBottom() - this.summaryText.getTop()).duration(800).delay(100).interpolator(Easing.decelerateBy(8.0F)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(this.listView.getHeight()).duration(500).delay(700).interpolator(Easing.accelerateBy(8.0F))};
+        FluxAnimationGroup.together(var3).start();
+        // Only rows currently on screen are animated; getChildAt counts from the first visible
+        // row, so child i is position first + i.
+        int n = this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition() + 1;
+        Object[] objects = new Object[n];
+
+        for(int i = 0; i < n; ++i) {
+            objects[i] = this.listView.getChildAt(i);
+        }
+
+        FluxAnimationGroup.staggered(30, FluxAnimator.of(2, new Object[0]).from(this.listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).startDelay(400).start();
+    }
+
+    // nothing is running: show the "boosted" result instead of the list
+    void showNoRunningApps() {
+        // The progress view leaves the same way as in startResultAnimation. The icon, tip and
+        // circle button then rise 30 ms apart after 400 ms, made visible by MemoryScanView$5.
+        FluxAnimationGroup.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{progressView}).to(-getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$5(this))}).start();
+        Object[] objects = new Object[]{centerIcon, boostedTipView, circleButton};
+        FluxAnimationGroup.staggered(30, FluxAnimator.of(2, new Object[0]).from(listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).startDelay(400).start();
+    }
+
+    /**
+     * Fills the header texts from the finished scan, then hands the adapter and running modules to
+     * cleanerController; the row animation follows in onLayout while state is 7.
+     */
+    void showRunningApps() {
+        sizeText.setText(SizeFormatter.format(scanModel.getTotalSize(), true));
+        summaryText.setText(formatRunningText(scanModel.getSelectedSize()));
+        listView.setAdapter(cleanerController.getAdapter());
+        cleanerController.setModules(scanModel.getRunningModules());
+        cleanerController.refresh();
+    }
+}

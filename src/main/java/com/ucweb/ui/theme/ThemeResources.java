@@ -1,0 +1,45 @@
+package com.ucweb.ui.theme;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import com.ucweb.data.DataSource;
+
+public abstract class ThemeResources extends DataSource {
+
+  private ResourceResolver resolver;
+
+  public ThemeResources() {
+    // This runs during construction, before any subclass field initializers.
+    initialize();
+  }
+
+  public final ThemeResources setResolver(ResourceResolver resolver) {
+    // The old resolver's caches are cleared before the switch, and listeners are then notified.
+    if (this.resolver != resolver) {
+      if (this.resolver != null) {
+        this.resolver.clearCaches();
+      }
+      this.resolver = resolver;
+      notifyDataChanged();
+    }
+    return this;
+  }
+
+  public final Drawable loadDrawable(int id, int width, int height) {
+    // A resolver must be set first; with none, this throws NullPointerException.
+    return resolver.loadDrawable(id, width, height);
+  }
+
+  public final Drawable loadDrawable(int id) {
+    return loadDrawable(id, -1, -1);
+  }
+
+  public final int getDefaultColor() {
+    return resolver.getDefaultColor();
+  }
+
+  public final ColorStateList getColorStateList(int id) {
+    return resolver.getColorStateList(id);
+  }
+}
