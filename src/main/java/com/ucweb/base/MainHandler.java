@@ -18,6 +18,11 @@ public final class MainHandler
 		return Looper.myLooper() == mainLooper;
 	}
 
+	public static void mustRunInMainThread()
+	{
+		Assertions.check(isMainThread(), "Must run in the main thread");
+	}
+
 	// Tasks are only accepted while the state is 1; 3 means not initialized yet.
 	static int state = 3;
 
@@ -76,9 +81,12 @@ public final class MainHandler
 		pendingTask.run();
 	}
 
+	/**
+	 * True while no task is accepted: before init and while draining.
+	 */
 	public static boolean isReady()
 	{
-		return state == 3;
+		return state != 1;
 	}
 
 	static Handler handler;
@@ -99,7 +107,7 @@ public final class MainHandler
 		enqueueDelayed(null, task, delayMillis);
 	}
 	
-	public static void postDelayedWithToken(Object token, Runnable task, long delayMillis)
+	public static void postDelayed(Object token, Runnable task, long delayMillis)
 	{
 		enqueueDelayed(token, task, delayMillis);
 	}

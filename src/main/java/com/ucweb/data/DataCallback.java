@@ -20,7 +20,8 @@ final class DataCallback implements LoadCallback {
         // value is replaced before listeners are notified, and loading is cleared only afterwards,
         // before any pending reload starts.
         this.data.value = value;
-        this.data.notifyDataReady();
+        this.data.flags |= PersistentData.FLAG_LOADED;
+        this.data.notifyDataChanged();
         this.data.loading = false;
 
         // if 'reload' is pending, reload the file

@@ -50,6 +50,8 @@ public abstract class PersistentData<T extends ConfigBase> extends DataSource {
             FrameCodec.init(dis);
             dis.close();
 
+        } catch (UnsatisfiedLinkError e) {
+            // No native library: the codecs get no configuration and pass data through unchanged.
         } catch (Exception e) {
             Assertions.fail(e);
         }
@@ -68,10 +70,37 @@ public abstract class PersistentData<T extends ConfigBase> extends DataSource {
         flags |= FLAG_DIRTY;
     }
     /**
-     * Bit flags in flags. SaveRunnable also reads bit 4.
+     * Bit flags in flags. SaveRunnable hands FLAG_REMOTE_UPDATE (bit 4) to the save as its option.
      */
-    protected static final int FLAG_LOADED = 2, FLAG_DIRTY = 1;
+    protected static final int FLAG_LOADED = 2, FLAG_DIRTY = 1, FLAG_REMOTE_UPDATE = 4, FLAG_ASSET_FALLBACK = 8;
     int flags;
+
+    /** Starts loading the data file right away, in the background. */
+    protected final void enableAsyncLoad() {
+        load();
+    }
+
+    /** A dirty instance still falls back to the asset of the same name when loading. */
+    protected final void enableAssetFallback() {
+        flags |= FLAG_ASSET_FALLBACK;
+    }
+
+    /**
+     * The data file may be replaced by a remote update, so saves write beside it and then replace
+     * it whole.
+     */
+    protected final void enableRemoteUpdate() {
+        flags |= FLAG_REMOTE_UPDATE;
+    }
+
+    /** Sets the value to a fresh instance, so the data is usable before it is loaded. */
+    protected final void initData() {
+        try {
+            value = dataClass.newInstance();
+        } catch (Exception e) {
+            Assertions.fail(e);
+        }
+    }
 
     /** 判断文件数据是否已被加载 */
     public final boolean isLoaded() {
@@ -107,9 +136,9 @@ public abstract class PersistentData<T extends ConfigBase> extends DataSource {
             if (null == callback) {
                 callback = new DataCallback( this );
             }
-            // A dirty instance loads through loadAsync by name only. Otherwise FileLoadTask is
-            // given the path under appDir as 1 and the bare name as 2.
-            if (0 != (flags & FLAG_DIRTY)) {
+            // A dirty instance without asset fallback loads through loadAsync by name only.
+            // Otherwise FileLoadTask is given the path under appDir as 1 and the bare name as 2.
+            if (0 != (flags & FLAG_DIRTY) && 0 == (flags & FLAG_ASSET_FALLBACK)) {
                 FileChecks.loadAsync(getFileName(), callback, dataClass);
             } else {
                 new FileLoadTask<>(callback)

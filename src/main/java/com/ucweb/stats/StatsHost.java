@@ -1,6 +1,6 @@
 package com.ucweb.stats;
 
-import com.ucweb.base.common.Pair;
+import com.ucweb.base.util.Pair;
 
 /**
  * Supplies the upload field values, stored timestamps and transport. StatsUploader uses stamp ids

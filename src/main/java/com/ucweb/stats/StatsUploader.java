@@ -5,7 +5,7 @@ import com.milevio.sdk.api.StatsSdk;
 import com.milevio.sdk.api.config.StatsConfig;
 import com.milevio.sdk.api.config.UploadResult;
 import com.ucweb.base.app.App;
-import com.ucweb.base.common.Pair;
+import com.ucweb.base.util.Pair;
 import com.ucweb.base.util.FileChecks;
 
 import java.io.File;

@@ -18,27 +18,27 @@ public class ComponentController
 		this.activity = activity;
 	}
 
-	protected void onPreviousComponent(ComponentController prevComponent)
+	protected void onCreateReceived(ComponentController prevComponent)
 	{
 	}
 
-	protected void onStartState()
+	protected void onStartReceived()
 	{
 	}
 
-	protected void onResumeState()
+	protected void onResumeReceived()
 	{
 	}
 	
-	protected void onPauseState()
+	protected void onPauseReceived()
 	{
 	}
 
-	protected void onStopState()
+	protected void onStopReceived()
 	{
 	}
 
-	protected void onDestroyState()
+	protected void onDestroyReceived()
 	{
 	}
 
@@ -59,7 +59,7 @@ public class ComponentController
 			ComponentController prevComponent = App.getCurrentComponent();
 			App.dispatchComponentState(this, state);
 
-			onPreviousComponent(prevComponent);
+			onCreateReceived(prevComponent);
 			lifecycle.setState(state);
 			break;
 
@@ -68,9 +68,9 @@ public class ComponentController
 			App.dispatchComponentState(this, state);
 
 			if (state == 2)
-				onStartState();
+				onStartReceived();
 			else
-				onResumeState();
+				onResumeReceived();
 
 			lifecycle.setState(state);
 			break;
@@ -83,15 +83,15 @@ public class ComponentController
 			switch (state)
 			{
 			case 4:
-				onPauseState();
+				onPauseReceived();
 				break;
 
 			case 5:
-				onStopState();
+				onStopReceived();
 				break;
 
 			case 6:
-				onDestroyState();
+				onDestroyReceived();
 				break;
 			}
 

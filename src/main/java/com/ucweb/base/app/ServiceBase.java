@@ -33,7 +33,7 @@ public abstract class ServiceBase extends Service
 		Object[] args = { this };
 		
 		// Goes foreground with an empty Notification only below API 18 (JELLY_BEAN_MR2).
-		if (shouldRunForeground() && !VersionCheck.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
+		if (shouldRunForeground() && !VersionCheck.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2))
 			startForeground(++notificationId, new Notification());
 
 		delegate.attach();

@@ -7,7 +7,7 @@ import com.ucweb.base.Assertions;
 import com.ucweb.base.MainHandler;
 import com.ucweb.base.app.App;
 import com.ucweb.base.app.StateTransitionChecker;
-import com.ucweb.base.event.Callback;
+import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.event.core.ResourceReleaser;
 import com.ucweb.base.event.core.TaskStatus;
 
@@ -53,9 +53,9 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 	// 0 = idle, 1 = running, 2 and 3 = already executed
 	volatile int status = 0;
 	ResultCallback<Result> resultListener;
-	Callback<Progress> progressListener;
+	ResultCallback<Progress> progressListener;
 	Result result;
-	Callback<BackgroundTask> finishCallback;
+	ResultCallback<BackgroundTask> finishCallback;
 	static TaskHandler internalHandler = new TaskHandler();
 
 	/**
@@ -141,7 +141,7 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 		task.result = result;
 		task.onPostExecute(result);
 		if (task.finishCallback != null)
-			task.finishCallback.call(task);
+			task.finishCallback.onResult(task);
 		if (task.resultListener != null)
 			task.resultListener.onResult(result);
 		ResourceReleaser.release(task.resourceHolder);
@@ -157,7 +157,7 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 	{
 		task.onProgressUpdate(value);
 		if (task.progressListener != null)
-			task.progressListener.call(value);
+			task.progressListener.onResult(value);
 	}
 
 	protected void onProgressUpdate(Progress value)
@@ -184,7 +184,7 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 	 * Cancels the shared record, which affects every task that holds it. A null result is
 	 * delivered only when the task has not started. Always returns true.
 	 */
-	public final boolean cancelPending()
+	public final boolean cancel()
 	{
 		threadRecord.cancel();
 		if (status == 0)
@@ -284,7 +284,7 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 		return this;
 	}
 
-	public final BackgroundTask<Arg, Progress, Result> setProgressListener(Callback<Progress> listener)
+	public final BackgroundTask<Arg, Progress, Result> setProgressListener(ResultCallback<Progress> listener)
 	{
 		progressListener = listener;
 

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ucweb.base.event.listener.EventHandler;
-import com.ucweb.base.params.Params;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.main.FeatureGate;
 import com.ucweb.master.main.MainPage;
@@ -27,16 +27,15 @@ import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;
 import com.ucweb.master.ui.view.UcListView;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.canvas.paint.ArcStyle;
-import com.ucweb.ui.flux.animation.Anim;
-import com.ucweb.ui.flux.animation.AnimGroup;
-import com.ucweb.ui.flux.animation.AnimListener;
-import com.ucweb.ui.flux.animation.PropertyAnim;
-import com.ucweb.ui.flux.animation.easing.Easings;
+import com.ucweb.ui.shape.ArcShape;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.ViewAnimator;
-import com.ucweb.ui.layout.SizeCalculator;
-import com.ucweb.ui.layout.ViewLayouter;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.view.SectorProgressView;
@@ -79,10 +78,10 @@ public class AppManagerScanView extends SceneViewBase {
     TextView hintText;
     RunningItemStyle viewConfig;
     long lastUpdateTime = 0;
-    private EventHandler scanListener = new EventHandler() {
+    private EventListener scanListener = new EventListener() {
         @Override
         public final void onEvent(Object source, int event, Object data) {
-            Params params = (Params) data;
+            EventParams params = (EventParams) data;
             switch (event) {
                 case 2:
                     // Progress is shown only in 4 and 6; in any other state the update is dropped.
@@ -93,7 +92,7 @@ public class AppManagerScanView extends SceneViewBase {
                             // throttle progress text updates
                             if (currentTime - AppManagerScanView.this.lastUpdateTime > 50) {
                                 AppManagerScanView.this.countText.setText(AppManagerScanView.this.formatCount(AppManagerScanView.this.cleaner.getAppCount()));
-                                String stepText = Params.get(params, 1, null);
+                                String stepText = EventParams.get(params, 1, null);
                                 if (stepText != null) {
                                     AppManagerScanView.this.statusText.setText(stepText);
                                 }
@@ -123,7 +122,7 @@ public class AppManagerScanView extends SceneViewBase {
                             // State 6 is reached only after the enter animation has ended, so the
                             // outcome is shown right away here.
                             if (AppManagerScanView.this.viewConfig.showScanStatus) {
-                                ViewAnimator.setVisibility(AppManagerScanView.this.statusText, 4);
+                                FluxViewHelper.setVisibility(AppManagerScanView.this.statusText, 4);
                             }
                             // Any result fills the list and sets 7; the result animation waits for
                             // onLayout.
@@ -140,21 +139,21 @@ public class AppManagerScanView extends SceneViewBase {
                             // center icon, hint and action button rise 30 ms apart, so they follow
                             // the ring out. State 8 is set at once, not when the animations end.
                             StatsReporter.report(AppManagerScanView.this.viewConfig.emptyStatsKey);
-                            AnimGroup.together(PropertyAnim.of(2, AppManagerScanView.this.progressView).toValue(Integer.valueOf(-AppManagerScanView.this.getHeight() / 2)).duration(400).interpolator(Easings.easeOut()).listener(new AnimListener() {
+                            FluxAnimationSet.together(FluxAnimator.of(2, AppManagerScanView.this.progressView).to(Integer.valueOf(-AppManagerScanView.this.getHeight() / 2)).duration(400).interpolator(Easing.easeOut()).listener(new FluxAnimationListener() {
                                 @Override
-                                public final void onStart(Anim anim) {
-                                    ViewAnimator.setVisibility(AppManagerScanView.this.centerIcon, 0);
-                                    ViewAnimator.setVisibility(AppManagerScanView.this.hintText, 0);
-                                    ViewAnimator.setVisibility(AppManagerScanView.this.actionButton, 0);
-                                    ViewAnimator.setVisibility(AppManagerScanView.this.statusText, 4);
+                                public final void onStart(FluxAnimation anim) {
+                                    FluxViewHelper.setVisibility(AppManagerScanView.this.centerIcon, 0);
+                                    FluxViewHelper.setVisibility(AppManagerScanView.this.hintText, 0);
+                                    FluxViewHelper.setVisibility(AppManagerScanView.this.actionButton, 0);
+                                    FluxViewHelper.setVisibility(AppManagerScanView.this.statusText, 4);
                                 }
 
                                 @Override
-                                public final void onEnd(Anim anim, boolean canceled) {
-                                    ViewAnimator.setVisibility(AppManagerScanView.this.progressView, 4);
+                                public final void onEnd(FluxAnimation anim, boolean canceled) {
+                                    FluxViewHelper.setVisibility(AppManagerScanView.this.progressView, 4);
                                 }
                             })).start();
-                            AnimGroup.stagger(30, PropertyAnim.of(2, new Object[0]).fromValue(Integer.valueOf(AppManagerScanView.this.listView.getHeight())).toValue(Integer.valueOf(0)).duration(667).interpolator(Easings.easeOutBack(8.0f))).targets(new Object[]{AppManagerScanView.this.centerIcon, AppManagerScanView.this.hintText, AppManagerScanView.this.actionButton}).delay(400).start();
+                            FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(AppManagerScanView.this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Easing.overshoot(8.0f))).targets(new Object[]{AppManagerScanView.this.centerIcon, AppManagerScanView.this.hintText, AppManagerScanView.this.actionButton}).delay(400).start();
                             AppManagerScanView.this.setState(8);
                             return;
                         default:
@@ -166,7 +165,7 @@ public class AppManagerScanView extends SceneViewBase {
                     // to 8, so the operate button accepts another clean.
                     if (AppManagerScanView.this.cleaner.getCleanedSize() > 0) {
                         AppManagerScanView.this.listAdapter.setItems(null);
-                        Params reply = Params.obtain().put(3, Boolean.valueOf(true));
+                        EventParams reply = EventParams.obtain().put(3, Boolean.valueOf(true));
                         ServiceLocator.get(MainRouter.class).openScene(AppManagerScanView.this.viewConfig.resultPageId, reply);
                         return;
                     }
@@ -238,7 +237,7 @@ public class AppManagerScanView extends SceneViewBase {
         this.contentLayout.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 48));
         this.contentLayout.setBackgroundColor(backgroundColor);
         // Hidden until the enter animation starts.
-        ViewAnimator.setVisibility(this.contentLayout, 4);
+        FluxViewHelper.setVisibility(this.contentLayout, 4);
         this.leftIcon = new ProImageView(context);
         this.leftIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
         this.leftIcon.setImage(((TintedDrawable) drawableProvider.getDrawable(1425844779)).tint(foregroundColor));
@@ -253,7 +252,7 @@ public class AppManagerScanView extends SceneViewBase {
         if (this.viewConfig.showIgnoreList) {
             this.rightIcon.setImage(((TintedDrawable) drawableProvider.getDrawable(this.viewConfig.ignoreIconRes)).tint(foregroundColor));
         } else {
-            ViewAnimator.setVisibility(this.rightIcon, 4);
+            FluxViewHelper.setVisibility(this.rightIcon, 4);
         }
         this.countText = new TextView(context);
         this.countText.setTextColor(foregroundColor);
@@ -274,7 +273,7 @@ public class AppManagerScanView extends SceneViewBase {
         this.sizeText.setTypeface(Typeface.DEFAULT_BOLD);
         FrameLayout.LayoutParams sizeParams = new FrameLayout.LayoutParams(0, 0, 8388661);
         this.sizeText.setLayoutParams(sizeParams);
-        ViewAnimator.setVisibility(this.sizeText, 4);
+        FluxViewHelper.setVisibility(this.sizeText, 4);
         this.contentLayout.addView(this.leftIcon);
         this.contentLayout.addView(this.titleText);
         this.contentLayout.addView(this.rightIcon);
@@ -283,13 +282,13 @@ public class AppManagerScanView extends SceneViewBase {
         this.progressView = new SectorProgressView(context);
         FrameLayout.LayoutParams sectorParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.progressView.setLayoutParams(sectorParams);
-        this.progressView.resetArc();
-        ViewAnimator.setVisibility(this.progressView, 4);
-        ArcStyle trackStyle = this.progressView.arcStyle;
-        trackStyle.setStrokeWidth(SizeCalculator.dp(4.0f));
-        trackStyle.setColor(backgroundColor);
+        this.progressView.reset();
+        FluxViewHelper.setVisibility(this.progressView, 4);
+        ArcShape trackStyle = this.progressView.arc;
+        trackStyle.setStrokeWidth(DensityUtils.dp(4.0f));
+        trackStyle.setStrokeColor(backgroundColor);
         trackStyle.setStrokeCap(Paint.Cap.ROUND);
-        trackStyle.apply();
+        trackStyle.applyStyle();
         this.statusText = new TextView(context);
         this.statusText.setTextColor(this.viewConfig.accentColor);
         this.statusText.setSingleLine();
@@ -307,18 +306,18 @@ public class AppManagerScanView extends SceneViewBase {
         this.operateButton.setLayoutParams(operateParams);
         this.operateButton.setIconResource(this.viewConfig.iconRes);
         // Shown only by the result animation, and its clicks act only in state 8.
-        ViewAnimator.setVisibility(this.operateButton, 4);
+        FluxViewHelper.setVisibility(this.operateButton, 4);
         this.centerIcon = new ProImageView(context);
         FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.centerIcon.setLayoutParams(centerParams);
         this.centerIcon.setImage(((TintedDrawable) drawableProvider.getDrawable(this.viewConfig.iconRes)).tint(backgroundColor));
-        ViewAnimator.setVisibility(this.centerIcon, 4);
+        FluxViewHelper.setVisibility(this.centerIcon, 4);
         this.actionButton = new CircleButton(context);
         FrameLayout.LayoutParams actionParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.actionButton.setLayoutParams(actionParams);
         this.actionButton.setColor(backgroundColor);
         this.actionButton.setIcon(1462216471, foregroundColor);
-        ViewAnimator.setVisibility(this.actionButton, 4);
+        FluxViewHelper.setVisibility(this.actionButton, 4);
         this.hintText = new TextView(context);
         this.hintText.setSingleLine();
         this.hintText.setTextColor(backgroundColor);
@@ -327,7 +326,7 @@ public class AppManagerScanView extends SceneViewBase {
         this.hintText.setTypeface(Typeface.DEFAULT_BOLD);
         FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(0, 0, 8388661);
         this.hintText.setLayoutParams(hintParams);
-        ViewAnimator.setVisibility(this.hintText, 4);
+        FluxViewHelper.setVisibility(this.hintText, 4);
         // Children added later draw on top, so the ring, status text and empty-state views sit
         // above the list and header.
         addView(this.contentLayout);
@@ -395,55 +394,55 @@ public class AppManagerScanView extends SceneViewBase {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        ViewLayouter.layout(this, width, height, new int[0]);
-        int contentHeight = SizeCalculator.scale(height, 0.24f);
-        int contentPadding = SizeCalculator.scale(width, 0.035f);
-        int contentIconSize = SizeCalculator.scale(contentHeight, 0.12f);
-        int rowHeight = SizeCalculator.scale(contentIconSize, 1.38f);
-        int leftIconWidth = SizeCalculator.scale(contentPadding, 1.0f) + rowHeight;
-        int rightIconSize = SizeCalculator.scale(contentIconSize, 1.5f);
-        int countSize = SizeCalculator.scale(contentHeight, 0.36f);
-        int countPadRight = SizeCalculator.scale(countSize, 1.1f);
-        int textHeight = SizeCalculator.scale(contentHeight, 0.09f);
-        int sizeSize = SizeCalculator.scale(textHeight, 1.3f);
-        int titleWidth = SizeCalculator.scale(contentHeight, 0.11f);
-        int titleHeight = SizeCalculator.scale(titleWidth, 1.3f);
-        int titlePadLeft = SizeCalculator.scale(contentHeight, 0.08f);
-        int titlePadRight = SizeCalculator.scale(contentHeight, 0.34f);
-        int sizePadRight = SizeCalculator.scale(contentHeight, 0.76f);
-        ViewLayouter.layout(this.contentLayout, width, contentHeight, new int[0]);
-        int iconVPadding = SizeCalculator.scale(rowHeight, 0.2f);
-        int iconHPadding = SizeCalculator.scale(contentPadding, 0.5f);
+        DensityUtils.layout(this, width, height, new int[0]);
+        int contentHeight = DensityUtils.scale(height, 0.24f);
+        int contentPadding = DensityUtils.scale(width, 0.035f);
+        int contentIconSize = DensityUtils.scale(contentHeight, 0.12f);
+        int rowHeight = DensityUtils.scale(contentIconSize, 1.38f);
+        int leftIconWidth = DensityUtils.scale(contentPadding, 1.0f) + rowHeight;
+        int rightIconSize = DensityUtils.scale(contentIconSize, 1.5f);
+        int countSize = DensityUtils.scale(contentHeight, 0.36f);
+        int countPadRight = DensityUtils.scale(countSize, 1.1f);
+        int textHeight = DensityUtils.scale(contentHeight, 0.09f);
+        int sizeSize = DensityUtils.scale(textHeight, 1.3f);
+        int titleWidth = DensityUtils.scale(contentHeight, 0.11f);
+        int titleHeight = DensityUtils.scale(titleWidth, 1.3f);
+        int titlePadLeft = DensityUtils.scale(contentHeight, 0.08f);
+        int titlePadRight = DensityUtils.scale(contentHeight, 0.34f);
+        int sizePadRight = DensityUtils.scale(contentHeight, 0.76f);
+        DensityUtils.layout(this.contentLayout, width, contentHeight, new int[0]);
+        int iconVPadding = DensityUtils.scale(rowHeight, 0.2f);
+        int iconHPadding = DensityUtils.scale(contentPadding, 0.5f);
         this.leftIcon.setPadding(iconHPadding, iconVPadding, iconHPadding, iconVPadding);
-        ViewLayouter.layout(this.leftIcon, leftIconWidth, rowHeight, new int[]{0, titlePadLeft});
-        int titleMaxWidth = SizeCalculator.scale(width, 0.6f);
-        ViewLayouter.layoutText(this.titleText, contentIconSize, titleMaxWidth, rowHeight, new int[]{leftIconWidth, titlePadLeft});
+        DensityUtils.layout(this.leftIcon, leftIconWidth, rowHeight, new int[]{0, titlePadLeft});
+        int titleMaxWidth = DensityUtils.scale(width, 0.6f);
+        DensityUtils.layoutText(this.titleText, contentIconSize, titleMaxWidth, rowHeight, new int[]{leftIconWidth, titlePadLeft});
         int rightIconVPadding = titlePadLeft / 2;
-        int rightIconLeftPadding = SizeCalculator.scale(titlePadLeft, 0.4f);
-        ViewLayouter.layout(this.rightIcon, rightIconSize + contentPadding, rightIconSize + titlePadLeft, new int[]{0, rightIconLeftPadding, rightIconVPadding});
-        int textContentHeight = SizeCalculator.scale(width, 0.8f);
-        int sizeHeight = SizeCalculator.scale(contentPadding, 1.0f);
-        ViewLayouter.layoutText(this.countText, countSize, textContentHeight, countPadRight, new int[]{0, titlePadRight, contentPadding});
-        ViewLayouter.layoutText(this.sizeText, textHeight, textContentHeight, sizeSize, new int[]{0, sizePadRight, sizeHeight});
-        int progressSize = SizeCalculator.scale(width, 0.15f);
+        int rightIconLeftPadding = DensityUtils.scale(titlePadLeft, 0.4f);
+        DensityUtils.layout(this.rightIcon, rightIconSize + contentPadding, rightIconSize + titlePadLeft, new int[]{0, rightIconLeftPadding, rightIconVPadding});
+        int textContentHeight = DensityUtils.scale(width, 0.8f);
+        int sizeHeight = DensityUtils.scale(contentPadding, 1.0f);
+        DensityUtils.layoutText(this.countText, countSize, textContentHeight, countPadRight, new int[]{0, titlePadRight, contentPadding});
+        DensityUtils.layoutText(this.sizeText, textHeight, textContentHeight, sizeSize, new int[]{0, sizePadRight, sizeHeight});
+        int progressSize = DensityUtils.scale(width, 0.15f);
         int sectorPadTop = (height - progressSize) / 2;
         int sectorPadLeft = (width - progressSize) / 2;
-        ViewLayouter.layout(this.progressView, progressSize, progressSize, new int[]{sectorPadLeft, sectorPadTop});
-        int statusWidth = SizeCalculator.scale(width, 0.8f);
-        int statusPadTop = SizeCalculator.scale(progressSize, 1.25f) + sectorPadTop;
+        DensityUtils.layout(this.progressView, progressSize, progressSize, new int[]{sectorPadLeft, sectorPadTop});
+        int statusWidth = DensityUtils.scale(width, 0.8f);
+        int statusPadTop = DensityUtils.scale(progressSize, 1.25f) + sectorPadTop;
         int statusPadLeft = (width - statusWidth) / 2;
-        ViewLayouter.layoutText(this.statusText, titleWidth, statusWidth, titleHeight, new int[]{statusPadLeft, statusPadTop});
+        DensityUtils.layoutText(this.statusText, titleWidth, statusWidth, titleHeight, new int[]{statusPadLeft, statusPadTop});
         int listViewHeight = height - contentHeight;
-        ViewLayouter.layout(this.listView, width, listViewHeight, new int[]{0, contentHeight});
+        DensityUtils.layout(this.listView, width, listViewHeight, new int[]{0, contentHeight});
         // Uses the shorter side, so the button keeps the same size in landscape. At 1080 wide it
         // is about 238, placed about 1.4 and 1.3 of its size in from the right and bottom edges.
-        int operateSize = SizeCalculator.scale(width > height ? height : width, 0.22f);
-        int operatePadLeft = width - SizeCalculator.scale(operateSize, 1.4f);
-        int operatePadTop = height - SizeCalculator.scale(operateSize, 1.3f);
-        ViewLayouter.layout(this.operateButton, operateSize, operateSize, new int[]{operatePadLeft, operatePadTop});
+        int operateSize = DensityUtils.scale(width > height ? height : width, 0.22f);
+        int operatePadLeft = width - DensityUtils.scale(operateSize, 1.4f);
+        int operatePadTop = height - DensityUtils.scale(operateSize, 1.3f);
+        DensityUtils.layout(this.operateButton, operateSize, operateSize, new int[]{operatePadLeft, operatePadTop});
         // Publishes the list area to the shared RunningDimens on every measure pass.
         ServiceLocator.get(RunningDimens.class).setListSize(width, listViewHeight);
-        int centerIconSize = SizeCalculator.scale(height, 0.2f);
+        int centerIconSize = DensityUtils.scale(height, 0.2f);
         // On tall screens, 0.2 of the height exceeds a third of the width. For 1080×1920 this
         // gives 384, capped to 360.
         if (centerIconSize > width / 3) {
@@ -451,15 +450,15 @@ public class AppManagerScanView extends SceneViewBase {
         }
         int iconPadTop = (height - centerIconSize) / 2;
         int iconPadLeft = (width - centerIconSize) / 2;
-        ViewLayouter.layout(this.centerIcon, centerIconSize, centerIconSize, new int[]{iconPadLeft, iconPadTop});
-        int hintPadding3 = SizeCalculator.scale(centerIconSize, 0.15f);
-        int hintHeight = SizeCalculator.scale(hintPadding3, 1.26f);
-        int hintPadTop = SizeCalculator.scale(height, 0.5f) + SizeCalculator.scale(centerIconSize, 0.6f);
-        ViewLayouter.layoutText(this.hintText, hintPadding3, width, hintHeight, new int[]{0, hintPadTop});
-        int actionSize = SizeCalculator.scale(centerIconSize, 0.5f);
+        DensityUtils.layout(this.centerIcon, centerIconSize, centerIconSize, new int[]{iconPadLeft, iconPadTop});
+        int hintPadding3 = DensityUtils.scale(centerIconSize, 0.15f);
+        int hintHeight = DensityUtils.scale(hintPadding3, 1.26f);
+        int hintPadTop = DensityUtils.scale(height, 0.5f) + DensityUtils.scale(centerIconSize, 0.6f);
+        DensityUtils.layoutText(this.hintText, hintPadding3, width, hintHeight, new int[]{0, hintPadTop});
+        int actionSize = DensityUtils.scale(centerIconSize, 0.5f);
         int actionHeight = (width - actionSize) / 2;
-        int actionPadTop = SizeCalculator.scale(height, 0.8f);
-        ViewLayouter.layout(this.actionButton, actionSize, actionSize, new int[]{actionHeight, actionPadTop});
+        int actionPadTop = DensityUtils.scale(height, 0.8f);
+        DensityUtils.layout(this.actionButton, actionSize, actionSize, new int[]{actionHeight, actionPadTop});
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -493,23 +492,23 @@ public class AppManagerScanView extends SceneViewBase {
      * event 3 has not come yet, so the scan keeps running. 5 means it came before onLeave.
      */
     private void playEnterAnimation() {
-        AnimGroup.together(PropertyAnim.of(2, this.progressView).fromValue(Integer.valueOf(-getHeight() / 2)).duration(667).listener(new AnimListener() {
+        FluxAnimationSet.together(FluxAnimator.of(2, this.progressView).from(Integer.valueOf(-getHeight() / 2)).duration(667).listener(new FluxAnimationListener() {
             @Override
-            public final void onStart(Anim anim) {
-                ViewAnimator.setVisibility(AppManagerScanView.this.progressView, 0);
-                ViewAnimator.setVisibility(AppManagerScanView.this.contentLayout, 0);
+            public final void onStart(FluxAnimation anim) {
+                FluxViewHelper.setVisibility(AppManagerScanView.this.progressView, 0);
+                FluxViewHelper.setVisibility(AppManagerScanView.this.contentLayout, 0);
                 AppManagerScanView.this.progressView.startSpinning();
             }
 
             @Override
-            public final void onEnd(Anim anim, boolean canceled) {
+            public final void onEnd(FluxAnimation anim, boolean canceled) {
                 // The target for countText is the gap between the bottoms of sizeText and
                 // countText, so both texts end on the same bottom edge until the result animation
                 // resets it.
                 switch (AppManagerScanView.this.state) {
                     case 4:
                         if (AppManagerScanView.this.viewConfig.showScanStatus) {
-                            ViewAnimator.setVisibility(AppManagerScanView.this.statusText, 0);
+                            FluxViewHelper.setVisibility(AppManagerScanView.this.statusText, 0);
                         }
                         AppManagerScanView.this.setState(6);
                         return;
@@ -526,28 +525,28 @@ public class AppManagerScanView extends SceneViewBase {
                             return;
                         }
                         StatsReporter.report(AppManagerScanView.this.viewConfig.emptyStatsKey);
-                        AnimGroup.together(PropertyAnim.of(2, AppManagerScanView.this.progressView).toValue(Integer.valueOf(-AppManagerScanView.this.getHeight() / 2)).duration(400).interpolator(Easings.easeOut()).listener(new AnimListener() {
+                        FluxAnimationSet.together(FluxAnimator.of(2, AppManagerScanView.this.progressView).to(Integer.valueOf(-AppManagerScanView.this.getHeight() / 2)).duration(400).interpolator(Easing.easeOut()).listener(new FluxAnimationListener() {
                             @Override
-                            public final void onStart(Anim anim) {
-                                ViewAnimator.setVisibility(AppManagerScanView.this.centerIcon, 0);
-                                ViewAnimator.setVisibility(AppManagerScanView.this.hintText, 0);
-                                ViewAnimator.setVisibility(AppManagerScanView.this.actionButton, 0);
-                                ViewAnimator.setVisibility(AppManagerScanView.this.statusText, 4);
+                            public final void onStart(FluxAnimation anim) {
+                                FluxViewHelper.setVisibility(AppManagerScanView.this.centerIcon, 0);
+                                FluxViewHelper.setVisibility(AppManagerScanView.this.hintText, 0);
+                                FluxViewHelper.setVisibility(AppManagerScanView.this.actionButton, 0);
+                                FluxViewHelper.setVisibility(AppManagerScanView.this.statusText, 4);
                             }
 
                             @Override
-                            public final void onEnd(Anim anim, boolean canceled) {
-                                ViewAnimator.setVisibility(AppManagerScanView.this.progressView, 4);
+                            public final void onEnd(FluxAnimation anim, boolean canceled) {
+                                FluxViewHelper.setVisibility(AppManagerScanView.this.progressView, 4);
                             }
                         })).start();
-                        AnimGroup.stagger(30, PropertyAnim.of(2, new Object[0]).fromValue(Integer.valueOf(AppManagerScanView.this.listView.getHeight())).toValue(Integer.valueOf(0)).duration(667).interpolator(Easings.easeOutBack(8.0f))).targets(new Object[]{AppManagerScanView.this.centerIcon, AppManagerScanView.this.hintText, AppManagerScanView.this.actionButton}).delay(400).start();
+                        FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(AppManagerScanView.this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Easing.overshoot(8.0f))).targets(new Object[]{AppManagerScanView.this.centerIcon, AppManagerScanView.this.hintText, AppManagerScanView.this.actionButton}).delay(400).start();
                         AppManagerScanView.this.setState(8);
                         return;
                     default:
                         return;
                 }
             }
-        }), PropertyAnim.of(2, this.contentLayout).fromValue(Integer.valueOf(-this.contentLayout.getHeight())).delay(100), PropertyAnim.of(2, this.countText).fromValue(Integer.valueOf(-this.contentLayout.getHeight())).toValue(Integer.valueOf(this.sizeText.getBottom() - this.countText.getBottom())).delay(140), PropertyAnim.of(2, this.leftIcon, this.titleText, this.rightIcon).fromValue(Integer.valueOf(-this.contentLayout.getHeight())).delay(180)).duration(567).interpolator(Easings.easeInOut()).start();
+        }), FluxAnimator.of(2, this.contentLayout).from(Integer.valueOf(-this.contentLayout.getHeight())).delay(100), FluxAnimator.of(2, this.countText).from(Integer.valueOf(-this.contentLayout.getHeight())).to(Integer.valueOf(this.sizeText.getBottom() - this.countText.getBottom())).delay(140), FluxAnimator.of(2, this.leftIcon, this.titleText, this.rightIcon).from(Integer.valueOf(-this.contentLayout.getHeight())).delay(180)).duration(567).interpolator(Easing.easeInOut()).start();
     }
 
     /**
@@ -556,27 +555,27 @@ public class AppManagerScanView extends SceneViewBase {
      * countText is animated back to 0 here, undoing the offset given in playEnterAnimation.
      */
     private void playResultAnimation() {
-        AnimGroup.together(PropertyAnim.of(2, this.progressView).toValue(Integer.valueOf(-getHeight() / 2)).duration(400).interpolator(Easings.easeOut()).listener(new AnimListener() {
+        FluxAnimationSet.together(FluxAnimator.of(2, this.progressView).to(Integer.valueOf(-getHeight() / 2)).duration(400).interpolator(Easing.easeOut()).listener(new FluxAnimationListener() {
             @Override
-            public final void onStart(Anim anim) {
-                ViewAnimator.setVisibility(AppManagerScanView.this.sizeText, 0);
-                ViewAnimator.setVisibility(AppManagerScanView.this.operateButton, 0);
+            public final void onStart(FluxAnimation anim) {
+                FluxViewHelper.setVisibility(AppManagerScanView.this.sizeText, 0);
+                FluxViewHelper.setVisibility(AppManagerScanView.this.operateButton, 0);
                 if (AppManagerScanView.this.viewConfig.showScanStatus) {
-                    ViewAnimator.setVisibility(AppManagerScanView.this.statusText, 4);
+                    FluxViewHelper.setVisibility(AppManagerScanView.this.statusText, 4);
                 }
             }
 
             @Override
-            public final void onEnd(Anim anim, boolean canceled) {
-                ViewAnimator.setVisibility(AppManagerScanView.this.progressView, 4);
+            public final void onEnd(FluxAnimation anim, boolean canceled) {
+                FluxViewHelper.setVisibility(AppManagerScanView.this.progressView, 4);
             }
-        }), PropertyAnim.of(2, this.countText).toValue(Integer.valueOf(0)).duration(767).delay(67).interpolator(Easings.easeIn()), PropertyAnim.of(2, this.sizeText).fromValue(Integer.valueOf(this.contentLayout.getBottom() - this.sizeText.getTop())).duration(800).delay(100).interpolator(Easings.easeInOutBack(8.0f)), PropertyAnim.of(2, this.operateButton).fromValue(Integer.valueOf(this.listView.getHeight())).duration(500).delay(700).interpolator(Easings.easeOutBack(8.0f))).start();
+        }), FluxAnimator.of(2, this.countText).to(Integer.valueOf(0)).duration(767).delay(67).interpolator(Easing.easeIn()), FluxAnimator.of(2, this.sizeText).from(Integer.valueOf(this.contentLayout.getBottom() - this.sizeText.getTop())).duration(800).delay(100).interpolator(Easing.easeInOutBack(8.0f)), FluxAnimator.of(2, this.operateButton).from(Integer.valueOf(this.listView.getHeight())).duration(500).delay(700).interpolator(Easing.overshoot(8.0f))).start();
         int count = (this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition()) + 1;
         Object[] views = new Object[count];
         for (int i = 0; i < count; i++) {
             views[i] = this.listView.getChildAt(i);
         }
-        AnimGroup.stagger(30, PropertyAnim.of(2, new Object[0]).fromValue(Integer.valueOf(this.listView.getHeight())).toValue(Integer.valueOf(0)).duration(667).interpolator(Easings.easeOutBack(8.0f))).targets(views).delay(400).start();
+        FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Easing.overshoot(8.0f))).targets(views).delay(400).start();
     }
 
     /**
@@ -585,19 +584,19 @@ public class AppManagerScanView extends SceneViewBase {
      * reset before the scan restarts.
      */
     @Override
-    public final void onEnter(boolean fromTopView, Params bundle) {
+    public final void onEnter(boolean fromTopView, EventParams bundle) {
         String message = "ScanView current state " + this.state;
         switch (this.state) {
             case 0:
             case 2:
-                ViewAnimator.setVisibility(this.contentLayout, 4);
-                ViewAnimator.setVisibility(this.sizeText, 4);
-                ViewAnimator.setVisibility(this.progressView, 4);
-                ViewAnimator.setVisibility(this.statusText, 4);
-                ViewAnimator.setVisibility(this.operateButton, 4);
-                ViewAnimator.setVisibility(this.centerIcon, 4);
-                ViewAnimator.setVisibility(this.hintText, 4);
-                ViewAnimator.setVisibility(this.actionButton, 4);
+                FluxViewHelper.setVisibility(this.contentLayout, 4);
+                FluxViewHelper.setVisibility(this.sizeText, 4);
+                FluxViewHelper.setVisibility(this.progressView, 4);
+                FluxViewHelper.setVisibility(this.statusText, 4);
+                FluxViewHelper.setVisibility(this.operateButton, 4);
+                FluxViewHelper.setVisibility(this.centerIcon, 4);
+                FluxViewHelper.setVisibility(this.hintText, 4);
+                FluxViewHelper.setVisibility(this.actionButton, 4);
                 this.listView.setAdapter(null);
                 this.countText.setText(formatCount(0));
                 this.sizeText.setText(formatSize(0));
@@ -618,7 +617,7 @@ public class AppManagerScanView extends SceneViewBase {
      * or not (0 or 2).
      */
     @Override
-    public final void onLeave(boolean movingToTopView, Params param) {
+    public final void onLeave(boolean movingToTopView, EventParams param) {
         switch (this.state) {
             case 0:
             case 2:

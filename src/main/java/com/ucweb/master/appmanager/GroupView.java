@@ -8,20 +8,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.AppEnv;
+import com.ucweb.base.AppContext;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.ListItemModel;
 import com.ucweb.master.memboost.cleaner.running.RunningDimens;
 import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
 import com.ucweb.master.ui.resource.DrawableProvider;
-import com.ucweb.ui.flux.anim.AnimFactory;
-import com.ucweb.ui.flux.anim.AnimGroup;
-import com.ucweb.ui.flux.anim.FluxAnim;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.ViewAnimator;
+import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.provider.ObjectProvider;
-import com.ucweb.ui.util.ViewLayouter;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.vg.TintedDrawable;
 
@@ -75,8 +75,8 @@ public class GroupView extends FrameLayoutCompat {
         RunningDimens dimens = ServiceLocator.get(RunningDimens.class);
 
         icon.setPadding(dimens.groupIconPaddingH, dimens.groupIconPaddingV, dimens.groupIconPaddingH, dimens.groupIconPaddingV);
-        ViewLayouter.layout(icon, dimens.groupIconWidth, dimens.groupIconHeight, new int[]{dimens.iconMarginLeft});
-        ViewLayouter.layoutText(title, dimens.groupTitleTextSize, dimens.groupTitleWidth, dimens.groupTitleHeight, new int[]{dimens.groupTitleMarginLeft});
+        DensityUtils.layout(icon, dimens.groupIconWidth, dimens.groupIconHeight, new int[]{dimens.iconMarginLeft});
+        DensityUtils.layoutText(title, dimens.groupTitleTextSize, dimens.groupTitleWidth, dimens.groupTitleHeight, new int[]{dimens.groupTitleMarginLeft});
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -86,14 +86,14 @@ public class GroupView extends FrameLayoutCompat {
         // Key 1 falls back to "", so toUpperCase always gets a string.
         String title_text = group.getValue(1, "");
         // Upper-cased with the app's configured locale, not the JVM default locale.
-        title.setText(title_text.toUpperCase(AppEnv.configuration().locale));
+        title.setText(title_text.toUpperCase(AppContext.getConfiguration().locale));
         // With no pending flag the indicator snaps: 0 degrees when expanded, 180 when collapsed.
         if (!group.getValue(6, Boolean.valueOf(false)).booleanValue())
         {
             if (group.isExpanded())
-                ViewAnimator.of(icon).setRotation(0.0F);
+                FluxViewHelper.of(icon).setRotation(0.0F);
             else
-             ViewAnimator.of(icon).setRotation(180F);
+             FluxViewHelper.of(icon).setRotation(180F);
 
         } else
         {
@@ -107,11 +107,11 @@ public class GroupView extends FrameLayoutCompat {
                 j = 180;
             if (!group.isExpanded())
                 i = 0;
-            AnimGroup.of(new FluxAnim[] {
-                AnimFactory.create(9, new Object[] {
+            FluxAnimationSet.together(new FluxAnimation[] {
+                FluxAnimator.create(9, new Object[] {
                     icon
                 }).from(Integer.valueOf(i)).to(Integer.valueOf(j))
-            }).duration(400).interpolator(Interpolators.create(8F)).start();
+            }).duration(400).interpolator(Easing.create(8F)).start();
             // Clearing the flag makes later binds of the same model snap instead of replaying the
             // turn.
             group.setValue(6, Boolean.valueOf(false));

@@ -9,9 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.AppEnv;
-import com.ucweb.base.data.observer.ChangeObserver;
-import com.ucweb.base.data.observer.ValueObserver;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.StringUtils;
@@ -24,14 +23,14 @@ import com.ucweb.master.stats.StatsReporter;
 import com.ucweb.master.ui.resource.DrawableProvider;
 import com.ucweb.master.utils.IntentUtils;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.flux.anim.AnimFactory;
-import com.ucweb.ui.flux.anim.AnimGroup;
-import com.ucweb.ui.flux.anim.FluxAnim;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.ViewAnimator;
+import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.provider.ObjectProvider;
-import com.ucweb.ui.util.ViewLayouter;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.vg.TintedDrawable;
 
@@ -51,10 +50,10 @@ public class ItemView extends FrameLayoutCompat {
 	private ProImageView actionIcon;
 	
 	RunningItemStyle style;
-	private final ValueObserver<ListItemModel, Object> itemListener = new ValueObserver() {
+	private final EventListener<ListItemModel, Object> itemListener = new EventListener() {
 
 		@Override
-		public final void onValueChanged(Object obj, int VALUE, Object obj1) {
+		public final void onEvent(Object obj, int VALUE, Object obj1) {
 			ListItemModel item1 = (ListItemModel) obj;
 
 			// The listener stays registered until unbind(), so notifications for any other model
@@ -66,16 +65,16 @@ public class ItemView extends FrameLayoutCompat {
 				// the change fades over 400 ms, while updateState sets it at once.
 				int color = item.isChecked() ? style.primaryTextColor : style.secondaryTextColor;
 				
-				AnimGroup.of(new FluxAnim[] { AnimFactory.forTarget(2, name).to(color) })
-						.duration(400).interpolator(Interpolators.create(8.0F)).start();
+				FluxAnimationSet.together(new FluxAnimation[] { FluxAnimator.of(2, name).colorTo(color) })
+						.duration(400).interpolator(Easing.create(8.0F)).start();
 			}
 		}
 	};
 
-	private final ChangeObserver statusListener = new ChangeObserver() {
+	private final EventListener statusListener = new EventListener() {
 
 		@Override
-		public final void onChanged(Object target, int what, Object value) {
+		public final void onEvent(Object target, int what, Object value) {
 			EventParams param = (EventParams) value;
 
 			// Only changes on ListItemModel targets count. Only what 0 whose param 0 is 5
@@ -100,18 +99,18 @@ public class ItemView extends FrameLayoutCompat {
     	
         RunningDimens dimen = ServiceLocator.get(RunningDimens.class);
         icon.setPadding(dimen.iconPadding, dimen.iconPadding, dimen.iconPadding, dimen.iconPadding);
-        ViewLayouter.layout(icon, dimen.iconSize, dimen.iconSize, new int[] { dimen.iconMarginLeft });
-        ViewLayouter.layoutText(name, dimen.nameTextSize, dimen.textWidth, dimen.nameHeight, new int[] { dimen.textMarginLeft, dimen.nameMarginTop });
-        ViewLayouter.layoutText(summary, dimen.summaryTextSize, dimen.summaryWidth, dimen.summaryHeight, new int[] { dimen.textMarginLeft, dimen.summaryMarginTop });
+        DensityUtils.layout(icon, dimen.iconSize, dimen.iconSize, new int[] { dimen.iconMarginLeft });
+        DensityUtils.layoutText(name, dimen.nameTextSize, dimen.textWidth, dimen.nameHeight, new int[] { dimen.textMarginLeft, dimen.nameMarginTop });
+        DensityUtils.layoutText(summary, dimen.summaryTextSize, dimen.summaryWidth, dimen.summaryHeight, new int[] { dimen.textMarginLeft, dimen.summaryMarginTop });
 
         int padH = dimen.checkBoxPaddingH, padV = dimen.checkBoxPaddingV;
         checkBox.setPadding(padH, padV, padH, padV);
         // Check box and action icon share one slot. updateState keeps one of them invisible in
         // modes 1 to 3.
-        ViewLayouter.layout(checkBox, dimen.actionWidth, dimen.actionHeight, new int[] { dimen.actionMarginLeft });
+        DensityUtils.layout(checkBox, dimen.actionWidth, dimen.actionHeight, new int[] { dimen.actionMarginLeft });
         padH = dimen.actionIconPaddingH; padV = dimen.actionIconPaddingV;
         actionIcon.setPadding(padH, padV, padH, padV);
-        ViewLayouter.layout(actionIcon, dimen.actionWidth, dimen.actionHeight, new int[] { dimen.actionMarginLeft });
+        DensityUtils.layout(actionIcon, dimen.actionWidth, dimen.actionHeight, new int[] { dimen.actionMarginLeft });
     	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -220,26 +219,26 @@ public class ItemView extends FrameLayoutCompat {
         {
         case 1:
             // 0 is View.VISIBLE, 4 is View.INVISIBLE. Invisible views keep their layout space.
-            ViewAnimator.setVisibility(checkBox, 0);
-            ViewAnimator.setVisibility(actionIcon, 4);
+            FluxViewHelper.setVisibility(checkBox, 0);
+            FluxViewHelper.setVisibility(actionIcon, 4);
             checkBox.updateChecked(item.isChecked(), false);
             name.setTextColor(item.isChecked() ? style.primaryTextColor: style.secondaryTextColor);
             break;
 
         case 2:
-            ViewAnimator.setVisibility(checkBox, 4);
+            FluxViewHelper.setVisibility(checkBox, 4);
             name.setTextColor(style.primaryTextColor);
-            ViewAnimator.setVisibility(actionIcon, 0);
+            FluxViewHelper.setVisibility(actionIcon, 0);
             boolean boolean1 = item.getValue(5, Boolean.valueOf(false)).booleanValue();
             // Mode 2 shows "<size> - <enabled or disabled>", from key 5 (default false). It
             // returns early so the plain size below doesn't overwrite it.
-            summary.setText((new StringBuilder()).append(avaliable).append(" - ").append(AppEnv.context().getString(boolean1 ? (int)R.string.enabled : (int)R.string.disabled)).toString());
+            summary.setText((new StringBuilder()).append(avaliable).append(" - ").append(AppContext.getAppContext().getString(boolean1 ? (int)R.string.enabled : (int)R.string.disabled)).toString());
             return;
 
         case 3:
-            ViewAnimator.setVisibility(checkBox, 4);
+            FluxViewHelper.setVisibility(checkBox, 4);
             name.setTextColor(style.primaryTextColor);
-            ViewAnimator.setVisibility(actionIcon, 0);
+            FluxViewHelper.setVisibility(actionIcon, 0);
             break;
         }
         // Modes 1 and 3 show the size alone. Other modes also get it, but leave visibility and

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.app.App;
-import com.ucweb.base.common.callback.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.base.ipc.IpcChannel;
 import com.ucweb.base.ipc.MessageReceiver;
 import com.ucweb.base.ipc.ServiceConnector;

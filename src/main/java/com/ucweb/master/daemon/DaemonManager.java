@@ -8,7 +8,7 @@ import com.ucweb.base.app.ServiceDelegate;
 import com.ucweb.base.ipc.IpcChannel;
 import com.ucweb.base.ipc.MessageReceiver;
 import com.ucweb.base.ipc.MessageStub;
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Instantiator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.StringUtils;
@@ -177,7 +177,7 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
       StatReporter.trackDailyStart();
       // run again in 4 hours
       MainHandler.removeTasksByToken(this);
-      MainHandler.postDelayedWithToken(this, this, 4 * 3600 * 1000L);
+      MainHandler.postDelayed(this, this, 4 * 3600 * 1000L);
     }
   };
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ucweb.base.Assertions;
 import com.ucweb.base.MainHandler;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.base.event.bus.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.stat.userbehavior.upload.UserBehaviorSender;
 import com.ucweb.master.dispatch.campaign.CampaignManager;
@@ -50,7 +50,7 @@ public final class ServerDispatcher
                     ServiceLocator.get(OctopusQueryClient.class).getDispatcher().addListener(fetchCallback);
                     ServiceLocator.get(UserInfoManager.class).addListener(accountCallback);
                     ServiceLocator.get(CampaignManager.class).addListener(campaignCallback);
-                    ServiceLocator.get(UserBehaviorSender.class).getDispatcher().addListener(pushCallback);
+                    ServiceLocator.get(UserBehaviorSender.class).getTaskQueue().addListener(pushCallback);
 
                     // jump into origin-state
                     scheduleState(0, 1);
@@ -109,7 +109,7 @@ public final class ServerDispatcher
                     // clear callbacks
                     ServiceLocator.get(OctopusQueryClient.class).getDispatcher().removeAllListeners();
                     ServiceLocator.get(UserInfoManager.class).removeListeners();
-                    ServiceLocator.get(UserBehaviorSender.class).getDispatcher().removeAllListeners();
+                    ServiceLocator.get(UserBehaviorSender.class).getTaskQueue().removeAllListeners();
 
                     break;
             }
@@ -122,7 +122,7 @@ public final class ServerDispatcher
             EventParams eventParams = (EventParams) extra;
             switch (event) {
                 case 1: {
-                    QueryResponse resp = EventParams.getOrDefault(eventParams, 1, null);
+                    QueryResponse resp = EventParams.get(eventParams, 1, null);
                     // Event 1 must carry a QueryResponse under key 1.
                     Assertions.check(resp != null, "");
                     if (resp.isSuccess()) {

@@ -2,7 +2,7 @@ package com.ucweb.master.dispatch;
 
 import android.text.TextUtils;
 
-import com.ucweb.base.event.bus.EventDispatcher;
+import com.ucweb.base.event.core.EventDispatcher;
 
 import org.chromium.net.GURLUtils;
 

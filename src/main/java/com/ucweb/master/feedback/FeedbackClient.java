@@ -1,7 +1,7 @@
 package com.ucweb.master.feedback;
 
 import com.google.gson.reflect.TypeToken;
-import com.ucweb.base.bundle.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.data.json.JsonUtils;
 import com.ucweb.master.dispatch.ServerRequestBase;
 import com.ucweb.model.common.ApiResponse;
@@ -45,7 +45,7 @@ public class FeedbackClient extends ServerRequestBase {
                 Type type = new TypeToken<ApiResponse<Void>>() {}.getType();
                 ApiResponse response = JsonUtils.GSON.fromJson(json, type);
 
-                EventParams event = EventParams.create()
+                EventParams event = EventParams.obtain()
                         .put(2, response.getCode())
                         .put(3, response.getMessage());
 
@@ -53,7 +53,7 @@ public class FeedbackClient extends ServerRequestBase {
 
                 event.recycle();
             } else {
-                EventParams event = EventParams.create()
+                EventParams event = EventParams.obtain()
                         .put(2, httpError)
                         .put(1, httpStatus);
 

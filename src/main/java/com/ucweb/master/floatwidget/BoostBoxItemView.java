@@ -19,8 +19,7 @@ import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.theme.ThemeResources;
 import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.util.LayoutUtil;
-import com.ucweb.ui.vg.VectorImage;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -55,7 +54,7 @@ final class BoostBoxItemView extends FrameLayoutCompat {
         // get their icon later through loadIcon.
         if (mItem == null) {
             final ThemeResources theme = ServiceLocator.get(ThemeHolder.class);
-            mIconView.setImage((VectorImage) theme.loadDrawable(1529807896));
+            mIconView.setImage((TintedDrawable) theme.loadDrawable(1529807896));
             mIsAddButton = true;
         }
         
@@ -128,8 +127,8 @@ final class BoostBoxItemView extends FrameLayoutCompat {
         final int tvw = contentSize;
         final int tvs = DensityUtils.scale(tvh, 1.8F);
         // The bottom margin lifts the icon above the title, which sits at the bottom.
-        LayoutUtil.setLayout(mIconView, iiw, iis, new int[]{iil, 0, 0, iib});
-        LayoutUtil.setTextLayout(mTitleView, tvh, tvw, tvs, new int[]{0, 0, 0, 0});
+        DensityUtils.layout(mIconView, iiw, iis, new int[]{iil, 0, 0, iib});
+        DensityUtils.layoutText(mTitleView, tvh, tvw, tvs, new int[]{0, 0, 0, 0});
         
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -11,22 +11,21 @@ import com.ucweb.base.AppContext;
 import com.ucweb.base.MainHandler;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.storage.Prefs;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.master.floatwidget.FloatWidgetActions;
 import com.ucweb.master.memboost.onetapboost.OneTapBoostActivity;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.utils.ProcessUtils;
 import com.ucweb.ui.flux.anim.FluxAnimation;
-import com.ucweb.ui.flux.anim.FluxAnimationGroup;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
-import com.ucweb.ui.flux.helper.FluxViewHelper;
+import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.theme.ThemeResources;
 import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.util.LayoutUtil;
-import com.ucweb.ui.vg.VectorImage;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -75,7 +74,7 @@ public class FloatWidgetCircle extends FrameLayoutCompat {
          * The ring view shown as the background of FloatWidget.
          */
         mRingView = new CircleProgressView(this, context);
-        // The zero sizes are replaced in every onMeasure pass by LayoutUtil.setLayout.
+        // The zero sizes are replaced in every onMeasure pass by DensityUtils.layout.
         mRingView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.CENTER));
         // Starts at 99 to match the "99" text until the first setPercent call.
         mRingView.setProgress(99);
@@ -87,7 +86,7 @@ public class FloatWidgetCircle extends FrameLayoutCompat {
         final FrameLayout.LayoutParams iip = new FrameLayout.LayoutParams(0, 0, Gravity.CENTER);
         mIconView.setLayoutParams(iip);
         final ThemeResources theme = ServiceLocator.get(ThemeHolder.class);
-        mIconView.setImage(((VectorImage) theme.loadDrawable(1548680887)).withColor(gCleanImageColor));
+        mIconView.setImage(((TintedDrawable) theme.loadDrawable(1548680887)).tint(gCleanImageColor));
         
         /*
          * The percent text view in the center, represents the memory usage.
@@ -153,11 +152,11 @@ public class FloatWidgetCircle extends FrameLayoutCompat {
         final int textSize = DensityUtils.scale(ringContainerSize, 0.42F);
         final int ringCenterOffset = (ringContainerSize - ringSize) / 2;
         final int iconCenterOffset = (ringContainerSize - iconSize) / 2;
-        LayoutUtil.setLayout(mRingView, ringSize + 2, ringSize + 2, new int[]{
+        DensityUtils.layout(mRingView, ringSize + 2, ringSize + 2, new int[]{
                 ringCenterOffset, ringCenterOffset, ringCenterOffset, ringCenterOffset});
-        LayoutUtil.setLayout(mIconView, iconSize, iconSize, new int[]{
+        DensityUtils.layout(mIconView, iconSize, iconSize, new int[]{
                 iconCenterOffset, iconCenterOffset, iconCenterOffset, iconCenterOffset});
-        LayoutUtil.setTextLayout(mPercentText, textSize, iconSize, iconSize, new int[]{
+        DensityUtils.layoutText(mPercentText, textSize, iconSize, iconSize, new int[]{
                 iconCenterOffset, iconCenterOffset, iconCenterOffset, iconCenterOffset});
         
         // Runs after the children's layout params are set, so this pass measures the new sizes.
@@ -176,7 +175,7 @@ public class FloatWidgetCircle extends FrameLayoutCompat {
             /*
              * Starting the animation...
              */
-            FluxAnimationGroup.together(new FluxAnimation[]{
+            FluxAnimationSet.together(new FluxAnimation[]{
                     FluxAnimator.create(11, new Object[]{mRingView, mIconView})
                         .from(Integer.valueOf(0))
                         .to(Integer.valueOf(90))

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.event.bus.EventListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.base.device.ElapsedTimer;
 import com.ucweb.master.boostbox.items.BoostBoxItem;
@@ -31,10 +31,9 @@ import com.ucweb.ui.flux.anim.FluxValueAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.layout.DensityUtils;
-import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.theme.ThemeResources;
-import com.ucweb.ui.vg.VectorIcon;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import java.util.List;
@@ -212,7 +211,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0, 80);
         logoView.setLayoutParams(params);
         ThemeResources theme = ServiceLocator.get(ThemeHolder.class);
-        logoView.setIcon(((VectorIcon) theme.loadDrawable(1548680887)).tint(color));
+        logoView.setImage(((TintedDrawable) theme.loadDrawable(1548680887)).tint(color));
         FluxViewHelper.setVisibility(logoView, 4);
         titleView = new TextView(context);
         titleView.setTextColor(color);
@@ -237,7 +236,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         FluxViewHelper.setVisibility(speedupText, 4);
         iconView = new ProImageView(context);
         iconView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 80));
-        iconView.setIcon(((VectorIcon) ((ThemeResources) ServiceLocator.get(ThemeHolder.class))
+        iconView.setImage(((TintedDrawable) ((ThemeResources) ServiceLocator.get(ThemeHolder.class))
                 .loadDrawable(1549594609)).tint(textColor));
         percentText = numberText(context, textColor, memPercent);
         percentSignText = lightText(context, textColor, "%");
@@ -404,30 +403,30 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         int flingerHeight = DensityUtils.scale(base, 0.3F);
         int flingerLeft = DensityUtils.scale(width - flingerWidth, 0.5F);
         int flingerBottom = DensityUtils.scale(height, 0.04F);
-        LayoutUtil.place(this.flinger, flingerWidth, flingerHeight, new int[]{flingerLeft, 0, 0, flingerBottom});
+        DensityUtils.layout(this.flinger, flingerWidth, flingerHeight, new int[]{flingerLeft, 0, 0, flingerBottom});
         int logoSize = DensityUtils.scale(baseSize(width, height), 0.05F);
-        LayoutUtil.setTextSize(titleView, (float) logoSize);
+        DensityUtils.setTextSize(titleView, (float) logoSize);
         int top = DensityUtils.scale(height, 0.21F);
         int titleOffset = DensityUtils.scale(logoSize, 1.5F);
-        int titleWidth = LayoutUtil.measureText(titleView).width();
+        int titleWidth = DensityUtils.measureText(titleView).width();
         // This centres the row made of logo, gap and title horizontally. For example, width 1080,
         // titleWidth 300, logoSize 50 and titleOffset 75 give 540 - 425 / 2 = 328.
         int leftmost = width / 2 - (titleWidth + (logoSize + titleOffset)) / 2;
         int titleHeight = DensityUtils.scale(logoSize, 1.2F);
-        LayoutUtil.place(logoView, logoSize, logoSize, new int[]{leftmost, 0, 0, top});
-        LayoutUtil.placeText(titleView, logoSize, -2, titleHeight, new int[]{titleOffset + leftmost, 0, 0, top});
+        DensityUtils.layout(logoView, logoSize, logoSize, new int[]{leftmost, 0, 0, top});
+        DensityUtils.layoutText(titleView, logoSize, -2, titleHeight, new int[]{titleOffset + leftmost, 0, 0, top});
         int containerWidth = baseSize(width, height);
         int containerHeight = DensityUtils.scale(containerWidth, 0.65F);
         // The same side margin is passed as left, right and top. The bottom position comes
         // separately from the height.
         int containerSide = (width - containerWidth) / 2;
         int containerBottom = DensityUtils.scale(height, 0.38F);
-        LayoutUtil.place(container, containerWidth, containerHeight,
+        DensityUtils.layout(container, containerWidth, containerHeight,
                 new int[]{containerSide, containerSide, containerSide, containerBottom});
         int ringSize = DensityUtils.scale(containerWidth, 0.15F);
         int ringLeft = DensityUtils.scale(ringSize, 1.5F);
         int ringBottom = DensityUtils.scale(ringSize, 0.8F);
-        LayoutUtil.place(progressRing, ringSize, ringSize, new int[]{ringLeft, 0, 0, ringBottom});
+        DensityUtils.layout(progressRing, ringSize, ringSize, new int[]{ringLeft, 0, 0, ringBottom});
         int numberWidth = DensityUtils.scale(containerWidth, 0.16F);
         int halfNumberWidth = numberWidth / 2;
         int lowerTextLeft = DensityUtils.scale(halfNumberWidth, 0.8F);
@@ -445,13 +444,13 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         int statusWidth = iconLeft - statusLeft;
         int statusHeight = DensityUtils.scale(statusSize, 1.5F);
         int statusBottom = lowerTextBottom - DensityUtils.scale(statusSize, 0.3F);
-        LayoutUtil.placeText(boostingText, statusSize, statusWidth, statusHeight, new int[]{statusLeft, 0, 0, statusBottom});
-        LayoutUtil.placeText(speedupText, statusSize, statusWidth, statusHeight, new int[]{statusLeft, 0, 0, statusBottom});
+        DensityUtils.layoutText(boostingText, statusSize, statusWidth, statusHeight, new int[]{statusLeft, 0, 0, statusBottom});
+        DensityUtils.layoutText(speedupText, statusSize, statusWidth, statusHeight, new int[]{statusLeft, 0, 0, statusBottom});
         int iconBoxSize = iconSize + iconPadding * 2;
         iconView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
         // The padding is added on every side, so the touch box is twice the padding larger than
         // the icon. Its bottom is lowered by one padding so the glyph stays on the status line.
-        LayoutUtil.place(iconView, iconBoxSize, iconBoxSize, new int[]{iconLeft, 0, 0, lowerTextBottom - iconPadding});
+        DensityUtils.layout(iconView, iconBoxSize, iconBoxSize, new int[]{iconLeft, 0, 0, lowerTextBottom - iconPadding});
         int ramBottom = statusSize + lowerTextBottom * 2;
         int rightBarLeft = DensityUtils.scale(numberWidth, 1.5F) + lowerTextLeft + DensityUtils.scale(lowerTextLeft, 0.2F);
         int barWidth = containerWidth - rightBarLeft - DensityUtils.scale(lowerTextLeft, 1.3F);
@@ -464,16 +463,16 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         // follows the last digit.
         int signLeft = lowerTextLeft + numberWidth + 3;
         int labelHeight = DensityUtils.scale(labelSize, 1.2F);
-        LayoutUtil.placeText(percentText, numberSize, numberWidth, numberHeight, new int[]{lowerTextLeft, 0, 0, ramBottom});
-        LayoutUtil.placeText(percentSignText, signSize, signWidth, signHeight, new int[]{signLeft, 0, 0, ramBottom});
-        LayoutUtil.placeText(ramLabel, labelSize, numberWidth, labelHeight, new int[]{rightBarLeft, 0, 0, ramBottom});
-        LayoutUtil.place(percentBar, barWidth, dividerHeight, new int[]{rightBarLeft, 0, 0, ramBarBottom});
+        DensityUtils.layoutText(percentText, numberSize, numberWidth, numberHeight, new int[]{lowerTextLeft, 0, 0, ramBottom});
+        DensityUtils.layoutText(percentSignText, signSize, signWidth, signHeight, new int[]{signLeft, 0, 0, ramBottom});
+        DensityUtils.layoutText(ramLabel, labelSize, numberWidth, labelHeight, new int[]{rightBarLeft, 0, 0, ramBottom});
+        DensityUtils.layout(percentBar, barWidth, dividerHeight, new int[]{rightBarLeft, 0, 0, ramBarBottom});
         int appsBottom = DensityUtils.scale(lowerTextBottom, 0.4F) + numberSize + ramBottom;
         int appsBarBottom = DensityUtils.scale(numberSize, 0.35F) + appsBottom;
-        LayoutUtil.placeText(appCountText, numberSize, numberWidth, numberHeight, new int[]{lowerTextLeft, 0, 0, appsBottom});
-        LayoutUtil.placeText(plusText, signSize, signWidth, signHeight, new int[]{signLeft, 0, 0, appsBottom});
-        LayoutUtil.placeText(appsLabel, labelSize, numberWidth, labelHeight, new int[]{rightBarLeft, 0, 0, appsBottom});
-        LayoutUtil.place(appBar, barWidth, dividerHeight, new int[]{rightBarLeft, 0, 0, appsBarBottom});
+        DensityUtils.layoutText(appCountText, numberSize, numberWidth, numberHeight, new int[]{lowerTextLeft, 0, 0, appsBottom});
+        DensityUtils.layoutText(plusText, signSize, signWidth, signHeight, new int[]{signLeft, 0, 0, appsBottom});
+        DensityUtils.layoutText(appsLabel, labelSize, numberWidth, labelHeight, new int[]{rightBarLeft, 0, 0, appsBottom});
+        DensityUtils.layout(appBar, barWidth, dividerHeight, new int[]{rightBarLeft, 0, 0, appsBarBottom});
         // Children are placed first so that the framework's measure pass sees the sizes set above.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.util.LayoutUtil;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -48,13 +47,13 @@ public class GuideUpperPanel extends FrameLayout{
 
         // The image is added first, so the FrameLayout draws both text views on top of it.
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        LayoutParams paramsTitle = LayoutUtil.createFrameParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP,
+        LayoutParams paramsTitle = DensityUtils.createGravityParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP,
                 new int[]{0, DensityUtils.dpToPx(25)});
         addView(titleView, paramsTitle);
         descView.setMaxLines(2);
         // Fixed 280dp width with at most two lines. Only the 25dp and 80dp offsets keep the
         // description below the title.
-        LayoutParams paramsDesc = LayoutUtil.createFrameParams(DensityUtils.dpToPx(280), LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP,
+        LayoutParams paramsDesc = DensityUtils.createGravityParams(DensityUtils.dpToPx(280), LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP,
                 new int[]{0, DensityUtils.dpToPx(80)});
         descView.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(descView, paramsDesc);

@@ -3,8 +3,8 @@ package com.ucweb.master.main;
 import android.app.Activity;
 
 import com.ucweb.base.event.listener.EventListener;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.base.prefs.Prefs;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.floatwidget.FloatWidgetClient;
 import com.ucweb.master.floatwidget.FloatWidgetUtil;
@@ -148,7 +148,7 @@ public class MainEntryController
   private EventListener listener = new EventListener()
   {
     // Any event id triggers a check, and consumePending filters on the current scene itself.
-    public final void onEvent(int event, EventParams params)
+    public final void onEvent(Object source, int event, Object params)
     {
       consumePending();
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.Platform;
-import com.ucweb.base.action.listener.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.base.app.ActivityBase;
 import com.ucweb.base.app.App;
 import com.ucweb.base.event.EventParams;

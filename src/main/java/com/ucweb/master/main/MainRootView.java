@@ -8,7 +8,7 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.memboost.utils.cleaner.running.killer.superboost.launch.SuperBoostLauncher;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.ui.util.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 
 public class MainRootView extends FrameLayout {
 
@@ -25,7 +25,7 @@ public class MainRootView extends FrameLayout {
 		sceneLayout.setSceneManager(sceneManager);
 		sceneManager.switchScene(null, entryId, arguments);
 
-		addView(sceneLayout, LayoutUtil.MATCH_PARENT_PARAMS);
+		addView(sceneLayout, DensityUtils.MATCH_PARENT_PARAMS);
 	}
 
 	public final void resumeScene() {

@@ -12,10 +12,9 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.helper.DensityUtils;
-import com.ucweb.ui.helper.LayoutUtil;
-import com.ucweb.ui.helper.Typefaces;
-import com.ucweb.ui.vg.VgDrawable;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.util.Typefaces;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -41,31 +40,31 @@ public class LogoLayout extends FrameLayoutCompat
 
         iconView = new ProImageView(context);
         // Zero sizes are placeholders until onMeasure applies real ones.
-        iconView.setLayoutParams(LayoutUtil.createParams(0, 0));
-        // The cast requires the theme to return a VgDrawable for this id; anything else throws
+        iconView.setLayoutParams(DensityUtils.createParams(0, 0));
+        // The cast requires the theme to return a TintedDrawable for this id; anything else throws
         // ClassCastException.
-        iconView.setImage(((VgDrawable)themeHolder.getDrawable(1348434335))
+        iconView.setImage(((TintedDrawable)themeHolder.getDrawable(1348434335))
                 .setColor(pageColor));
 
         titleView = new TextView(context);
-        titleView.setLayoutParams(LayoutUtil.createParams(0, 0));
+        titleView.setLayoutParams(DensityUtils.createParams(0, 0));
         titleView.setText(resources.getString(R.string.tight_app_name));
         titleView.setTextColor(pageColor);
-        titleView.setTypeface(Typefaces.LOGO);
+        titleView.setTypeface(Typefaces.title);
         titleView.setSingleLine(true);
 
         sloganView = new TextView(context);
-        FrameLayout.LayoutParams lp = LayoutUtil.createGravityParams(0, 0, Gravity.START | Gravity.BOTTOM, new int[0]);
+        FrameLayout.LayoutParams lp = DensityUtils.createGravityParams(0, 0, Gravity.START | Gravity.BOTTOM, new int[0]);
         // This replaces the START | BOTTOM passed just above, leaving only BOTTOM.
         lp.gravity = Gravity.BOTTOM;
         sloganView.setLayoutParams(lp);
         // Uppercased with the configuration locale so case mapping follows the user's language, as
         // with the Turkish dotted i.
-        sloganView.setText(resources.getString(R.string.app_slogan).toUpperCase(AppContext.getConfiguration2().locale));
+        sloganView.setText(resources.getString(R.string.app_slogan).toUpperCase(AppContext.getConfiguration().locale));
         sloganView.setTextColor(resources.getColor(R.color.dim_white));
         sloganView.setPadding(0, 0, 0, 0);
         sloganView.setGravity(Gravity.BOTTOM);
-        sloganView.setTypeface(Typefaces.LABEL);
+        sloganView.setTypeface(Typefaces.header);
         sloganView.setSingleLine(true);
 
         addView(iconView);
@@ -90,10 +89,10 @@ public class LogoLayout extends FrameLayoutCompat
         
         // The icon is square at height by height, so a left margin of height plus 8 dp starts the
         // texts just past it.
-        LayoutUtil.applySize(iconView, height, height, new int[0]);
+        DensityUtils.layout(iconView, height, height, new int[0]);
         int subTitleTopMargin = -DensityUtils.scale(titleWidth, 0.1F);
-        LayoutUtil.applyTextSize(titleView, iconHeight, -2, iconWidth, new int[] { titleLeftMargin, titleHeight });
-        LayoutUtil.applyTextSize(sloganView, (int) (titleWidth / 1.3F), -2, titleWidth, new int[] {titleLeftMargin, 0, 0, subTitleTopMargin });
+        DensityUtils.layoutText(titleView, iconHeight, -2, iconWidth, new int[] { titleLeftMargin, titleHeight });
+        DensityUtils.layoutText(sloganView, (int) (titleWidth / 1.3F), -2, titleWidth, new int[] {titleLeftMargin, 0, 0, subTitleTopMargin });
 
 		// Runs after the child params are set, so children are measured with the new sizes.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -6,13 +6,12 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ucweb.base.service.Services;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.theme.AppTheme;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.FluxViews;
-import com.ucweb.ui.layout.LayoutUtils;
-import com.ucweb.ui.layout.SizeUtils;
-import com.ucweb.ui.vg.ThemeDrawable;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -30,7 +29,7 @@ public class MainPage$OperateButton extends FrameLayoutCompat {
     	this.page = page;
         
 
-        AppTheme themeResources = Services.get(AppTheme.class);
+        AppTheme themeResources = ServiceLocator.get(AppTheme.class);
         Resources resources = this.getResources();
         int color = resources.getColor(R.color.white);
         this.backgroundView = new ImageView(context);
@@ -43,7 +42,7 @@ public class MainPage$OperateButton extends FrameLayoutCompat {
         // constructor above.
         iconViewParams.gravity = 17;
         this.iconView.setLayoutParams(iconViewParams);
-        this.iconView.setImage(((ThemeDrawable)themeResources.getDrawable(1379427982)).setColor(color));
+        this.iconView.setImage(((TintedDrawable)themeResources.getDrawable(1379427982)).setColor(color));
         this.addView(backgroundView);
         this.addView(iconView);
     }
@@ -61,12 +60,12 @@ public class MainPage$OperateButton extends FrameLayoutCompat {
         int mainLength = width > height ? height : width;
         int marginHorizontal = (width - mainLength) / 2;
         int marginVertical = (height - mainLength) / 2;
-        int iconLength = SizeUtils.scale(mainLength, 0.45f);
-        LayoutUtils.applySize(this.backgroundView, mainLength, mainLength, new int[]{marginHorizontal, marginVertical});
+        int iconLength = DensityUtils.scale(mainLength, 0.45f);
+        DensityUtils.layout(this.backgroundView, mainLength, mainLength, new int[]{marginHorizontal, marginVertical});
         // These insets follow the full width, not the square side, and offset the centred icon.
-        int paddingRight = SizeUtils.scale(width, 0.05f);
-        int paddingBottom = SizeUtils.scale(width, 0.05f);
-        LayoutUtils.applySize(this.iconView, iconLength, iconLength, new int[]{0, 0, paddingRight, paddingBottom});
+        int paddingRight = DensityUtils.scale(width, 0.05f);
+        int paddingBottom = DensityUtils.scale(width, 0.05f);
+        DensityUtils.layout(this.iconView, iconLength, iconLength, new int[]{0, 0, paddingRight, paddingBottom});
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -76,13 +75,13 @@ public class MainPage$OperateButton extends FrameLayoutCompat {
         // an aborted gesture does not leave the button shrunk.
         switch(event.getAction()) {
             case 0: {
-                FluxViews.animate(this).scaleTo(0.97f);
+                FluxViewHelper.animate(this).scaleTo(0.97f);
                 break;
             }
 
             case 1: 
             case 3: {
-                FluxViews.animate(this).scaleTo(1f);
+                FluxViewHelper.animate(this).scaleTo(1f);
                 break;
             }
         }

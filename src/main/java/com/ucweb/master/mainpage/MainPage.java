@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.ucweb.base.event.observer.EventListener;
-import com.ucweb.base.scene.SceneTransition;
-import com.ucweb.base.service.Services;
-import com.ucweb.base.util.PrefsUtils;
-import com.ucweb.base.util.SdkUtils;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.util.Prefs;
+import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.campaign.config.CampaignConfig;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.page.info.MemoryInfoLoader;
@@ -37,14 +37,13 @@ import com.ucweb.ui.display.DisplayInfo;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationListener;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
-import com.ucweb.ui.flux.anim.FluxAnimations;
-import com.ucweb.ui.flux.anim.FluxValueAnimation;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
-import com.ucweb.ui.flux.view.FluxViews;
-import com.ucweb.ui.layout.LayoutUtils;
-import com.ucweb.ui.layout.SizeUtils;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxValueAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.theme.ThemeResources;
-import com.ucweb.ui.vg.ThemeDrawable;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -62,10 +61,10 @@ public class MainPage extends SceneViewBase {
     MainPageHelper      pageHelper;
     
     /**
-     * Only this loader goes through Services.register; the storage loader below is a plain
+     * Only this loader goes through ServiceLocator.register; the storage loader below is a plain
      * instance refreshed from onShow.
      */
-    MemoryInfoLoader ramMonitor = Services.register(new MemoryInfoLoader());
+    MemoryInfoLoader ramMonitor = ServiceLocator.register(this, new MemoryInfoLoader());
     MemoryInfoLoader storageMonitor = new MemoryInfoLoader();
     ViewGroup       logoLayout;
     ProImageView    menuIcon;
@@ -91,58 +90,58 @@ public class MainPage extends SceneViewBase {
         super(context);
         this.context = context;
 
-        ThemeResources width = Services.get(AppTheme.class);
+        ThemeResources width = ServiceLocator.get(AppTheme.class);
         Resources height = this.getResources();
         this.setBackgroundColor(height.getColor(R.color.home_deep_blue));
         this.logoLayout = new LogoLayout(this.context);
-        FrameLayout.LayoutParams meterDeltaSize = LayoutUtils.createParams(0, 0);
+        FrameLayout.LayoutParams meterDeltaSize = DensityUtils.createParams(0, 0);
         this.logoLayout.setLayoutParams(meterDeltaSize);
         menuIcon = new ProImageView(this.context);
         // 8388661 is Gravity.TOP | Gravity.END, so the menu icon is pinned to the top trailing
         // corner.
-        meterDeltaSize = LayoutUtils.createGravityParams(0, 0, 8388661, new int[0]);
+        meterDeltaSize = DensityUtils.createGravityParams(0, 0, 8388661, new int[0]);
         this.menuIcon.setLayoutParams(meterDeltaSize);
-        ThemeDrawable menuDrawable = (ThemeDrawable)width.getDrawable(1375984481);
+        TintedDrawable menuDrawable = (TintedDrawable)width.getDrawable(1375984481);
         menuDrawable.setColor(width.getColor(1532164936));
         this.menuIcon.setImage(menuDrawable);
         this.internalMeter = new MeterView(this.context);
-        meterDeltaSize = LayoutUtils.createParams(0, 0);
+        meterDeltaSize = DensityUtils.createParams(0, 0);
         this.internalMeter.setLayoutParams(meterDeltaSize);
         this.internalMeter.setBrandText(height.getString(R.string.internal_memory_title));
         this.styleMeter(this.internalMeter);
         this.externalMeter = new MeterView(this.context);
         // Same top-end gravity: the small external meter sits on the trailing side, and the large
         // internal meter on the leading side.
-        meterDeltaSize = LayoutUtils.createGravityParams(0, 0, 8388661, new int[0]);
+        meterDeltaSize = DensityUtils.createGravityParams(0, 0, 8388661, new int[0]);
         this.externalMeter.setLayoutParams(meterDeltaSize);
         this.externalMeter.setBrandText(height.getString(R.string.external_memory_title));
         this.styleMeter(this.externalMeter);
         this.bootItem = new MainPageItemView(this.context);
-        meterDeltaSize = LayoutUtils.createParams(0, 0);
+        meterDeltaSize = DensityUtils.createParams(0, 0);
         this.bootItem.setLayoutParams(meterDeltaSize);
         this.bootItem.setIcon(width.getSizedDrawable(1597408401, -2, -2));
         this.bootItem.setTitle(height.getString(R.string.memory_boots));
         this.cacheItem = new MainPageItemView(this.context);
-        meterDeltaSize = LayoutUtils.createParams(0, 0);
+        meterDeltaSize = DensityUtils.createParams(0, 0);
         this.cacheItem.setLayoutParams(meterDeltaSize);
         this.cacheItem.setIcon(width.getDrawable(1388909583));
         this.cacheItem.setTitle(height.getString(R.string.clear_cache));
         this.depthItem = new MainPageItemView(this.context);
-        meterDeltaSize = LayoutUtils.createParams(0, 0);
+        meterDeltaSize = DensityUtils.createParams(0, 0);
         this.depthItem.setLayoutParams(meterDeltaSize);
         this.depthItem.setIcon(width.getDrawable(1399057724));
         this.depthItem.setTitle(height.getString(R.string.clear_depth));
         this.appManageItem = new MainPageItemView(this.context);
-        meterDeltaSize = LayoutUtils.createParams(0, 0);
+        meterDeltaSize = DensityUtils.createParams(0, 0);
         this.appManageItem.setLayoutParams(meterDeltaSize);
         this.appManageItem.setIcon(width.getDrawable(1401593871));
         this.appManageItem.setTitle(height.getString(R.string.app_manage));
         this.operateButton = new MainPage$OperateButton(this, this.context);
-        meterDeltaSize = LayoutUtils.createGravityParams(0, 0, 8388661, new int[0]);
+        meterDeltaSize = DensityUtils.createGravityParams(0, 0, 8388661, new int[0]);
         this.operateButton.setLayoutParams(meterDeltaSize);
         this.footer = new FrameLayout(this.context);
         // 8388691 is Gravity.BOTTOM | Gravity.START.
-        meterDeltaSize = LayoutUtils.createGravityParams(0, 0, 8388691, new int[0]);
+        meterDeltaSize = DensityUtils.createGravityParams(0, 0, 8388691, new int[0]);
         this.footer.setLayoutParams(meterDeltaSize);
         this.footer.setBackgroundColor(height.getColor(R.color.white));
         // addView order is drawing order. The footer goes first so everything else paints over it,
@@ -158,7 +157,7 @@ public class MainPage extends SceneViewBase {
         this.addView(this.appManageItem);
         this.addView(this.operateButton);
         Resources height1 = this.getResources();
-        ThemeResources width1 = Services.get(AppTheme.class);
+        ThemeResources width1 = ServiceLocator.get(AppTheme.class);
         // The menu is anchored to the menu icon, and items appear in the order they are added.
         this.popupMenu = new MenuPopup(this.menuIcon);
         MenuItemModel shareItem = new MenuItemModel();
@@ -182,7 +181,7 @@ public class MainPage extends SceneViewBase {
                 StatsLogger.log("Menu.Feedback");
                 // version holds the feedback email address, which is passed as the only recipient.
                 String version = height1.getString(R.string.uc_feedback_email_address);
-                String deviceInfo = Services.get(DeviceInfo.class).getDeviceInfo();
+                String deviceInfo = ServiceLocator.get(DeviceInfo.class).getDeviceInfo();
                 // Device information goes into the message body while the subject stays empty. The
                 // body is empty when DeviceInfo returns null.
                 String FEEDBACK_SUBJECT = "";
@@ -214,7 +213,7 @@ public class MainPage extends SceneViewBase {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
                 StatsLogger.log("Menu.Settings");
-                Services.get(SceneManager.class).showScene(Services.get(MainController.class), 10);
+                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 10);
             }
         });
         MenuItemModel updateItem = new MenuItemModel();
@@ -246,7 +245,7 @@ public class MainPage extends SceneViewBase {
         aboutItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                Services.get(SceneManager.class).showScene(Services.get(MainController.class), 13);
+                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 13);
                 StatsLogger.logEvent("AboutPage", "Entry", "MenuAbout");
             }
         });
@@ -254,7 +253,7 @@ public class MainPage extends SceneViewBase {
         this.logoLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatsLogger.logEvent("AboutPage", "Entry", "Title");
-                Services.get(SceneManager.class).showScene(Services.get(MainController.class), 13);
+                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 13);
             }
         });
         this.menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +263,7 @@ public class MainPage extends SceneViewBase {
         });
         this.externalMeter.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-            	Services.get(SceneManager.class).showScene(Services.get(MainController.class), 2);
+            	ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 2);
                 StatsLogger.log("Main.Cycle.Storage");
             }
         });
@@ -272,34 +271,34 @@ public class MainPage extends SceneViewBase {
             public final void onClick(View view) {
                 StatsLogger.logEvent("MemoryBoost.Entry", "Entry", "RAMCircleEntry");
                 // Shares the lazily created pageHelper with the four feature rows below.
-                Services.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, Services.get(MainController.class), 3);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 3);
             }
         });
         this.bootItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatsLogger.log("main.enter.memory_boost");
                 StatsLogger.logEvent("MemoryBoost.Entry", "Entry", "MainEntry");
-                Services.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, Services.get(MainController.class), 3);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 3);
             }
         });
         this.cacheItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatsLogger.log("main.enter.cache_clear");
                 StatsLogger.logEvent("StandardClean.Entry", "Entry", "MainEntry");
-                Services.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, Services.get(MainController.class), 5);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 5);
             }
         });
         this.depthItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatsLogger.log("main.enter.depth_clear");
                 StatsLogger.logEvent("AdvancedClean.Entry", "Entry", "MainEntry");
-                Services.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, Services.get(MainController.class), 7);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 7);
             }
         });
         this.appManageItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatsLogger.log("main.enter.app_manager");
-                Services.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, Services.get(MainController.class), 9);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 9);
             }
         });
         // Each tap builds a new Dialog and ShareView.
@@ -309,8 +308,8 @@ public class MainPage extends SceneViewBase {
                 final Dialog dialog = new Dialog(context, R.style.custom_dialog);
                 // The dialog is 85% of the screen width wide and 80% of that tall; a 1080 px
                 // screen gives about 918 by 734.
-                final int width = SizeUtils.scale(Services.get(DisplayInfo.class).getScreenWidth(), 0.85F);
-                final int edge = SizeUtils.scale(width, 0.8F);
+                final int width = DensityUtils.scale(ServiceLocator.get(DisplayInfo.class).getScreenWidthPixels(), 0.85F);
+                final int edge = DensityUtils.scale(width, 0.8F);
                 final ShareView shareView = new ShareView(context);
                 dialog.setContentView(shareView, new ViewGroup.LayoutParams(width, edge));
                 // The enter animation starts from the show callback, so it runs once the dialog is
@@ -378,47 +377,47 @@ public class MainPage extends SceneViewBase {
                             // place, and the bottom group slides up by the footer height. Each
                             // group runs 800 ms with its targets started 60 ms apart.
                             FluxAnimationSet.together(new FluxAnimation[]{
-                                    FluxAnimationSet.stagger(60, FluxAnimations.ofProperty(2, new Object[0]).from(Integer.valueOf(-(MainPage.this.getHeight() - MainPage.this.footer.getHeight()))).to(Integer.valueOf(0)).duration(800).interpolator(Interpolators.easeOut(8.0f)))
+                                    FluxAnimationSet.stagger(60, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(-(MainPage.this.getHeight() - MainPage.this.footer.getHeight()))).to(Integer.valueOf(0)).duration(800).interpolator(Easing.easeOut(8.0f)))
                                             .targets(new Object[] { MainPage.this.internalMeter, MainPage.this.externalMeter, MainPage.this.menuIcon, MainPage.this.logoLayout }).listener(new FluxAnimationListener(){
                                 // onPrepare set these views invisible (4). They become visible (0)
                                 // only when their slide starts, so they never flash at their final
                                 // spot.
                                 public final void onStart(FluxAnimation animation){
-                                    FluxViews.setVisibility(MainPage.this.logoLayout, 0);
-                                    FluxViews.setVisibility(MainPage.this.menuIcon, 0);
-                                    FluxViews.setVisibility(MainPage.this.externalMeter, 0);
-                                    FluxViews.setVisibility(MainPage.this.internalMeter, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.logoLayout, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.menuIcon, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.externalMeter, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.internalMeter, 0);
                                 }
                             }),
-                                    FluxAnimationSet.stagger(60, FluxAnimations.ofProperty(2, new Object[0]).from(Integer.valueOf(MainPage.this.footer.getHeight())).to(Integer.valueOf(0)).duration(800).interpolator(Interpolators.easeOut(8.0f)))
+                                    FluxAnimationSet.stagger(60, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(MainPage.this.footer.getHeight())).to(Integer.valueOf(0)).duration(800).interpolator(Easing.easeOut(8.0f)))
                                             .targets(new Object[] { MainPage.this.operateButton, MainPage.this.footer, MainPage.this.bootItem, MainPage.this.cacheItem, MainPage.this.depthItem, MainPage.this.appManageItem }).listener(new FluxAnimationListener(){
                                 public final void onStart(FluxAnimation animation){
-                                    FluxViews.setVisibility(MainPage.this.footer, 0);
-                                    FluxViews.setVisibility(MainPage.this.bootItem, 0);
-                                    FluxViews.setVisibility(MainPage.this.cacheItem, 0);
-                                    FluxViews.setVisibility(MainPage.this.depthItem, 0);
-                                    FluxViews.setVisibility(MainPage.this.appManageItem, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.footer, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.bootItem, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.cacheItem, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.depthItem, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.appManageItem, 0);
                                     // The operate button slides with the rest but is made visible
                                     // only while a campaign is active.
-                                    if(Services.get(CampaignConfig.class).isCampaignActive()) {
-                                        FluxViews.setVisibility(MainPage.this.operateButton, 0);
+                                    if(ServiceLocator.get(CampaignConfig.class).isCampaignActive()) {
+                                        FluxViewHelper.setVisibility(MainPage.this.operateButton, 0);
                                     }
 
                                 }
-                            }), FluxAnimations.ofValue().fromValue(Integer.valueOf(0)).toValue(Integer.valueOf(internalBattery)).lasting(700).delayBy(100).easing(Interpolators.easeOut(8.0f)).withListener(new FluxAnimationListener(){
+                            }), FluxValueAnimator.create().from(Integer.valueOf(0)).to(Integer.valueOf(internalBattery)).duration(700).delay(100).interpolator(Easing.easeOut(8.0f)).withListener(new FluxAnimationListener(){
                                 // This and the next animation count each meter from 0 to its used
                                 // percentage over 700 ms, the internal meter after 100 ms and the
                                 // external one after 67 ms.
                                 public final void onUpdate(FluxAnimation animation){
-                                    int progress = ((FluxValueAnimation)animation).getIntValue();
+                                    int progress = ((FluxValueAnimator)animation).getIntValue();
                                     MainPage.this.internalMeter.setProgress(progress, false);
                                 }
-                            }), FluxAnimations.ofValue().fromValue(Integer.valueOf(0)).toValue(Integer.valueOf(externalBattery)).lasting(700).delayBy(67).easing(Interpolators.easeOut(8.0f)).withListener(new FluxAnimationListener(){
+                            }), FluxValueAnimator.create().from(Integer.valueOf(0)).to(Integer.valueOf(externalBattery)).duration(700).delay(67).interpolator(Easing.easeOut(8.0f)).withListener(new FluxAnimationListener(){
                                 public final void onUpdate(FluxAnimation animation){
-                                    int progress = ((FluxValueAnimation)animation).getIntValue();
+                                    int progress = ((FluxValueAnimator)animation).getIntValue();
                                     MainPage.this.externalMeter.setProgress(progress, false);
                                 }
-                            }), FluxAnimationSet.together(new FluxAnimation[]{FluxAnimations.ofProperty(6, new Object[0]).from(Integer.valueOf(0)).to(Integer.valueOf(1)), FluxAnimations.ofProperty(9, new Object[0]).from(Integer.valueOf(45)).to(Integer.valueOf(0))}).targets(new Object[]{MainPage.this.operateButton.getIconView()}).delay(500).length(800).interpolator(Interpolators.overshoot(0.4f)) }).start();
+                            }), FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(6, new Object[0]).from(Integer.valueOf(0)).to(Integer.valueOf(1)), FluxAnimator.of(9, new Object[0]).from(Integer.valueOf(45)).to(Integer.valueOf(0))}).targets(new Object[]{MainPage.this.operateButton.getIconView()}).delay(500).length(800).interpolator(Easing.overshoot(0.4f)) }).start();
                         }
                     }, 500);
                 }
@@ -449,7 +448,7 @@ public class MainPage extends SceneViewBase {
                 	MainPage.this.externalMeter.setProgress(externalBattery);
                 	MainPage.this.externalMeter.setSizeInfo(capstring2);
                 	// Reports high memory use at most once a day.
-                	long ram_red_statistic = PrefsUtils.getPreferences().getLong("statistic_memory_red", 0);
+                	long ram_red_statistic = Prefs.getPrefs("default").getLong("statistic_memory_red", 0);
                 	long time = System.currentTimeMillis();
                 	// 0x5265c00 is 86,400,000 ms, one day. A stored 0 means never logged. If the
                 	// clock has moved back, the difference is negative and nothing is logged until
@@ -458,7 +457,7 @@ public class MainPage extends SceneViewBase {
                 		StatsLogger.log("Memory.RamRed");
                 		// commit writes synchronously, so the stamp is stored before the next
                 		// update reads it.
-                		PrefsUtils.getPreferences().edit().putLong("statistic_memory_red", time).commit();
+                		Prefs.getPrefs("default").edit().putLong("statistic_memory_red", time).commit();
                 	}
                 }
             }
@@ -471,93 +470,93 @@ public class MainPage extends SceneViewBase {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // Header height and logo top follow the width; a width of 1080 px gives about 86 and 52.
-        int headerHeight = SizeUtils.scale(width, 0.08f);
-        int logoTop = SizeUtils.scale(width, 0.048f);
-        int menuSize = SizeUtils.scale(width, 0.12f);
+        int headerHeight = DensityUtils.scale(width, 0.08f);
+        int logoTop = DensityUtils.scale(width, 0.048f);
+        int menuSize = DensityUtils.scale(width, 0.12f);
         // The icon's padding is 30% of its size, and its offsets subtract that padding. The drawn
         // glyph therefore keeps the logo top and the 5% right inset while the touch area grows.
         // Example at 1080 px wide: size about 130, padding 39, right offset 54 - 39 = 15.
-        int menuInset = SizeUtils.scale(menuSize, 0.3f);
-        int menuRight = SizeUtils.scale(width, 0.05f) - menuInset;
-        LayoutUtils.applySize(menuIcon, menuSize, menuSize, new int[]{0, logoTop - menuInset, menuRight});
+        int menuInset = DensityUtils.scale(menuSize, 0.3f);
+        int menuRight = DensityUtils.scale(width, 0.05f) - menuInset;
+        DensityUtils.layout(menuIcon, menuSize, menuSize, new int[]{0, logoTop - menuInset, menuRight});
         menuIcon.setContentPadding(menuInset);
         // The upper 60% of the height holds the header and meters. The rest is the footer, with
         // four equal rows between top and bottom padding. Example at 1920 px tall: 1152 and 768,
         // padding 23, rows of (768 - 46) / 4 = 180.
-        int topHeight = SizeUtils.scale(height, 0.6f);
+        int topHeight = DensityUtils.scale(height, 0.6f);
         int bottomHeight = height - topHeight;
-        int footerPadding = SizeUtils.scale(bottomHeight, 0.03f);
+        int footerPadding = DensityUtils.scale(bottomHeight, 0.03f);
         int itemHeight = (bottomHeight - footerPadding * 2) / 4;
-        int sideMargin = SizeUtils.scale(itemHeight, 0.4f);
+        int sideMargin = DensityUtils.scale(itemHeight, 0.4f);
         int headerBottom = logoTop + headerHeight;
         int meterAreaHeight = topHeight - headerBottom;
         int meterLength = Math.min(width, meterAreaHeight);
-        int smallMeterSize = SizeUtils.scale(meterLength, 0.44f);
+        int smallMeterSize = DensityUtils.scale(meterLength, 0.44f);
         // When one side of the meter area is more than 15% longer than the other, the large meter
         // takes 65% of the shorter side, otherwise 58%. Example at 1080 by 1920: the area is 1014
         // tall and the ratio 1080 / 1014 is about 1.07. So the large meter is about 588 and the
         // small one, at 44%, about 446.
-        int largeMeterSize = (float)Math.max(width, meterAreaHeight) / meterLength > 1.15f ? SizeUtils.scale(meterLength, 0.65f) : SizeUtils.scale(meterLength, 0.58f);
+        int largeMeterSize = (float)Math.max(width, meterAreaHeight) / meterLength > 1.15f ? DensityUtils.scale(meterLength, 0.65f) : DensityUtils.scale(meterLength, 0.58f);
         // The meters overlap by 5% of the large one. The leftover width is split evenly but never
         // goes below the row-derived side margin. With the numbers above, (1080 - 588 - 446 + 29)
         // / 2 = 37, so the margin becomes 72 (40% of a 180 row).
-        int meterHorizontalMargin = Math.max(sideMargin, (width - largeMeterSize - smallMeterSize + SizeUtils.scale(largeMeterSize, 0.05f)) / 2);
-        int meterVerticalOffset = SizeUtils.scale(smallMeterSize, 0.58f);
+        int meterHorizontalMargin = Math.max(sideMargin, (width - largeMeterSize - smallMeterSize + DensityUtils.scale(largeMeterSize, 0.05f)) / 2);
+        int meterVerticalOffset = DensityUtils.scale(smallMeterSize, 0.58f);
         // The large meter sits 58% of the small size lower than the small one. The pair starts 15%
         // of the spare height below the header.
-        int meterTop = headerBottom + SizeUtils.scale(meterAreaHeight - (meterVerticalOffset + largeMeterSize), 0.15f);
-        LayoutUtils.applySize(externalMeter, smallMeterSize, smallMeterSize, new int[]{0, meterTop, meterHorizontalMargin});
-        LayoutUtils.applySize(internalMeter, largeMeterSize, largeMeterSize, new int[]{meterHorizontalMargin, meterTop + meterVerticalOffset});
+        int meterTop = headerBottom + DensityUtils.scale(meterAreaHeight - (meterVerticalOffset + largeMeterSize), 0.15f);
+        DensityUtils.layout(externalMeter, smallMeterSize, smallMeterSize, new int[]{0, meterTop, meterHorizontalMargin});
+        DensityUtils.layout(internalMeter, largeMeterSize, largeMeterSize, new int[]{meterHorizontalMargin, meterTop + meterVerticalOffset});
         // -2 is LayoutParams.WRAP_CONTENT. When isAtLeast(11) is false, the logo gets a fixed
         // width: what remains after the side margin, twice the menu size and twice the right
         // offset.
-        int logoWidth = SdkUtils.isAtLeast(11) ? -2 : width - sideMargin - menuSize * 2 - menuRight * 2;
-        LayoutUtils.applySize(logoLayout, logoWidth, headerHeight, new int[]{sideMargin, logoTop});
-        int meterOffset = SizeUtils.scale(width, 0.008f);
-        float progressWidth = SizeUtils.scale(width, 0.018f);
+        int logoWidth = VersionCheck.isAtLeast(11) ? -2 : width - sideMargin - menuSize * 2 - menuRight * 2;
+        DensityUtils.layout(logoLayout, logoWidth, headerHeight, new int[]{sideMargin, logoTop});
+        int meterOffset = DensityUtils.scale(width, 0.008f);
+        float progressWidth = DensityUtils.scale(width, 0.018f);
         internalMeter.setBackgroundRadiusWidth(meterOffset);
         internalMeter.setProgressRadiusWidth(progressWidth);
         externalMeter.setBackgroundRadiusWidth(meterOffset);
         externalMeter.setProgressRadiusWidth(progressWidth);
         footer.setPadding(0, footerPadding, 0, footerPadding);
         int itemTop = topHeight + footerPadding;
-        LayoutUtils.applySize(bootItem, width, itemHeight, new int[]{0, itemTop});
+        DensityUtils.layout(bootItem, width, itemHeight, new int[]{0, itemTop});
         itemTop += itemHeight;
-        LayoutUtils.applySize(cacheItem, width, itemHeight, new int[]{0, itemTop});
+        DensityUtils.layout(cacheItem, width, itemHeight, new int[]{0, itemTop});
         itemTop += itemHeight;
-        LayoutUtils.applySize(depthItem, width, itemHeight, new int[]{0, itemTop});
+        DensityUtils.layout(depthItem, width, itemHeight, new int[]{0, itemTop});
         // The fourth row is placed one row below the third without advancing itemTop.
-        LayoutUtils.applySize(appManageItem, width, itemHeight, new int[]{0, itemTop + itemHeight});
-        int buttonSize = SizeUtils.scale(width, 0.24f);
+        DensityUtils.layout(appManageItem, width, itemHeight, new int[]{0, itemTop + itemHeight});
+        int buttonSize = DensityUtils.scale(width, 0.24f);
         // The button is centred on the line between the upper area and the footer, half above and
         // half below it.
         int buttonTop = topHeight - buttonSize / 2;
-        int buttonRight = SizeUtils.scale(width, 0.05f);
-        LayoutUtils.applySize(operateButton, buttonSize, buttonSize, new int[]{0, buttonTop, buttonRight});
-        LayoutUtils.applySize(footer, width, bottomHeight, new int[0]);
+        int buttonRight = DensityUtils.scale(width, 0.05f);
+        DensityUtils.layout(operateButton, buttonSize, buttonSize, new int[]{0, buttonTop, buttonRight});
+        DensityUtils.layout(footer, width, bottomHeight, new int[0]);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    public final void onPrepare(boolean animated, SceneTransition transition) {
+    public final void onPrepare(boolean animated, EventParams transition) {
         // Before the first show every child is hidden. 4 is View.INVISIBLE, which keeps each
         // child's layout slot until the intro reveals it.
         if(!this.hasShown) {
-            FluxViews.setVisibility(this.logoLayout, 4);
-            FluxViews.setVisibility(this.menuIcon, 4);
-            FluxViews.setVisibility(this.externalMeter, 4);
-            FluxViews.setVisibility(this.internalMeter, 4);
-            FluxViews.setVisibility(this.footer, 4);
-            FluxViews.setVisibility(this.bootItem, 4);
-            FluxViews.setVisibility(this.cacheItem, 4);
-            FluxViews.setVisibility(this.depthItem, 4);
-            FluxViews.setVisibility(this.appManageItem, 4);
-            FluxViews.setVisibility(this.operateButton, 4);
+            FluxViewHelper.setVisibility(this.logoLayout, 4);
+            FluxViewHelper.setVisibility(this.menuIcon, 4);
+            FluxViewHelper.setVisibility(this.externalMeter, 4);
+            FluxViewHelper.setVisibility(this.internalMeter, 4);
+            FluxViewHelper.setVisibility(this.footer, 4);
+            FluxViewHelper.setVisibility(this.bootItem, 4);
+            FluxViewHelper.setVisibility(this.cacheItem, 4);
+            FluxViewHelper.setVisibility(this.depthItem, 4);
+            FluxViewHelper.setVisibility(this.appManageItem, 4);
+            FluxViewHelper.setVisibility(this.operateButton, 4);
         }
     }
 
     @Override
-    public final void onShow(boolean animated, SceneTransition transition) {
+    public final void onShow(boolean animated, EventParams transition) {
         // Only the first show loads storage figures; the intro starts from storageListener's event
         // 2. Later shows leave the meters as they are.
         if(!this.hasShown) {

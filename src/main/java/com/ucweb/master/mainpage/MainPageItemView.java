@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.ucweb.master.ui.rate.ViewUtils;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.helper.DensityUtils;
-import com.ucweb.ui.helper.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -66,12 +65,12 @@ public class MainPageItemView extends LinearLayout
 		 // about 38, and textTopMargin about 26.
 		 int top = DensityUtils.scale(height, 0.65f);
 	        int iconSize = DensityUtils.scale(height, 0.40f);
-	        LayoutUtil.applySize(iconView, top, top, new int[] { iconSize });
+	        DensityUtils.layout(iconView, top, top, new int[] { iconSize });
 
 	        int titleHeight = DensityUtils.scale(top, 0.45F);
 	        int titleWidth = DensityUtils.scale(titleHeight, 1.3f);
 	        int textTopMargin = DensityUtils.scale(top, 0.4f);
-	        LayoutUtil.applyTextSize(titleView, titleHeight, width, titleWidth, new int[] { textTopMargin });
+	        DensityUtils.layoutText(titleView, titleHeight, width, titleWidth, new int[] { textTopMargin });
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

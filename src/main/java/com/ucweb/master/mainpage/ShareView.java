@@ -20,10 +20,9 @@ import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.helper.DensityUtils;
-import com.ucweb.ui.helper.LayoutUtil;
-import com.ucweb.ui.helper.Typefaces;
-import com.ucweb.ui.vg.VgDrawable;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.util.Typefaces;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -54,39 +53,39 @@ public class ShareView extends FrameLayoutCompat
         setBackgroundColor(resources.getColor(R.color.white));
 
         titleView = new TextView(context);
-        LayoutUtil.applyDefaultParams((View) titleView);
+        DensityUtils.initLayout((View) titleView, 0, 0);
         titleView.setTextColor(pageColor);
-        titleView.setTypeface(Typefaces.LABEL);
+        titleView.setTypeface(Typefaces.header);
 
         subtitleView = new TextView(context);
-        LayoutUtil.applyDefaultParams((View) subtitleView);
+        DensityUtils.initLayout((View) subtitleView, 0, 0);
         subtitleView.setTextColor(resources.getColor(R.color.black));
-        subtitleView.setTypeface(Typefaces.BODY);
+        subtitleView.setTypeface(Typefaces.body);
 
         arrowView = new ProImageView(context);
-        LayoutUtil.applyGravity(arrowView, Gravity.END | Gravity.BOTTOM);
+        DensityUtils.initLayoutWithGravity(arrowView, 0, 0, Gravity.END | Gravity.BOTTOM);
         
-        final VgDrawable arrowDrawable = (VgDrawable) themeHolder.getDrawable(1566652024);
+        final TintedDrawable arrowDrawable = (TintedDrawable) themeHolder.getDrawable(1566652024);
         arrowDrawable.setColor(pageColor);
         arrowView.setImage(arrowDrawable);
 
         goLabel = new TextView(context);
-        LayoutUtil.applyGravity((View) goLabel, Gravity.END | Gravity.BOTTOM);
+        DensityUtils.initLayoutWithGravity((View) goLabel, 0, 0, Gravity.END | Gravity.BOTTOM);
         goLabel.setText(resources.getString(R.string.go).toUpperCase());
         goLabel.setTextColor(resources.getColor(R.color.white));
-        goLabel.setTypeface(Typefaces.LABEL);
+        goLabel.setTypeface(Typefaces.header);
 
         badgeView = new ProImageView(context);
-        LayoutUtil.applyDefaultParams(badgeView);
+        DensityUtils.initLayout(badgeView, 0, 0);
         
-        final VgDrawable badgeDrawable = (VgDrawable) themeHolder.getDrawable(1379427982);
+        final TintedDrawable badgeDrawable = (TintedDrawable) themeHolder.getDrawable(1379427982);
         // The AND caps alpha at 0x30 and keeps RGB. An opaque colour ends at 0x30 alpha, about 19%
         // opacity.
         badgeDrawable.setColor(pageColor & 0x30FFFFFF);
         badgeView.setImage(badgeDrawable);
 
         buttonLayout = new FrameLayout(context);
-        LayoutUtil.applyGravity(buttonLayout, Gravity.START | Gravity.BOTTOM);
+        DensityUtils.initLayoutWithGravity(buttonLayout, 0, 0, Gravity.START | Gravity.BOTTOM);
         ViewUtils.setBackgroundKeepPadding(buttonLayout, ViewUtils.createPressedDrawable(R.color.page_background, R.color.button_pressed));
 
         // Add order is drawing order: badge at the back, goLabel last so it draws over the button
@@ -144,26 +143,26 @@ public class ShareView extends FrameLayoutCompat
         final int titleWidth = DensityUtils.scale(tittleHeight, 1.3F);
         final int titleTopMargin = DensityUtils.scale(selfHeight, 0.06F);
         final int titleLeftMargin = DensityUtils.scale(selfWidth, 0.04F);
-        LayoutUtil.applyTextSize(titleView, tittleHeight, -2, titleWidth, new int[] {titleLeftMargin, titleTopMargin });
+        DensityUtils.layoutText(titleView, tittleHeight, -2, titleWidth, new int[] {titleLeftMargin, titleTopMargin });
 
         final int subTitleTopMargin = DensityUtils.scale(selfHeight, 0.06F);
         final int subTitleHeight = DensityUtils.scale(tittleHeight, 0.65F);
         final int subTitleWidth = DensityUtils.scale(subTitleHeight, 1.3F);
         // Subtitle width is limited to the card width minus both side margins. Its offset (60 + 60
         // + 104 = 224 in the example) puts it below the title.
-        LayoutUtil.applyTextSize(subtitleView, subTitleWidth, selfWidth - 2 * titleLeftMargin, -2, 
+        DensityUtils.layoutText(subtitleView, subTitleWidth, selfWidth - 2 * titleLeftMargin, -2, 
                 new int[] { titleLeftMargin, titleTopMargin + subTitleTopMargin + titleWidth });
 
         // The button is full width and a quarter of the height, 250 in the example.
         final int linkHeight = selfHeight / 4;
 
-        LayoutUtil.applySize(buttonLayout, selfWidth, linkHeight, new int[0]);
+        DensityUtils.layout(buttonLayout, selfWidth, linkHeight, new int[0]);
         final int goHeight = DensityUtils.scale(linkHeight, 0.35F);
         final int goWidth = DensityUtils.scale(goHeight, 1.3F);
         // Centres goWidth inside the button, e.g. (250 - about 114) / 2 = 68.
         final int goTopMargin = (linkHeight - goWidth) / 2;
         final int goRightMargin = DensityUtils.scale(selfWidth, 0.125F);
-        LayoutUtil.applyTextSize(goLabel, goHeight, -2, goWidth, new int[] {0, 0, goRightMargin, goTopMargin });
+        DensityUtils.layoutText(goLabel, goHeight, -2, goWidth, new int[] {0, 0, goRightMargin, goTopMargin });
 
         // Measured early so its text width can align the arrow below.
         goLabel.measure(MeasureSpec.makeMeasureSpec(selfWidth / 2, MeasureSpec.AT_MOST), goWidth);
@@ -185,14 +184,14 @@ public class ShareView extends FrameLayoutCompat
         // With END gravity, the arrow's left edge lands goRightMargin + textWidth from the right,
         // the same as the GO label's left edge.
         final int arrowRightMargin = goRightMargin - (arrowWidth - textWidth);
-        LayoutUtil.applySize(arrowView, arrowWidth, arrowHeight, new int[] { 0, 0, arrowRightMargin, arrowBottomMargin });
+        DensityUtils.layout(arrowView, arrowWidth, arrowHeight, new int[] { 0, 0, arrowRightMargin, arrowBottomMargin });
 
         // A quarter-width badge with negative margins so it overhangs the edge. At 125 the margins
         // are about -25 and -12.
         final int badgeSize = selfWidth / 4;
         final int badgeTopMargin = -DensityUtils.scale(badgeSize, 0.1F);
         final int badgeRightMargin = -DensityUtils.scale(badgeSize, 0.2F);
-        LayoutUtil.applySize(badgeView, badgeSize, badgeSize, new int[] {badgeRightMargin, badgeTopMargin });
+        DensityUtils.layout(badgeView, badgeSize, badgeSize, new int[] {badgeRightMargin, badgeTopMargin });
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -1,7 +1,7 @@
 package com.ucweb.master.query;
 
-import com.ucweb.base.bundle.EventParams;
-import com.ucweb.base.event.observer.EventDispatcher;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.data.json.JsonUtils;
 import com.ucweb.net.URLFetcher;
 import com.ucweb.net.callback.StatusCallback;
@@ -38,7 +38,7 @@ public class QueryClient implements StatusCallback {
 
             QueryResponse response = JsonUtils.GSON.fromJson(json, QueryResponse.class);
 
-            EventParams event = EventParams.of(1, response);
+            EventParams event = EventParams.obtain().put(1, response);
 
             dispatcher.dispatch(1, event);
 
@@ -46,7 +46,7 @@ public class QueryClient implements StatusCallback {
             // right after.
             event.recycle();
         } else {
-            EventParams event = EventParams.create()
+            EventParams event = EventParams.obtain()
                     .put(2, httpStatus)
                     .put(3, httpError);
 

@@ -2,7 +2,7 @@ package com.ucweb.master.remote;
 
 import android.text.TextUtils;
 
-import com.ucweb.base.event.ResultCallback;
+import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.task.BackgroundTask;
 import com.ucweb.base.util.FileChecks;
 import com.ucweb.base.util.StringUtils;

@@ -5,8 +5,8 @@ import android.os.IBinder;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.app.ServiceBase;
 import com.ucweb.base.app.ServiceDelegate;
-import com.ucweb.base.callback.listener.EventListener;
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.utils.component.ScreenStateReceiver;
 
 /**
@@ -75,7 +75,7 @@ public final class StateMonitorService extends ServiceDelegate {
      */
     EventListener screenListener = new EventListener() {
         @Override
-        public void onEvent(Object screenOn) {
+        public void onEvent(Object source, int event, Object screenOn) {
             if (Boolean.TRUE.equals(screenOn)) {
                 startWatcher();
             } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.app.App;
-import com.ucweb.base.prefs.Prefs;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.master.main.MainActivity;
 import com.ucweb.master.memboost.onetapboost.OneTapBoostActivity;
 import com.ucweb.master.stat2.StatReporter;

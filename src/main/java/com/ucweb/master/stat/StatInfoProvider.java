@@ -1,8 +1,8 @@
 package com.ucweb.master.stat;
 
 import com.ucweb.base.MainHandler;
-import com.ucweb.base.common.Pair;
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.util.Pair;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.CpuInfo;
 import com.ucweb.master.base.device.HardwareUtil;
 import com.ucweb.master.userinfo.ChannelInfo;

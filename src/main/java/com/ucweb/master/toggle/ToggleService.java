@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.MainHandler;
-import com.ucweb.base.event.observer.StateListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.master.base.device.HardwareUtil;
 import com.ucweb.master.daemon.DaemonClient;
 import com.ucweb.master.main.MainActivity;
@@ -40,9 +40,9 @@ public class ToggleService extends DaemonClient {
      * Rebuilds the notification if none exists yet, then sets the flashlight button's enabled
      * state to the dispatched torch state.
      */
-    public final StateListener<Void, Boolean> torchStateListener = new StateListener<Void, Boolean>() {
+    public final EventListener<Void, Boolean> torchStateListener = new EventListener<Void, Boolean>() {
         @Override
-        public final void onStateChanged(Object sender, int event, Boolean b) {
+        public final void onEvent(Void sender, int event, Boolean b) {
             Boolean isTorchOn = b;
 
             if (notificationBuilder == null) {
@@ -118,7 +118,7 @@ public class ToggleService extends DaemonClient {
 
         // Clearing before adding means repeated builds leave this listener as the only one
         // registered, instead of piling up copies.
-        Torch.getStateCallback().clearListeners();
+        Torch.getStateCallback().clear();
         Torch.getStateCallback().addListener(torchStateListener);
     }
 

@@ -1,7 +1,7 @@
 package com.ucweb.master.upgrade;
 
 import com.google.gson.reflect.TypeToken;
-import com.ucweb.base.bundle.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.data.json.JsonUtils;
 import com.ucweb.master.dispatch.ServerRequestBase;
 import com.ucweb.model.common.ApiResponse;
@@ -57,7 +57,7 @@ public class UpgradeClient extends ServerRequestBase implements StatusCallback {
             Type type = new TypeToken<ApiResponse<UpgradeInfo>>() {}.getType();
             ApiResponse response = JsonUtils.GSON.fromJson(json, type);
 
-            EventParams event = EventParams.create()
+            EventParams event = EventParams.obtain()
                     .put(2, response.getCode())
                     .put(3, response.getMessage());
 
@@ -72,7 +72,7 @@ public class UpgradeClient extends ServerRequestBase implements StatusCallback {
 
             event.recycle();
         } else {
-            EventParams event = EventParams.create()
+            EventParams event = EventParams.obtain()
                     .put(2, httpError)
                     .put(1, httpStatus);
 

@@ -1,7 +1,7 @@
 package com.ucweb.master.userinfo;
 
 import com.google.gson.reflect.TypeToken;
-import com.ucweb.base.bundle.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.data.json.JsonUtils;
 import com.ucweb.master.dispatch.ServerRequestBase;
 import com.ucweb.model.common.ApiResponse;
@@ -51,7 +51,7 @@ public class ApplicationClient extends ServerRequestBase {
                 Type type = new TypeToken<ApiResponse<TokenResponse>>() {}.getType();
                 ApiResponse response = JsonUtils.GSON.fromJson(json, type);
 
-                EventParams event = EventParams.create()
+                EventParams event = EventParams.obtain()
                         .put(1, ((TokenResponse) response.getData()).getUserToken())
                         .put(3, response.getCode())
                         .put(4, response.getMessage());
@@ -60,7 +60,7 @@ public class ApplicationClient extends ServerRequestBase {
 
                 event.recycle();
             } else {
-                EventParams event = EventParams.create()
+                EventParams event = EventParams.obtain()
                         .put(3, httpError)
                         .put(2, httpStatus);
 
@@ -91,7 +91,7 @@ public class ApplicationClient extends ServerRequestBase {
                 Type type = new TypeToken<ApiResponse<AppListRequest>>() {}.getType();
                 ApiResponse response = JsonUtils.GSON.fromJson(json, type);
 
-                EventParams event = EventParams.create()
+                EventParams event = EventParams.obtain()
                         .put(3, response.getCode())
                         .put(4, response.getMessage());
 
@@ -99,7 +99,7 @@ public class ApplicationClient extends ServerRequestBase {
 
                 event.recycle();
             } else {
-                EventParams event = EventParams.create()
+                EventParams event = EventParams.obtain()
                         .put(3, httpError)
                         .put(2, httpStatus);
 

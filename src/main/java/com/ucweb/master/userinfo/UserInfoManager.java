@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.ucweb.base.Assertions;
 import com.ucweb.base.Platform;
-import com.ucweb.base.bundle.EventParams;
-import com.ucweb.base.event.observer.EventDispatcher;
-import com.ucweb.base.event.observer.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.CpuInfo;
 import com.ucweb.base.util.Prefs;
@@ -72,9 +72,9 @@ public class UserInfoManager {
     }
 
     public final void cancel() {
-        ServiceLocator.get(ApplicationClient.class).getDispatcher().cancel();
+        ServiceLocator.get(ApplicationClient.class).getDispatcher().removeAllListeners();
 
-        getDispatcher().cancel();
+        getDispatcher().removeAllListeners();
     }
 
     /**
@@ -130,7 +130,7 @@ public class UserInfoManager {
             deviceInfo.setImsi(CpuInfo.getImsi());
             deviceInfo.setModel(Build.MODEL);
             // Build.SERIAL exists only from API 9; older devices send an empty string.
-            deviceInfo.setSerial(VersionCheck.isApiLevelAtLeast(9) ? Build.SERIAL : "");
+            deviceInfo.setSerial(VersionCheck.isAtLeast(9) ? Build.SERIAL : "");
             deviceInfo.setWifiMac(wifiMac);
             deviceInfo.setLanguage(ServiceLocator.get(SystemLocaleInfo.class).getLanguage2());
             deviceInfo.setTimezone(ServiceLocator.get(SystemLocaleInfo.class).getTimeZoneId());

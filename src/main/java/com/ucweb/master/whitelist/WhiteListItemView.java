@@ -8,16 +8,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.data.event.ItemEventListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.master.memboost.running.MyCheckBox;
 import com.ucweb.master.model.WhiteListEntry;
-import com.ucweb.ui.util.LayoutUtils;
-import com.ucweb.ui.util.SizeUtils;
-import com.ucweb.ui.flux.animation.interpolator.FactorInterpolator;
-import com.ucweb.ui.flux.animation.FluxViewAnimator;
-import com.ucweb.ui.flux.animation.FluxAnimator;
-import com.ucweb.ui.flux.animation.FluxAnimatorListener;
-import com.ucweb.ui.flux.animation.FluxAnimatorSet;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.flux.anim.easing.Easing;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 
 import mobi.uclean.boost.R;
@@ -40,28 +39,28 @@ public class WhiteListItemView extends FrameLayoutCompat {
 		// add icon
 		{
 			icon = new ImageView(context);
-			icon.setLayoutParams(LayoutUtils.createLinearParams(0, 0, Gravity.CENTER_VERTICAL | Gravity.START, 0));
+			icon.setLayoutParams(DensityUtils.createLinearParams(0, 0, Gravity.CENTER_VERTICAL | Gravity.START, 0));
 		}
 		
 		// add title
 		{
 			title = new TextView(context);
-			title.setLayoutParams(LayoutUtils.createLinearParams(0, 0, Gravity.CENTER_VERTICAL | Gravity.START, 0));
+			title.setLayoutParams(DensityUtils.createLinearParams(0, 0, Gravity.CENTER_VERTICAL | Gravity.START, 0));
 		}
 		// add checkbox
 		{
 			checkBox = new MyCheckBox(context);
-			checkBox.setLayoutParams(LayoutUtils.createLinearParams(0, 0, Gravity.CENTER_VERTICAL | Gravity.START, 0));
+			checkBox.setLayoutParams(DensityUtils.createLinearParams(0, 0, Gravity.CENTER_VERTICAL | Gravity.START, 0));
 		}
 		contentView.addView(icon);
 		contentView.addView(title);
 		contentView.addView(checkBox);
 		
 		// set height
-		itemHeight = SizeUtils.scale(getResources().getDisplayMetrics().heightPixels, 0.11f);
+		itemHeight = DensityUtils.scale(getResources().getDisplayMetrics().heightPixels, 0.11f);
 		// itemHeight is the screen height scaled by 0.11, and every size set in onMeasure derives
 		// from it.
-		contentView.setLayoutParams(LayoutUtils.createParams(LayoutParams.MATCH_PARENT, itemHeight));
+		contentView.setLayoutParams(DensityUtils.createParams(LayoutParams.MATCH_PARENT, itemHeight));
 		addView(contentView);
 		
 		Resources resources = context.getResources();
@@ -81,10 +80,10 @@ public class WhiteListItemView extends FrameLayoutCompat {
 	 * Fades the title between the primary and secondary text colours over 200 ms. While the fade
 	 * runs, animating stops updateTextColor from setting a colour over it.
 	 */
-	private ItemEventListener<WhiteListEntry, Boolean> selectListener = new ItemEventListener<WhiteListEntry, Boolean>() {
+	private EventListener<WhiteListEntry, Boolean> selectListener = new EventListener<WhiteListEntry, Boolean>() {
 		
 		@Override
-		public void onItemEvent(WhiteListEntry white, int index, Boolean newValue) {
+		public void onEvent(WhiteListEntry white, int index, Boolean newValue) {
 			String info = "onSelectEvent: " + white;
 			
 			// switch color
@@ -92,16 +91,16 @@ public class WhiteListItemView extends FrameLayoutCompat {
 			int color = newValue ? resources.getColor(R.color.primary_textcolor)
 					: resources.getColor(R.color.secondary_textcolor);
 			// start animation
-			FluxAnimatorSet.playTogether(new FluxAnimator[] { FluxViewAnimator.ofProperty(2, title).to(color) })
-					.setDuration(200).setInterpolator(FactorInterpolator.create(8.0F)).addListener(new FluxAnimatorListener() {
+			FluxAnimationSet.together(new FluxAnimator[] { FluxAnimator.of(2, title).colorTo(color) })
+					.setDuration(200).setInterpolator(Easing.create(8.0F)).addListener(new FluxAnimationListener() {
 				
 				@Override
-				public void onAnimationStart(FluxAnimator animator) {
+				public void onAnimationStart(FluxAnimation animator) {
 					animating = true;
 				}
 				
 				@Override
-				public void onAnimationEnd(FluxAnimator animator, boolean canceled) {
+				public void onAnimationEnd(FluxAnimation animator, boolean canceled) {
 					animating = false;
 				}
 			}).start();
@@ -120,9 +119,9 @@ public class WhiteListItemView extends FrameLayoutCompat {
 			// evenly above and below as `margin`, and the same margin is used before and after it
 			// horizontally.
 			int size = itemHeight;
-			padding = SizeUtils.scale(size, 0.7f);
+			padding = DensityUtils.scale(size, 0.7f);
 			int margin = ((size - padding) / 2);
-			LayoutUtils.setSizeAndMargins(icon, padding, padding, new int[] { margin, 0, margin });
+			DensityUtils.layout(icon, padding, padding, new int[] { margin, 0, margin });
 			width = availableWidth - (margin * 2) - padding;
 		}
 		
@@ -130,10 +129,10 @@ public class WhiteListItemView extends FrameLayoutCompat {
 		int margin;
 		// checkbox params
 		{
-			int size = SizeUtils.scale(itemHeight, 0.32f);
+			int size = DensityUtils.scale(itemHeight, 0.32f);
 			
 			margin = ((itemHeight - size) / 2);
-			LayoutUtils.setSizeAndMargins(checkBox, size, size, new int[] { margin, 0, margin });
+			DensityUtils.layout(checkBox, size, size, new int[] { margin, 0, margin });
 			// After the icon and the check box with their margins are subtracted, what remains of
 			// the measured width goes to the title.
 			width = width - size - (margin * 2);
@@ -141,11 +140,11 @@ public class WhiteListItemView extends FrameLayoutCompat {
 		
 		// title params
 		{
-			titleHeight = SizeUtils.scale(itemHeight, 0.3f);
+			titleHeight = DensityUtils.scale(itemHeight, 0.3f);
 			
 			// The font size is derived from the title height, not from the row height.
-			int fontSize = SizeUtils.scale(titleHeight, 1.3f);
-			LayoutUtils.setTextLayout(title, titleHeight, width, fontSize, new int[0]);
+			int fontSize = DensityUtils.scale(titleHeight, 1.3f);
+			DensityUtils.layoutText(title, titleHeight, width, fontSize, new int[0]);
 		}
 		
 		// The child params above are set first so that this measure pass already uses them.
@@ -164,7 +163,7 @@ public class WhiteListItemView extends FrameLayoutCompat {
 		return checkBox;
 	}
 	
-	public final ItemEventListener<WhiteListEntry, Boolean> getSelectListener() {
+	public final EventListener<WhiteListEntry, Boolean> getSelectListener() {
 		return selectListener;
 	}
 	

@@ -62,6 +62,14 @@ extends ShapeBase<ArcShape> {
     return this;
   }
 
+  /**
+   * Redraws the arc with the stroke settings made so far; a new stroke cap alone does not redraw.
+   */
+  public final ArcShape applyStyle() {
+    invalidateSelf();
+    return this;
+  }
+
   @Override
   protected final void drawShape(Canvas canvas, RectF bounds, Paint paint) {
     // Angles are in degrees, measured clockwise from 3 o'clock. With useCenter set, a fill draws a

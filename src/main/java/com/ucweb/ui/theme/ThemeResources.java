@@ -4,8 +4,9 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import com.ucweb.data.DataSource;
+import com.ucweb.ui.provider.ObjectProvider;
 
-public abstract class ThemeResources extends DataSource {
+public abstract class ThemeResources extends DataSource implements ObjectProvider {
 
   private ResourceResolver resolver;
 
@@ -33,6 +34,32 @@ public abstract class ThemeResources extends DataSource {
 
   public final Drawable loadDrawable(int id) {
     return loadDrawable(id, -1, -1);
+  }
+
+  /** Same as {@link #loadDrawable(int)}. */
+  public final Drawable getDrawable(int id) {
+    return loadDrawable(id);
+  }
+
+  /** Same as {@link #loadDrawable(int)}. */
+  public final Drawable getIcon(int id) {
+    return loadDrawable(id);
+  }
+
+  /** Same as {@link #loadDrawable(int)}. */
+  @Override
+  public final Drawable get(int id) {
+    return loadDrawable(id);
+  }
+
+  /** Same as {@link #loadDrawable(int, int, int)}. */
+  public final Drawable getSizedDrawable(int id, int width, int height) {
+    return loadDrawable(id, width, height);
+  }
+
+  /** The color of the id's list in the default state. */
+  public final int getColor(int id) {
+    return getColorStateList(id).getDefaultColor();
   }
 
   public final int getDefaultColor() {

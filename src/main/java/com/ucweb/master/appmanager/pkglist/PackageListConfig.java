@@ -1,7 +1,7 @@
 package com.ucweb.master.appmanager.pkglist;
 
 import com.google.gson.annotations.SerializedName;
-import com.ucweb.data.VersionedData;
+import com.ucweb.data.ConfigBase;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +9,7 @@ import java.util.Collection;
 /**
  * 包名表配置类
  */
-public class PackageListConfig extends VersionedData {
+public class PackageListConfig extends ConfigBase {
 
     /**
      * 预置应用包名表
@@ -31,7 +31,7 @@ public class PackageListConfig extends VersionedData {
 
     @Override
     protected int version() {
-        // Reports format version 0 to VersionedData.
+        // Reports format version 0 to ConfigBase.
         return 0;
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.file.FileChecks;
+import com.ucweb.base.util.FileChecks;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.task.BaseTask;
 import com.ucweb.base.util.Pair;

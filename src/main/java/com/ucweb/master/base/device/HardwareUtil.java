@@ -51,7 +51,7 @@ public class HardwareUtil
             ConnectivityManager cm = (ConnectivityManager)AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Hidden getter called by reflection. Any failure, including a missing method, yields
             // false.
-            enabled = (boolean)Instantiator.invoke(cm, "getMobileDataEnabled");
+            enabled = (boolean)Instantiator.invokeMethod(cm, "getMobileDataEnabled");
             return enabled;
         }
         catch (Throwable th)
@@ -66,7 +66,7 @@ public class HardwareUtil
         try
         {
             ConnectivityManager cm = (ConnectivityManager)AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Instantiator.invoke(cm, "setMobileDataEnabled", isEnabled);
+            Instantiator.invokeMethod(cm, "setMobileDataEnabled", isEnabled);
             // True means only that the call did not throw, not that the setting changed.
             return true;
         }

@@ -15,7 +15,7 @@ public class LanguageChecker
      */
     static
     {
-        language = AppContext.getConfiguration2().locale.getLanguage();
+        language = AppContext.getConfiguration().locale.getLanguage();
     }
 
     public static boolean isChinese()

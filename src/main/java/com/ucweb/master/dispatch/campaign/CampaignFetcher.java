@@ -1,8 +1,8 @@
 package com.ucweb.master.dispatch.campaign;
 
 import com.google.gson.reflect.TypeToken;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.data.serial.json.JsonUtils;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.data.json.JsonUtils;
 import com.ucweb.master.dispatch.ServerRequestBase;
 import com.ucweb.model.campaign.Campaign;
 import com.ucweb.model.campaign.CampaignRequest;
@@ -45,7 +45,7 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
             fetcher.setUrl(getUrl() + "check")
                     .setPost()
                     .setStatusCallback(this)
-                    .setUploadText("application/json", JsonUtils.toJson(request))
+                    .setUploadText("application/json", JsonUtils.GSON.toJson(request))
                     .start();
         }
     }
@@ -60,7 +60,7 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
     {
         if (success) {
             Type type = new TypeToken<CampaignResponse<Campaign>>(){}.getType();
-            CampaignResponse<Campaign> campaignResponse = (CampaignResponse<Campaign>) JsonUtils.fromJson(fetcher.getResponseString(), type);
+            CampaignResponse<Campaign> campaignResponse = (CampaignResponse<Campaign>) JsonUtils.GSON.fromJson(fetcher.getResponseString(), type);
             EventParams params = EventParams.obtain()
                     .put(2, campaignResponse.getCode())
                     .put(3, campaignResponse.getMessage());

@@ -2,9 +2,9 @@ package com.ucweb.master.dispatch.campaign;
 
 import android.text.TextUtils;
 
-import com.ucweb.base.params.EventParams;
-import com.ucweb.base.event.bus.EventDispatcher;
-import com.ucweb.base.event.bus.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.base.locale.SystemLocaleInfo;
 import com.ucweb.master.stat2.StatReporter;
@@ -74,7 +74,7 @@ public class CampaignManager
             EventParams params = (EventParams) extra;
             switch (event) {
                 case 1: {
-                    int err_code = EventParams.getOrDefault(params, 2, Integer.valueOf(0)).intValue();
+                    int err_code = EventParams.get(params, 2, Integer.valueOf(0)).intValue();
                     String x = TAG;
                     // Code 0 requires a Campaign under key 4; its fields overwrite the stored
                     // campaign.

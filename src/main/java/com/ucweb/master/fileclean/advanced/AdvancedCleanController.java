@@ -3,11 +3,9 @@ package com.ucweb.master.fileclean.advanced;
 import com.ucweb.base.Assertions;
 import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.base.event.listener.EventListener;
-import com.ucweb.base.event.listener.ItemChangeListener;
-import com.ucweb.base.message.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.StringUtils;
-import com.ucweb.data.observe.TreeChangeListener;
 import com.ucweb.master.base.command.ScanFinishListener;
 import com.ucweb.master.base.command.ScanProgressListener;
 import com.ucweb.master.base.device.ElapsedTimer;
@@ -20,7 +18,7 @@ import com.ucweb.master.fileclean.model.scan2.ScanController;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.utils.StorageUtils;
 import com.ucweb.master.whitelist.PathWhitelist;
-import com.ucweb.ui.controller.BaseController;
+import com.ucweb.ui.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +30,7 @@ import java.util.List;
  * selected entries one at a time. Numbered states drive runStateMachine, and callbacks re-enter
  * it.
  */
-public class AdvancedCleanController extends BaseController implements MemoryBoostController {
+public class AdvancedCleanController extends BaseModel implements MemoryBoostController {
    public long totalSize;
    public long selectedSize;
    public String lastPath;
@@ -47,9 +45,9 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
    private boolean stopRequested;
    private boolean firstRun;
    final ArrayList<PropertyBag> selectedItems = new ArrayList();
-   final ItemChangeListener<PropertyBag, Object> itemListener = new ItemChangeListener() {
+   final EventListener<PropertyBag, Object> itemListener = new EventListener() {
       @Override
-      public final void onItemChanged(Object changed, int changeType, Object extra) {
+      public final void onEvent(Object changed, int changeType, Object extra) {
          PropertyBag item = (PropertyBag)changed;
          // Only change type 0 (check changes) is handled. Items with priority 1 are left out of
          // the selected size and list, but event 21 still fires for them.
@@ -74,9 +72,9 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
          }
       }
    };
-   private final TreeChangeListener<PropertyBag> rootListener = new TreeChangeListener() {
+   private final EventListener<PropertyBag, Object> rootListener = new EventListener() {
       @Override
-      public final void onTreeChanged(int bucket) {
+      public final void onEvent(Object source, int bucket, Object args) {
          // Buckets 101 and 102 both map to event 23; other buckets are ignored.
          switch(bucket) {
          case 101:
@@ -104,14 +102,14 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
       @Override
       public final void onEvent(Object sender, int bucket, Object extra) {
          EventParams params = (EventParams)extra;
-         if(params.getOr(11, -1).intValue() == AdvancedCleanController.this.sessionId) {
+         if(params.get(11, -1).intValue() == AdvancedCleanController.this.sessionId) {
             switch(bucket) {
             case 1:
                // Key 13 is the item type. Type 1 results are grouped by package name, ignoring
                // case; types 5 to 10 are grouped by the category in key 5.
-               switch(params.getOr(13, 0).intValue()) {
+               switch(params.get(13, 0).intValue()) {
                case 1: {
-                  String packageName = params.getOr(0, "");
+                  String packageName = params.get(0, "");
                   if(StringUtils.isEmpty(packageName)) {
                      return;
                   }
@@ -141,7 +139,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
                   }
 
                   long folderSize = ((Long)params.get(6)).longValue();
-                  Collection filePaths = params.getOr(12, null);
+                  Collection filePaths = params.get(12, null);
                   // A missing path list returns before the hand-off below, so the head group waits
                   // for a later event.
                   if(filePaths == null) {
@@ -155,7 +153,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
                      fileItem.setValue(6, Long.valueOf(folderSize));
                      fileItem.setValue(13, Integer.valueOf(itemType));
                      fileItem.setValue(14, Boolean.valueOf(true));
-                     fileItem.getCheckObservable().addCheckListener(AdvancedCleanController.this.itemListener);
+                     fileItem.getCheckObservers().addListener(AdvancedCleanController.this.itemListener);
                      item.addChild(fileItem);
                   }
 
@@ -176,7 +174,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
                case 8:
                case 9:
                case 10: {
-                  ArrayList paths = params.getOr(12, null);
+                  ArrayList paths = params.get(12, null);
                   if(paths == null) {
                      return;
                   }
@@ -230,7 +228,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
                      fileItem.setValue(13, Integer.valueOf(itemType));
                      fileItem.setValue(4, path);
                      fileItem.setValue(14, Boolean.valueOf(true));
-                     fileItem.getCheckObservable().addCheckListener(AdvancedCleanController.this.itemListener);
+                     fileItem.getCheckObservers().addListener(AdvancedCleanController.this.itemListener);
                      // Only paths that pass isFile2 are measured here. Other children keep no
                      // size, and ScanItemTask measures any child whose size is zero or less.
                      if(FileUtil.isFile2(path)) {
@@ -288,7 +286,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
    private final ElapsedTimer perfTimer = new ElapsedTimer();
 
    private AdvancedCleanController() {
-      this.setDependencies(new Class[]{TagStore.class});
+      this.bindModels(new Class[]{TagStore.class});
    }
 
    /**
@@ -297,7 +295,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
    public final PropertyBag getRootItem() {
       if(this.rootItem == null) {
          this.rootItem = new PropertyBag(-1);
-         this.rootItem.getTreeObservable().addTreeListener(this.rootListener);
+         this.rootItem.getObservers().addListener(this.rootListener);
       }
 
       return this.rootItem;
@@ -305,12 +303,12 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
 
    @Override
    public final void addListener(EventListener listener) {
-      this.getListenerRegistry().register(listener);
+      this.getEventBus().addListener(listener);
    }
 
    @Override
    public final void removeListener(EventListener listener) {
-      this.getListenerRegistry().unregister(listener);
+      this.getEventBus().removeListener(listener);
    }
 
    @Override
@@ -446,7 +444,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
             }
 
             if(!this.packageService.isLoaded()) {
-               this.packageService.getLoadCallbacks().addCallback(this.serviceListener);
+               this.packageService.getListeners().add(this.serviceListener);
                result = 1;
             } else {
                if(this.fileService == null) {
@@ -454,7 +452,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
                }
 
                if(!this.fileService.isLoaded()) {
-                  this.fileService.getLoadCallbacks().addCallback(this.serviceListener);
+                  this.fileService.getListeners().add(this.serviceListener);
                   result = 1;
                } else {
                   this.state = 3;
@@ -467,7 +465,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
             this.sessionId = ScanController.nextSessionId();
             ScanController scanController = ServiceLocator.get(ScanController.class);
             // Subscribes before starting, so events sent as soon as the scan begins are received.
-            scanController.getMessenger().subscribe(this.loadListener);
+            scanController.getMessenger().addListener(this.loadListener);
             scanController.startScan(this.sessionId);
             result = 1;
             break;
@@ -485,7 +483,7 @@ public class AdvancedCleanController extends BaseController implements MemoryBoo
             // The result comes from the caller: 0 sorts and announces the tree, 2 clears it.
             switch(result) {
             case 0:
-               this.getRootItem().sortChildren(new CategoryComparator());
+               this.getRootItem().sort(new CategoryComparator());
                this.notifyEvent(3, (Object)null);
                break;
             case 2:

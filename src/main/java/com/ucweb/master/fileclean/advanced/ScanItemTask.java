@@ -172,7 +172,7 @@ final class ScanItemTask extends BaseTask {
             Assertions.check(false, "");
          }
 
-         this.item.sortChildren(new PriorityComparator());
+         this.item.sort(new PriorityComparator());
          this.publishProgress(this.item);
          return Integer.valueOf(0);
       }

@@ -1,7 +1,7 @@
 package com.ucweb.master.fileclean.app;
 
 import com.ucweb.base.event.EventParams;
-import com.ucweb.base.observer.core.EventDispatcher;
+import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.master.ui.view.UcCheckBox;
 
 /**

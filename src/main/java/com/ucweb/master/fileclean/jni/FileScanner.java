@@ -1,12 +1,12 @@
 package com.ucweb.master.fileclean.jni;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.Assert;
-import com.ucweb.base.MainThread;
-import com.ucweb.base.bundle.ParamBundle;
+import com.ucweb.base.Assertions;
+import com.ucweb.base.MainHandler;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.event.core.EventDispatcher;
-import com.ucweb.base.singleton.Singletons;
-import com.ucweb.base.text.StringUtils;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.util.StringUtils;
 import com.ucweb.master.fileclean.jni.model.FileScannerData;
 import com.ucweb.master.fileclean.jni.rule.AttrRule;
 import com.ucweb.master.fileclean.jni.rule.RuleCodes;
@@ -37,7 +37,7 @@ public class FileScanner {
 
         int batchScanType = -1;
 
-        nativePtr = nativeCreate(groupId, Singletons.get(FileScannerData.class));
+        nativePtr = nativeCreate(groupId, ServiceLocator.get(FileScannerData.class));
 
         for (ScanResult scanResult : scanResults) {
             final int scanType = scanResult.getRule().getKind();
@@ -122,7 +122,7 @@ public class FileScanner {
 
     @CalledByNative
     private void onPathMatched(long groupId, String path) {
-    	MainThread.post(new Runnable() {
+    	MainHandler.postTask(new Runnable() {
 			@Override
 			public final void run() {
 		    	final boolean scanComplete = groupId == -1;
@@ -150,7 +150,7 @@ public class FileScanner {
 		        if (scanComplete) {
 		            // Event 2 follows any flush above, so listeners get the final batch before
 		            // completion.
-		            EventDispatcher.dispatch(dispatcher, 2);
+		            EventDispatcher.dispatch(dispatcher, null, 2, null);
 		        }
 			}
 		});
@@ -165,7 +165,7 @@ public class FileScanner {
     }
 
     @CalledByNative
-    private String getConfigPath(){return AppContext.get().getFilesDir().getPath();
+    private String getConfigPath(){return AppContext.getAppContext().getFilesDir().getPath();
     }
 
     /**
@@ -176,13 +176,13 @@ public class FileScanner {
     final void flushPaths(String last) {
         final ArrayList<String> pendingPaths = this.pendingPaths;
         final long currentGroupId = this.currentGroupId;
-        final ParamBundle info = ParamBundle.obtain()
+        final EventParams info = EventParams.obtain()
             	.put(1, currentGroupId)
                 .put(2, this.pendingPaths)
                 .put(3, last)
                 ;
 
-        EventDispatcher.dispatch(dispatcher, 1, info);
+        EventDispatcher.dispatch(dispatcher, null, 1, info);
         info.recycle();
 
         this.pendingPaths = null;
@@ -198,7 +198,7 @@ public class FileScanner {
     @CalledByNative
     private void onNativeDestroy(long ptr) {
         // Clearing the pointer lets scan() run again.
-        Assert.isTrue(nativePtr == ptr, "Invalid native ptr");
+        Assertions.assertTrue(nativePtr == ptr, "Invalid native ptr");
         nativePtr = 0;
     }
 

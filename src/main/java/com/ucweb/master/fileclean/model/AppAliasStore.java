@@ -3,6 +3,7 @@ package com.ucweb.master.fileclean.model;
 import com.ucweb.base.util.StringUtils;
 import com.ucweb.data.PersistentData;
 import com.ucweb.master.fileclean.rule.config.AliasConfig;
+import com.ucweb.master.model.DataFile;
 
 import java.util.Map;
 

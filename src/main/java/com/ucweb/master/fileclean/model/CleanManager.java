@@ -1,6 +1,6 @@
 package com.ucweb.master.fileclean.model;
 
-import com.ucweb.base.observer.core.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.data.LoadableData;
 import com.ucweb.master.fileclean.rule.CleanRules;
 import com.ucweb.master.fileclean.rule.data.PackageRule;
@@ -28,9 +28,9 @@ public class CleanManager extends LoadableData {
     final TimestampStore timeStore;
 
     protected CleanManager() {
-        ruleStore.getChangeEvent().register(ruleListener);
+        ruleStore.getListeners().add(ruleListener);
         timeStore = new TimestampStore();
-        timeStore.getChangeEvent().register(timeListener);
+        timeStore.getListeners().add(timeListener);
     }
 
     @Override
@@ -54,6 +54,17 @@ public class CleanManager extends LoadableData {
     @Override
     public final boolean isLoaded() {
         return ruleStore.isLoaded() && timeStore.isLoaded();
+    }
+
+    /**
+     * Whether both stores are loaded. When not, starts loading them; the listeners are told once
+     * both are in.
+     */
+    public final boolean isReady() {
+        if (!isLoaded()) {
+            load();
+        }
+        return isLoaded();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ucweb.master.fileclean.model;
 
 import android.util.SparseArray;
 
-import com.ucweb.base.observer.core.ChangeCallback;
+import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.ui.model.ListItem;
 
 /**
@@ -14,7 +14,7 @@ public final class PropertyBag extends ListItem<PropertyBag> {
 
     private SparseArray<Object> values = new SparseArray<Object>();
 
-    private ChangeCallback changeListener;
+    private EventDispatcher<PropertyBag, Object> changeListener;
 
     public PropertyBag(final int priority) {
         this.priority = priority;
@@ -30,6 +30,6 @@ public final class PropertyBag extends ListItem<PropertyBag> {
     public final void setValue(final int key, final Object value) {
         values.put(key, value);
         // Notifies on every call, even when the value is unchanged.
-        ChangeCallback.dispatch(changeListener);
+        EventDispatcher.dispatch(changeListener, this, key, value);
     }
 }

@@ -1,6 +1,6 @@
 package com.ucweb.master.fileclean.model;
 
-import com.ucweb.base.observer.core.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 
 final class RuleChangeListener implements ActionListener {
 

@@ -5,6 +5,7 @@ import com.ucweb.data.PersistentData;
 import com.ucweb.master.base.device.LanguageChecker;
 import com.ucweb.master.fileclean.rule.TagCatalog;
 import com.ucweb.master.fileclean.rule.data.Tag;
+import com.ucweb.master.model.DataFile;
 
 /**
  * Manages tags.

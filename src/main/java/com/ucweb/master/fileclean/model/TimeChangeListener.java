@@ -1,7 +1,7 @@
 package com.ucweb.master.fileclean.model;
 
 import com.ucweb.base.app.App;
-import com.ucweb.base.observer.core.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 
 final class TimeChangeListener implements ActionListener {
 

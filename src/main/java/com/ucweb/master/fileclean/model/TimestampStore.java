@@ -1,6 +1,7 @@
 package com.ucweb.master.fileclean.model;
 
 import com.ucweb.data.PersistentData;
+import com.ucweb.master.model.DataFile;
 
 @DataFile(name = "fcrdd")
 final class TimestampStore extends PersistentData<Timestamp> {

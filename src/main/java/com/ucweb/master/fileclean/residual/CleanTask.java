@@ -1,6 +1,6 @@
 package com.ucweb.master.fileclean.residual;
 
-import com.ucweb.base.callback.listener.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.scan2.ScanController;
 

@@ -1,8 +1,8 @@
 package com.ucweb.master.fileclean.residual;
 
 import com.ucweb.base.Assertions;
-import com.ucweb.base.callback.listener.EventListener;
-import com.ucweb.base.data.EventParams;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.daemon.DaemonComponent;
 import com.ucweb.master.fileclean.model.scan2.ScanController;
@@ -24,7 +24,7 @@ public class ResidualCleaner {
             EventParams params = (EventParams) data;
             // Events carry the task id under key 11. Events from other scans, or with no id (read
             // as -1), are ignored.
-            if (params.getOrDefault(11, Integer.valueOf(-1)).intValue() == task.taskId) {
+            if (params.get(11, Integer.valueOf(-1)).intValue() == task.taskId) {
                 switch (eventType) {
                     default: {
                         Assertions.check(false, "");
@@ -37,9 +37,9 @@ public class ResidualCleaner {
                         }
                         // The path reported under key 0 joins the scanned set before the check, so
                         // an event for the task's own path counts by itself.
-                        scanned.add((String) params.getOrDefault(0, ""));
+                        scanned.add((String) params.get(0, ""));
                         if (!scanned.contains(task.path)) break;
-                        Collection<String> residualFiles = params.getOrDefault(12, null);
+                        Collection<String> residualFiles = params.get(12, null);
                         if (residualFiles == null) break;
                         pendingFiles.addAll(residualFiles);
                         break;

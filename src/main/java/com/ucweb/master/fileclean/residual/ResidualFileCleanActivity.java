@@ -108,7 +108,7 @@ public class ResidualFileCleanActivity extends Activity {
                 ProImageView proImageView = new ProImageView(this);
                 proImageView.setDefaultStyle();
                 proImageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(18.0f), DensityUtils.dpToPx(18.0f)));
-                proImageView.setDrawable(resources.getDrawable(R.drawable.right_indicator));
+                proImageView.setImage(resources.getDrawable(R.drawable.right_indicator));
                 LinearLayout linearLayout2 = new LinearLayout(this);
                 linearLayout2.setGravity(16);
                 linearLayout2.addView(textView);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.event.listener.TypedListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.PropertyBag;
 import com.ucweb.master.memboost.cleaner.running.BoostDimens;
@@ -21,9 +21,9 @@ import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.layout.LayoutUtil;
-import com.ucweb.ui.flux.helper.FluxViewHelper;
-import com.ucweb.ui.flux.anim.AnimationSet;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
@@ -38,7 +38,7 @@ import mobi.uclean.boost.R;
  */
 final class FileCleanItemView extends FrameLayoutCompat {
     PropertyBag item;
-    private TypedListener<PropertyBag, Object> itemListener = new TypedListener() {
+    private EventListener<PropertyBag, Object> itemListener = new EventListener() {
         @Override
         public final void onEvent(Object sender, int eventCode, Object args) {
             PropertyBag node = (PropertyBag) sender;
@@ -47,7 +47,7 @@ final class FileCleanItemView extends FrameLayoutCompat {
             // secondaryTextColor otherwise, the same colours bind sets at once.
             if (node == FileCleanItemView.this.item) {
                 FileCleanItemView.this.checkBox.setChecked(node.isChecked());
-                AnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, FileCleanItemView.this.titleView).colorTo(Integer.valueOf(FileCleanItemView.this.item.isChecked() ? FileCleanItemView.this.style.progressColor : FileCleanItemView.this.style.secondaryTextColor))}).duration(400).easing(Easing.create(8.0f)).start();
+                FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, FileCleanItemView.this.titleView).colorTo(Integer.valueOf(FileCleanItemView.this.item.isChecked() ? FileCleanItemView.this.style.progressColor : FileCleanItemView.this.style.secondaryTextColor))}).duration(400).interpolator(Easing.create(8.0f)).start();
             }
         }
     };
@@ -157,13 +157,13 @@ final class FileCleanItemView extends FrameLayoutCompat {
         // Sizes and positions are applied again on every measure, before super.onMeasure, so the
         // frame measures the children with the current BoostDimens values.
         BoostDimens config = (BoostDimens) ServiceLocator.get(BoostDimens.class);
-        LayoutUtil.setLayout(this.iconButton, config.iconButtonSize, config.iconButtonSize, new int[]{config.iconButtonLeft, config.iconButtonTop});
+        DensityUtils.layout(this.iconButton, config.iconButtonSize, config.iconButtonSize, new int[]{config.iconButtonLeft, config.iconButtonTop});
         this.iconView.setPadding(config.iconPadding, config.iconPadding, config.iconPadding, config.iconPadding);
-        LayoutUtil.setLayout(this.iconView, config.iconSize, config.iconSize, new int[]{config.iconLeft});
-        LayoutUtil.setTextLayout(this.titleView, config.titleWidth, config.textHeight, config.titleTextSize, new int[]{config.textLeft, config.titleTop});
-        LayoutUtil.setTextLayout(this.sizeView, config.sizeWidth, config.textHeight, config.sizeTextSize, new int[]{config.textLeft, config.sizeTop});
+        DensityUtils.layout(this.iconView, config.iconSize, config.iconSize, new int[]{config.iconLeft});
+        DensityUtils.layoutText(this.titleView, config.titleTextSize, config.titleWidth, config.textHeight, new int[]{config.textLeft, config.titleTop});
+        DensityUtils.layoutText(this.sizeView, config.sizeTextSize, config.sizeWidth, config.textHeight, new int[]{config.textLeft, config.sizeTop});
         this.checkBox.setPadding(config.checkBoxPaddingX, config.checkBoxPaddingY, config.checkBoxPaddingX, config.checkBoxPaddingY);
-        LayoutUtil.setLayout(this.checkBox, config.checkBoxWidth, config.checkBoxHeight, new int[]{config.checkBoxLeft});
+        DensityUtils.layout(this.checkBox, config.checkBoxWidth, config.checkBoxHeight, new int[]{config.checkBoxLeft});
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -171,13 +171,13 @@ final class FileCleanItemView extends FrameLayoutCompat {
      * Both unbind and detach need a bound item. Before bind, item is null and this throws.
      */
     public final void unbind() {
-        this.item.getNotifier().unregister(this.itemListener);
+        this.item.getCheckObservers().removeListener(this.itemListener);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.item.getNotifier().unregister(this.itemListener);
+        this.item.getCheckObservers().removeListener(this.itemListener);
     }
 
     public final void bind(PropertyBag node) {
@@ -186,7 +186,7 @@ final class FileCleanItemView extends FrameLayoutCompat {
         this.item = node;
         // bind does not unregister a previous node. Call unbind first, or the old node keeps this
         // listener.
-        this.item.getNotifier().register(this.itemListener, new int[0]);
+        this.item.getCheckObservers().addListener(this.itemListener);
         str = (String) this.item.getValueOr(1, null);
         // A missing size counts as 0. A collapsed node gets "▼" before the formatted size and an
         // expanded one gets "▲". Type 11 also appends " - " and the depth-file title.

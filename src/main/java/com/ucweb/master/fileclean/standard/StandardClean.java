@@ -4,13 +4,11 @@ import android.content.res.Resources;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.Assertions;
-import com.ucweb.base.callback.listener.ActionListener;
-import com.ucweb.base.callback.listener.CheckListener;
-import com.ucweb.base.callback.listener.EventListener;
+import com.ucweb.base.event.listener.ActionListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.StringUtils;
-import com.ucweb.data.observe.ChangeObserver;
 import com.ucweb.master.base.device.ElapsedTimer;
 import com.ucweb.master.base.device.FileUtil;
 import com.ucweb.master.base.scan.ScanFinishListener;
@@ -25,7 +23,7 @@ import com.ucweb.master.fileclean.model.scan2.ScanController;
 import com.ucweb.master.filter.ExcludedPackages;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.utils.StorageUtils;
-import com.ucweb.ui.presenter.BasePresenter;
+import com.ucweb.ui.model.BaseModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +35,7 @@ import mobi.uclean.boost.R;
  * MemoryBoostController methods are mapped onto its states, and the sizes they report are the
  * cache totals kept here.
  */
-public class StandardClean extends BasePresenter implements MemoryBoostController {
+public class StandardClean extends BaseModel implements MemoryBoostController {
 
     private PropertyBag rootNode;
     private PackageSizeScanner scanTask;
@@ -46,13 +44,13 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
      * Forwards root-node changes 101 and 102 to listeners as event 23; other change codes are
      * dropped.
      */
-    private final ChangeObserver<PropertyBag> nodeListener = new ChangeObserver<PropertyBag>() {
+    private final EventListener<PropertyBag, Object> nodeListener = new EventListener<PropertyBag, Object>() {
         @Override
-        public final void onChange(int event) {
+        public final void onEvent(PropertyBag source, int event, Object args) {
             switch (event) {
                 case 101:
                 case 102:
-                    sendEvent(23, null);
+                    notifyEvent(23, null);
                     break;
             }
         }
@@ -61,7 +59,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
     final ArrayList<PropertyBag> selectedItems = new ArrayList<PropertyBag>();
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    final CheckListener<PropertyBag, Object> checkListener = new CheckListener() {
+    final EventListener<PropertyBag, Object> checkListener = new EventListener() {
         @Override
         public final void onEvent(Object target, int event, Object arg) {
             PropertyBag nodeState = (PropertyBag)target;
@@ -84,7 +82,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                             break;
                         }
                     }
-                    sendEvent(21, null);
+                    notifyEvent(21, null);
                     break;
             }
         }
@@ -140,13 +138,13 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                 case 1: {
                     // 系统缓存节点
                     PropertyBag nodeState = new PropertyBag(0);
-                    nodeState.setValue(0, eventInfo.getValue(0));
-                    nodeState.setValue(1, eventInfo.getValue(1));
-                    nodeState.setValue(2, eventInfo.getValue(2));
-                    final long nodeSize = eventInfo.getValueOr(3, 0L);
+                    nodeState.setValue(0, eventInfo.get(0));
+                    nodeState.setValue(1, eventInfo.get(1));
+                    nodeState.setValue(2, eventInfo.get(2));
+                    final long nodeSize = eventInfo.get(3, 0L);
                     nodeState.setValue(3, nodeSize);
                     nodeState.setValue(10, StandardClean.this.isReady());
-                    nodeState.getCheckObservers().register(checkListener);
+                    nodeState.getCheckObservers().addListener(checkListener);
                     systemGroup.addChild(nodeState);
                     // The group's size and totalSize both grow by the node's size, so the system
                     // group's size is the sum of its children.
@@ -158,13 +156,13 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     StandardClean.this.state = 4;
                     // The scan's result code (key 1, or -1 when absent) becomes the action of
                     // state 4. Only 0 leads on to the standard scan.
-                    StandardClean.this.runStateMachine(eventInfo.getValueOr(1, -1));
+                    StandardClean.this.runStateMachine(eventInfo.get(1, -1));
                     break;
                 case 3: {
-                    StandardClean.this.currentPath = (String)eventInfo.getValue(1);
+                    StandardClean.this.currentPath = (String)eventInfo.get(1);
                     final EventParams proxy = EventParams.obtain()
                         .put(1, StandardClean.this.currentPath);
-                    StandardClean.this.sendEvent(2, proxy);
+                    StandardClean.this.notifyEvent(2, proxy);
                     proxy.recycle();
                     break;
                 }
@@ -201,23 +199,23 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
         @Override
         public final void onEvent(Object target, int event, Object arg) {
             final EventParams eventInfo = (EventParams)arg;
-            final int scannerId = eventInfo.getValueOr(11, -1);
+            final int scannerId = eventInfo.get(11, -1);
             if (scannerId != StandardClean.this.taskId) {
                 return;
             }
             switch (event) {
                 case 1: {
-                    final int priority = eventInfo.getValueOr(13, -1);
+                    final int priority = eventInfo.get(13, -1);
                     switch (priority) {
                         // Only priority-1 results are collected; any other priority is ignored.
                         case 1: {
-                            final String group = eventInfo.getValueOr(0, "");
+                            final String group = eventInfo.get(0, "");
                             // A result without a package name cannot be grouped and is dropped.
                             if (StringUtils.isBlank(group)) {
                                 break;
                             }
                             @SuppressWarnings("unchecked")
-                            final Collection<String> pkg = (Collection<String>)eventInfo.getValue(7);
+                            final Collection<String> pkg = (Collection<String>)eventInfo.get(7);
                             boolean pendingResolve = StringUtils.isBlank(group);
                             do {
                                 ArrayList<String> trail = new ArrayList<String>();
@@ -256,17 +254,17 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                             }
                             // Key 6 must be present on every collected result; a missing value
                             // fails the unboxing.
-                            final long tagId = (Long)eventInfo.getValue(6);
+                            final long tagId = (Long)eventInfo.get(6);
                             @SuppressWarnings("unchecked")
-                            Collection<String> paths = (Collection<String>)eventInfo.getValueOr(12, null);
+                            Collection<String> paths = (Collection<String>)eventInfo.get(12, null);
                             if (paths != null) {
                                 for (String path : paths) {
                                     PropertyBag entry = new PropertyBag(0); // 缓存文件条目
-                                    entry.setValue(5, eventInfo.getValue(5));
+                                    entry.setValue(5, eventInfo.get(5));
                                     entry.setValue(4, path);
                                     entry.setValue(6, tagId);
                                     entry.setValue(13, priority);
-                                    entry.getCheckObservers().register(checkListener);
+                                    entry.getCheckObservers().addListener(checkListener);
                                     cache.addChild(entry);
                                 }
                                 // Results are expected to arrive grouped by package. As soon as a
@@ -330,19 +328,19 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
     public final PropertyBag getRootNode() {
         if (rootNode == null) {
             rootNode = new PropertyBag(-1);
-            rootNode.getObservers().addObserver(nodeListener);
+            rootNode.getObservers().addListener(nodeListener);
         }
         return rootNode;
     }
 
     @Override
     public final void addListener(EventListener callback) {
-        getEventBus().register(callback);
+        getEventBus().addListener(callback);
     }
 
     @Override
     public final void removeListener(EventListener callback) {
-        getEventBus().unregister(callback);
+        getEventBus().removeListener(callback);
     }
 
     @Override
@@ -445,7 +443,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     residualGroup.setValue(13, 3);
                     scanResults.clear();
                     selectedItems.clear();
-                    sendEvent(1, null);
+                    notifyEvent(1, null);
                     stopwatch.startTimer("StandardClean.ScanTime");
                     state = 2;
                     action = 0;
@@ -474,7 +472,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     action = 1;
                     PackageSizeScanner previousScanTask = scanTask;
                     scanTask = new PackageSizeScanner();
-                    scanTask.getMessenger().register(scanCallback);
+                    scanTask.getMessenger().addListener(scanCallback);
                     scanTask.execute();
                     break;
                 case 4:
@@ -500,7 +498,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     // AppAliasStore.
                     if (!junkScanner.isLoaded()) {
                         action = 1;
-                        junkScanner.getLoadObservers().register(scanDoneCallback);
+                        junkScanner.getListeners().add(scanDoneCallback);
                         break;
                     }
                     if (appResolver == null) {
@@ -508,7 +506,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     }
                     if (!appResolver.isLoaded()) {
                         action = 1;
-                        appResolver.getLoadObservers().register(scanDoneCallback);
+                        appResolver.getListeners().add(scanDoneCallback);
                         break;
                     }
                     state = 6;
@@ -520,7 +518,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     // taskId tags this scan; cleanCallback ignores events carrying any other id.
                     taskId = ScanController.notifyPendingCallbacks(); // 计算一顺序 ID
                     ScanController cleanModel = ServiceLocator.get(ScanController.class);
-                    cleanModel.getMessenger().register(cleanCallback);
+                    cleanModel.getMessenger().addListener(cleanCallback);
                     cleanModel.startStandardScan(taskId);
                     break;
                 // Moves on only once the standard scan has ended and every ScanItemTask has
@@ -559,12 +557,12 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                                 residualGroup.setGroup(true);
                                 getRootNode().insertChild(postIndex - 1, residualGroup);
                             }
-                            sendEvent(3, null);
+                            notifyEvent(3, null);
                             break;
                         }
                         case 2:
                             getRootNode().clearChildren();
-                            sendEvent(4, null);
+                            notifyEvent(4, null);
                             break;
                     }
                     // Clears the ScanController messenger on which state 6 registered
@@ -580,7 +578,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     scanActive = false;
                     if (scanTask != null) {
                         action = 1;
-                        scanTask.abort();
+                        scanTask.cancel();
                         break;
                     }
                     if (taskId != -1) {
@@ -679,7 +677,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
 
                                 final EventParams eventInfo = EventParams.obtain()
                                     .put(2, path);
-                                sendEvent(12, eventInfo);
+                                notifyEvent(12, eventInfo);
                                 eventInfo.recycle();
 
                                 // Passing through state 13 checks the cancel request and the
@@ -705,7 +703,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
                     // 清理结束。
                     cleaning = false;
                     stopwatch.reportElapsedTime("StandardClean.CleanTime");
-                    sendEvent(13, null);
+                    notifyEvent(13, null);
                     break;
                 default:
                     Assertions.check(false, "");
@@ -727,7 +725,7 @@ public class StandardClean extends BasePresenter implements MemoryBoostControlle
         cleanModel.getMessenger().clear();
         scanResults.clear();
         for (ScanItemTask task : cleanTasks) {
-            task.abort();
+            task.cancel();
         }
         getRootNode().clearChildren();
     }

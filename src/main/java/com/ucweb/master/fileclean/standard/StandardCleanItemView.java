@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.event.observer.PropertyObserver;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.PropertyBag;
 import com.ucweb.master.memboost.cleaner.running.CleanerDimens;
@@ -19,13 +19,13 @@ import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;
 import com.ucweb.master.utils.FileSizeFormatter;
-import com.ucweb.ui.flux.animation.FluxAnimation;
-import com.ucweb.ui.flux.animation.FluxAnimations;
-import com.ucweb.ui.flux.animation.FluxAnimator;
-import com.ucweb.ui.flux.animation.interpolator.Interpolators;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.layout.LayoutHelper;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -47,10 +47,10 @@ final class StandardCleanItemView extends FrameLayoutCompat {
 
     MyCheckBox checkBox;
 
-    private PropertyObserver<PropertyBag, Object> itemListener = new PropertyObserver<PropertyBag, Object>() {
+    private EventListener<PropertyBag, Object> itemListener = new EventListener<PropertyBag, Object>() {
 
         @Override
-        public void onPropertyChanged(Object sender, int key, Object newValue) {
+        public void onEvent(PropertyBag sender, int key, Object newValue) {
             PropertyBag bag = (PropertyBag) sender;
             // Only events from the bag currently bound are acted on, so a recycled row ignores its
             // earlier bag.
@@ -60,7 +60,7 @@ final class StandardCleanItemView extends FrameLayoutCompat {
                 checkBox.setChecked(bag.isSelected());
                 // fade the title colour to match the new selection state
                 int color = item.isSelected() ? theme.primaryTextColor : theme.secondaryTextColor;
-                FluxAnimations.playTogether(new FluxAnimation[]{FluxAnimator.animate(2, new Object[]{nameView}).to(Integer.valueOf(color))}).setDuration(400).setInterpolator(Interpolators.create(8.0F)).start();
+                FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{nameView}).colorTo(Integer.valueOf(color))}).setDuration(400).setInterpolator(Easing.create(8.0F)).start();
             }
         }
     };
@@ -151,13 +151,13 @@ final class StandardCleanItemView extends FrameLayoutCompat {
         // Dimensions are pushed onto the children on every measure pass, before super.onMeasure
         // measures them.
         final CleanerDimens d = ServiceLocator.get(CleanerDimens.class);
-        LayoutHelper.applyTextLayout(nameView, d.titleWidth, d.textHeight, d.titleTextSize, new int[]{d.textLeftMargin, d.titleTopMargin});
-        LayoutHelper.applyTextLayout(sizeView, d.sizeWidth, d.textHeight, d.sizeTextSize, new int[]{d.textLeftMargin, d.sizeTopMargin});
+        DensityUtils.layoutText(nameView, d.titleTextSize, d.titleWidth, d.textHeight, new int[]{d.textLeftMargin, d.titleTopMargin});
+        DensityUtils.layoutText(sizeView, d.sizeTextSize, d.sizeWidth, d.textHeight, new int[]{d.textLeftMargin, d.sizeTopMargin});
 
         int ph = d.checkBoxHorizontalPadding;
         int pv = d.checkBoxVerticalPadding;
         checkBox.setPadding(ph, pv, ph, pv);
-        LayoutHelper.applyLayout(checkBox, d.checkBoxWidth, d.checkBoxHeight, new int[]{d.checkBoxLeftMargin});
+        DensityUtils.layout(checkBox, d.checkBoxWidth, d.checkBoxHeight, new int[]{d.checkBoxLeftMargin});
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -167,13 +167,13 @@ final class StandardCleanItemView extends FrameLayoutCompat {
      * observing its old bag.
      */
     public final void unbind() {
-        item.getObservable().removeObserver(itemListener);
+        item.getCheckObservers().removeListener(itemListener);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        item.getObservable().removeObserver(itemListener);
+        item.getCheckObservers().removeListener(itemListener);
     }
 
     /**
@@ -181,7 +181,7 @@ final class StandardCleanItemView extends FrameLayoutCompat {
      */
     public final void bind(PropertyBag item) {
         this.item = item;
-        this.item.getObservable().addObserver(itemListener, new int[0]);
+        this.item.getCheckObservers().addListener(itemListener);
         // Key 1 is the name, null if absent; key 3 is the size in bytes for the formatter, 0 if
         // absent.
         String name = this.item.getValueOr(1, (String) null);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ucweb.base.Assertions;
-import com.ucweb.base.data.EventParams;
-import com.ucweb.base.data.NodeList;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.collection.ItemList;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.app.CheckBoxCallback;
@@ -22,10 +22,11 @@ import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.ClearPageView;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.ScanBackgroundView;
+import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.master.utils.BackgroundExecutor;
 import com.ucweb.master.utils.SizeFormatter;
 import com.ucweb.master.utils.UiTask;
-import com.ucweb.ui.flux.helper.FluxViewHelper;
+import com.ucweb.ui.flux.view.FluxViewHelper;
 
 import mobi.uclean.boost.R;
 
@@ -159,12 +160,12 @@ public class StandardCleanView extends SceneViewBase {
     };
     private final CheckBoxCallback itemChangeListener = new CheckBoxCallback() {
         @Override
-        public final void onEvent(Object source, int eventId, Object args) {
+        public final void onEvent(UcCheckBox source, int eventId, EventParams args) {
             // Key 1 carries the node and key 2 the checked flag, false when absent. An event
             // without a node is ignored.
             EventParams evt = (EventParams) args;
-            PropertyBag node = (PropertyBag) EventParams.getParam(evt, 1, null);
-            boolean isChecked = ((Boolean) EventParams.getParam(evt, 2, Boolean.valueOf(false))).booleanValue();
+            PropertyBag node = (PropertyBag) EventParams.get(evt, 1, null);
+            boolean isChecked = ((Boolean) EventParams.get(evt, 2, Boolean.valueOf(false))).booleanValue();
             if (node != null) {
                 node.setChecked(isChecked);
             }
@@ -176,7 +177,7 @@ public class StandardCleanView extends SceneViewBase {
             // Row clicks act only while the list is shown, and only priority-1 rows expand or
             // collapse.
             if (StandardCleanView.this.state == 5) {
-                PropertyBag node = StandardCleanView.this.model.getRootNode().getItem(position);
+                PropertyBag node = StandardCleanView.this.model.getRootNode().get(position);
                 Assertions.check(node != null, "");
                 switch (node.priority) {
                     case 1:
@@ -290,7 +291,7 @@ public class StandardCleanView extends SceneViewBase {
         // scans again from state 0.
         switch (this.state) {
             case 10:
-                this.adapter.setItems((NodeList) null);
+                this.adapter.setItems((ItemList<PropertyBag>) null);
                 this.model.reset();
                 this.state = 0;
                 return;

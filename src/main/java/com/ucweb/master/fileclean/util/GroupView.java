@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.event.core.Observer;
-import com.ucweb.base.singleton.Singletons;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.ScanItem;
 import com.ucweb.master.memboost.running.CircleButton;
 import com.ucweb.master.memboost.running.ItemStyle;
@@ -21,15 +21,14 @@ import com.ucweb.master.stats.StatReporter;
 import com.ucweb.master.ui.config.UiConfig;
 import com.ucweb.master.ui.dialog.ConfirmDialog;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.flux.anim.AnimationGroup;
-import com.ucweb.ui.flux.anim.Animations;
-import com.ucweb.ui.flux.anim.PropertyAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.FluxViews;
-import com.ucweb.ui.layout.LayoutHelper;
-import com.ucweb.ui.resource.ResourceProvider;
-import com.ucweb.ui.vg.VectorImage;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.provider.ObjectProvider;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -57,7 +56,7 @@ public class GroupView extends FrameLayoutCompat {
         this.colors = colors;
         this.context = context;
 
-        final ResourceProvider services = Singletons.get(UiConfig.class);
+        final ObjectProvider services = ServiceLocator.get(UiConfig.class);
         final int accentColor = this.colors.accentColor;
 
         //icon 未加载时显示
@@ -66,7 +65,7 @@ public class GroupView extends FrameLayoutCompat {
         // LayoutDimens.
         circleButton.setLayoutParams(new android.widget.FrameLayout.LayoutParams(0, 0, Gravity.START|Gravity.TOP));
         circleButton.setTint(accentColor);
-        FluxViews.setVisibility(circleButton, View.INVISIBLE);
+        FluxViewHelper.setVisibility(circleButton, View.INVISIBLE);
 
         //用图标显示分类
         imageView = new ProImageView(context);
@@ -75,7 +74,7 @@ public class GroupView extends FrameLayoutCompat {
         //箭头
         arrowView = new ProImageView(context);
         arrowView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(0, 0, Gravity.START|Gravity.TOP));
-        arrowView.setImage(((VectorImage)services.get(1589219334)).tinted(this.colors.normalColor));
+        arrowView.setImage(((TintedDrawable)services.get(1589219334)).tint(this.colors.normalColor));
 
         //分类标题 - 展开
         titleView = new TextView(context);
@@ -169,40 +168,40 @@ public class GroupView extends FrameLayoutCompat {
 
         // Sizes are reapplied on every measure pass, so changes to LayoutDimens take effect on the
         // next layout.
-        LayoutDimens perms = Singletons.get(LayoutDimens.class);
+        LayoutDimens perms = ServiceLocator.get(LayoutDimens.class);
 
-        LayoutHelper.apply(circleButton, perms.circleSize, perms.circleSize, new int[]{perms.circleMarginStart, perms.circleMarginEnd});
+        DensityUtils.layout(circleButton, perms.circleSize, perms.circleSize, new int[]{perms.circleMarginStart, perms.circleMarginEnd});
 
         imageView.setPadding(perms.imagePadding, perms.imagePadding, perms.imagePadding, perms.imagePadding);
-        LayoutHelper.apply(imageView, perms.imageSize, perms.imageSize, new int[]{perms.imageMarginStart});
+        DensityUtils.layout(imageView, perms.imageSize, perms.imageSize, new int[]{perms.imageMarginStart});
 
         int p = perms.arrowPadding;
         arrowView.setPadding(p, p, p, p);
-        LayoutHelper.apply(arrowView, perms.arrowSize, perms.arrowSize, new int[]{perms.arrowMarginStart, perms.arrowMarginEnd});
+        DensityUtils.layout(arrowView, perms.arrowSize, perms.arrowSize, new int[]{perms.arrowMarginStart, perms.arrowMarginEnd});
 
-        LayoutHelper.apply(titleView, perms.groupTitleMinWidth, perms.groupTitleMinHeight, perms.groupTitleMaxWidth, new int[]{perms.groupTitleMarginStart, perms.groupTitleMarginEnd});
+        DensityUtils.layoutText(titleView, perms.groupTitleMinWidth, perms.groupTitleMinHeight, perms.groupTitleMaxWidth, new int[]{perms.groupTitleMarginStart, perms.groupTitleMarginEnd});
 
-        LayoutHelper.apply(sizeView, perms.groupSizeMinWidth, perms.groupSizeMinHeight, perms.groupSizeMaxWidth, new int[]{perms.groupSizeMarginStart, perms.groupSizeMarginEnd});
+        DensityUtils.layoutText(sizeView, perms.groupSizeMinWidth, perms.groupSizeMinHeight, perms.groupSizeMaxWidth, new int[]{perms.groupSizeMarginStart, perms.groupSizeMarginEnd});
 
         int pX = perms.groupCheckPaddingX;
         int pY = perms.groupCheckPaddingY;
         checkBox.setPadding(pX, pY, pX, pY);
-        LayoutHelper.apply(checkBox, perms.checkWidth, perms.groupCheckHeight, new int[]{perms.checkMarginStart});
+        DensityUtils.layout(checkBox, perms.checkWidth, perms.groupCheckHeight, new int[]{perms.checkMarginStart});
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 
-    private Observer<ScanItem, Object> itemListener = new Observer<ScanItem, Object>() {
+    private EventListener<ScanItem, Object> itemListener = new EventListener<ScanItem, Object>() {
         @Override
-        public void onChanged(ScanItem sender, int attr, Object arg) {
+        public void onEvent(ScanItem sender, int attr, Object arg) {
             // Ignores events from any other item still holding this observer after a rebind. The
             // checkbox is synced, and the title fades to the selected or normal color over 400 ms.
             if (sender == item) {
                 checkBox.setChecked(sender.isSelected());
 
                 final int startColor = item.isSelected() ? colors.selectedColor : colors.normalColor;
-                AnimationGroup.of(new PropertyAnimation[]{Animations.forView(2, titleView).to(startColor)})
+                FluxAnimationSet.together(new FluxAnimator[]{FluxAnimator.of(2, titleView).colorTo(startColor)})
                         .duration(400)
                         .interpolator(Easing.create(8))
                         .start();
@@ -227,9 +226,9 @@ public class GroupView extends FrameLayoutCompat {
         if (!this.item.get(15, false)) {
             //根据当前状态设置(无动画)
             if (this.item.isOpen()) { //展开状态(down)
-                FluxViews.of(arrowView).rotationX(0);
+                FluxViewHelper.of(arrowView).setRotation(0);
             } else {
-                FluxViews.of(arrowView).rotationX(180);
+                FluxViewHelper.of(arrowView).setRotation(180);
             }
 
         } else {
@@ -237,7 +236,7 @@ public class GroupView extends FrameLayoutCompat {
             final int arrowRotationX1 = this.item.isOpen() ? 0 : 180;
             final int arrowRotationX2 = this.item.isOpen() ? 180 : 0;
 
-            AnimationGroup.of(new PropertyAnimation[]{Animations.forTargets(9, new Object[]{arrowView}).from(arrowRotationX2).to(arrowRotationX1)})
+            FluxAnimationSet.together(new FluxAnimator[]{FluxAnimator.of(9, new Object[]{arrowView}).from(arrowRotationX2).to(arrowRotationX1)})
                     .duration(400)
                     .interpolator(Easing.create(8))
                     .start();
@@ -247,8 +246,8 @@ public class GroupView extends FrameLayoutCompat {
         }
 
         //先隐藏图标，再按类型显示
-        FluxViews.setVisibility(imageView, View.INVISIBLE);
-        FluxViews.setVisibility(circleButton, View.INVISIBLE);
+        FluxViewHelper.setVisibility(imageView, View.INVISIBLE);
+        FluxViewHelper.setVisibility(circleButton, View.INVISIBLE);
 
         final int type = (int)this.item.get(13, 0);
         switch (type) {
@@ -258,13 +257,13 @@ public class GroupView extends FrameLayoutCompat {
                 if (icon != null) {
                     imageView.setImage(icon);
                 }
-                FluxViews.setVisibility(imageView, View.VISIBLE);
+                FluxViewHelper.setVisibility(imageView, View.VISIBLE);
                 break;
             }
 
             case 2:
                 circleButton.setColors(1599176248, Color.WHITE);
-                FluxViews.setVisibility(circleButton, View.VISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.VISIBLE);
                 break;
 
             case 11:
@@ -275,29 +274,29 @@ public class GroupView extends FrameLayoutCompat {
             case 3:
             case 4:
                 circleButton.setColors(1419696256, Color.WHITE);
-                FluxViews.setVisibility(circleButton, View.VISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.VISIBLE);
                 break;
 
             case 5:
             case 9:
             case 10:
                 circleButton.setColors(1368131406, Color.WHITE);
-                FluxViews.setVisibility(circleButton, View.VISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.VISIBLE);
                 break;
 
             case 6:
                 circleButton.setColors(1608745922, Color.WHITE);
-                FluxViews.setVisibility(circleButton, View.VISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.VISIBLE);
                 break;
 
             case 7:
                 circleButton.setColors(1537539794, Color.WHITE);
-                FluxViews.setVisibility(circleButton, View.VISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.VISIBLE);
                 break;
 
             case 8:
                 circleButton.setColors(1433048228, Color.WHITE);
-                FluxViews.setVisibility(circleButton, View.VISIBLE);
+                FluxViewHelper.setVisibility(circleButton, View.VISIBLE);
                 break;
 
             default:
@@ -314,9 +313,9 @@ public class GroupView extends FrameLayoutCompat {
         // other views do not shift.
         if (this.item.get(10, true)) {
             checkBox.setChecked(this.item.isSelected(), false);
-            FluxViews.setVisibility(checkBox, View.VISIBLE);
+            FluxViewHelper.setVisibility(checkBox, View.VISIBLE);
         } else {
-            FluxViews.setVisibility(checkBox, View.INVISIBLE);
+            FluxViewHelper.setVisibility(checkBox, View.INVISIBLE);
         }
 
     }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.event.core.Observer;
-import com.ucweb.base.singleton.Singletons;
-import com.ucweb.base.text.StringUtils;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.util.StringUtils;
 import com.ucweb.master.fileclean.model.ScanItem;
 import com.ucweb.master.memboost.running.ItemStyle;
 import com.ucweb.master.memboost.running.LayoutDimens;
@@ -18,13 +18,12 @@ import com.ucweb.master.memboost.running.MyCheckBox;
 import com.ucweb.master.stats.StatReporter;
 import com.ucweb.master.ui.dialog.ConfirmDialog;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.flux.anim.AnimationGroup;
-import com.ucweb.ui.flux.anim.Animations;
-import com.ucweb.ui.flux.anim.PropertyAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.FluxViews;
-import com.ucweb.ui.layout.LayoutHelper;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -118,29 +117,29 @@ public class ItemView extends FrameLayoutCompat {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        LayoutDimens perms = Singletons.get(LayoutDimens.class);
-        LayoutHelper.apply(titleView, perms.itemTitleWidth, perms.itemTextHeight, perms.itemTitleMaxWidth, new int[]{perms.itemMarginStart, perms.itemTitleMarginEnd});
-        LayoutHelper.apply(sizeView, perms.itemTextWidth, perms.itemTextHeight, perms.itemTextMaxWidth, new int[]{perms.itemMarginStart, perms.itemTextMarginEnd});
+        LayoutDimens perms = ServiceLocator.get(LayoutDimens.class);
+        DensityUtils.layoutText(titleView, perms.itemTitleWidth, perms.itemTextHeight, perms.itemTitleMaxWidth, new int[]{perms.itemMarginStart, perms.itemTitleMarginEnd});
+        DensityUtils.layoutText(sizeView, perms.itemTextWidth, perms.itemTextHeight, perms.itemTextMaxWidth, new int[]{perms.itemMarginStart, perms.itemTextMarginEnd});
 
         int pX = perms.itemCheckPaddingX;
         int pY = perms.itemCheckPaddingY;
         checkBox.setPadding(pX, pY, pX, pY);
-        LayoutHelper.apply(checkBox, perms.checkWidth, perms.itemCheckHeight, new int[]{perms.checkMarginStart});
+        DensityUtils.layout(checkBox, perms.checkWidth, perms.itemCheckHeight, new int[]{perms.checkMarginStart});
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private Observer<ScanItem, Object> itemListener = new Observer<ScanItem, Object>() {
+    private EventListener<ScanItem, Object> itemListener = new EventListener<ScanItem, Object>() {
 
         @Override
-        public void onChanged(ScanItem sender, int attr, Object arg) {
+        public void onEvent(ScanItem sender, int attr, Object arg) {
             // Ignores events from a previously bound item that still holds this observer.
             if (sender != item) return;
 
             checkBox.setChecked(sender.isSelected());
 
             final int startColor = item.isSelected() ? colors.selectedColor : colors.normalColor;
-            AnimationGroup.of(new PropertyAnimation[]{Animations.forView(2, titleView).to(startColor)})
+            FluxAnimationSet.together(new FluxAnimator[]{FluxAnimator.of(2, titleView).colorTo(startColor)})
                     .duration(400)
                     .interpolator(Easing.create(8))
                     .start();
@@ -178,9 +177,9 @@ public class ItemView extends FrameLayoutCompat {
         // The checkbox is shown unless key 10 is false. INVISIBLE keeps the row layout stable.
         if (this.item.get(10, true)) {
             checkBox.setChecked(this.item.isSelected(), false);
-            FluxViews.setVisibility(checkBox, View.VISIBLE);
+            FluxViewHelper.setVisibility(checkBox, View.VISIBLE);
         } else {
-            FluxViews.setVisibility(checkBox, View.INVISIBLE);
+            FluxViewHelper.setVisibility(checkBox, View.INVISIBLE);
         }
     }
 

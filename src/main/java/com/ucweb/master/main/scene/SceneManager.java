@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ucweb.base.Assertions;
-import com.ucweb.base.params.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.boostbox.BoostBoxAddPage;
 import com.ucweb.master.boostbox.BoostBoxManagePage;

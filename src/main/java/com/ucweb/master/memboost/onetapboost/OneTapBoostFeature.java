@@ -32,7 +32,7 @@ public final class OneTapBoostFeature extends ActivityController
     }
 
     @Override
-    protected final void onCreate(ComponentController componentController)
+    protected final void onCreateReceived(ComponentController componentController)
     {
         // This controller only hands closeListener over and shows no UI of its own.
         DaemonComponent.startWithCallback(this.closeListener);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationListener;
 import com.ucweb.ui.flux.anim.FluxAnimator;
-import com.ucweb.ui.flux.anim.FluxAnimatorSet;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 
@@ -51,7 +51,7 @@ public class OneTapBoostView extends FrameLayout
 		}
 	};
     
-    private FluxAnimatorSet animatorSet;
+    private FluxAnimationSet animatorSet;
     
     private boolean attached = false;
     
@@ -102,8 +102,8 @@ public class OneTapBoostView extends FrameLayout
 			if (this.animatorSet == null) {
 				// Built once and reused on later starts. The rocket distance is therefore the root
 				// height at the first run.
-				this.animatorSet = FluxAnimatorSet
-						.playTogether(new FluxAnimation[] {
+				this.animatorSet = FluxAnimationSet
+						.together(new FluxAnimation[] {
 								FluxAnimator
 								.create(2, new Object[] { rocketLayout })
 								.from(0)

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ucweb.base.event.listener.EventObserver;
-import com.ucweb.base.params.Params;
-import com.ucweb.base.registry.ObjectRegistry;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.PageTransition;
 import com.ucweb.master.main.nav.PageNavigator;
@@ -24,17 +24,16 @@ import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;
 import com.ucweb.master.ui.view.UcListView;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.canvas.progress.ProgressPainter;
-import com.ucweb.ui.flux.anim.Animation;
-import com.ucweb.ui.flux.anim.AnimationGroup;
-import com.ucweb.ui.flux.anim.AnimationListener;
-import com.ucweb.ui.flux.anim.PropertyAnimation;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
+import com.ucweb.ui.shape.ArcShape;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.ViewUtil;
-import com.ucweb.ui.measure.Dimens;
-import com.ucweb.ui.measure.LayoutUtil;
-import com.ucweb.ui.vg.VectorGraphic;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.view.SectorProgressView;
 
@@ -73,8 +72,8 @@ public class MemoryScanView extends SceneViewBase {
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public final void onClick(View v) {
-            if (!ObjectRegistry.get(PageTransition.class).isRunning()) {
-                ObjectRegistry.get(PageNavigator.class).back();
+            if (!ServiceLocator.get(PageTransition.class).isRunning()) {
+                ServiceLocator.get(PageNavigator.class).back();
             }
         }
     };
@@ -82,25 +81,25 @@ public class MemoryScanView extends SceneViewBase {
     public MemoryScanView(Context context, ListController listController, ItemStyle config) {
         super(context);
         // onMeasure later stores the list area size in this LayoutDimens.
-        ObjectRegistry.bind(this, new LayoutDimens());
+        ServiceLocator.register(this, new LayoutDimens());
         this.listController = listController;
         this.config = config;
-        final UiConfig uiConfig = ObjectRegistry.get(UiConfig.class);
+        final UiConfig uiConfig = ServiceLocator.get(UiConfig.class);
         final Resources resources = getResources();
         int backgroundColor = this.config.backgroundColor;
         int textColor = this.config.themeColor;
         setBackgroundColor(backgroundColor);
         this.container = new FrameLayoutCompat(context);
         // All children start with zero-size params; the real sizes and margins are passed to
-        // LayoutUtil in onMeasure.
+        // DensityUtils in onMeasure.
         this.container.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 48));
         this.container.setBackgroundColor(textColor);
         // Hidden until the enter animation's onStart, so it never shows in its final place before
         // sliding in.
-        ViewUtil.setVisibility(this.container, 4);
+        FluxViewHelper.setVisibility(this.container, 4);
         this.appIcon = new ProImageView(context);
         this.appIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
-        this.appIcon.setImage(((VectorGraphic) uiConfig.getResource(1425844779)).tinted(backgroundColor));
+        this.appIcon.setImage(((TintedDrawable) uiConfig.getResource(1425844779)).tint(backgroundColor));
         this.titleView = new TextView(context);
         this.titleView.setTextColor(backgroundColor);
         this.titleView.setText(resources.getString(this.config.titleRes));
@@ -110,15 +109,15 @@ public class MemoryScanView extends SceneViewBase {
         this.divider = new View(context);
         this.divider.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
         this.divider.setBackgroundColor(301989888);
-        ViewUtil.wrap(this.divider).setRotation(66.0f);
+        FluxViewHelper.wrap(this.divider).setRotation(66.0f);
         this.closeIcon = new ProImageView(context);
         this.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388661));
         // Without a corner icon the divider and close icon are hidden but still laid out.
         if (this.config.showCornerIcon) {
-            this.closeIcon.setImage(((VectorGraphic) uiConfig.getResource(this.config.cornerIconId)).tinted(backgroundColor));
+            this.closeIcon.setImage(((TintedDrawable) uiConfig.getResource(this.config.cornerIconId)).tint(backgroundColor));
         } else {
-            ViewUtil.setVisibility(this.divider, 4);
-            ViewUtil.setVisibility(this.closeIcon, 4);
+            FluxViewHelper.setVisibility(this.divider, 4);
+            FluxViewHelper.setVisibility(this.closeIcon, 4);
         }
         this.sizeText = new TextView(context);
         this.sizeText.setTextColor(backgroundColor);
@@ -136,7 +135,7 @@ public class MemoryScanView extends SceneViewBase {
         this.usedText.setTypeface(Typeface.DEFAULT_BOLD);
         FrameLayout.LayoutParams usedTextLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388661);
         this.usedText.setLayoutParams(usedTextLayoutParams);
-        ViewUtil.setVisibility(this.usedText, 4);
+        FluxViewHelper.setVisibility(this.usedText, 4);
         this.container.addView(this.appIcon);
         this.container.addView(this.titleView);
         this.container.addView(this.divider);
@@ -147,12 +146,12 @@ public class MemoryScanView extends SceneViewBase {
         FrameLayout.LayoutParams progressViewLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.progressView.setLayoutParams(progressViewLayoutParams);
         this.progressView.reset();
-        ViewUtil.setVisibility(this.progressView, 4);
-        ProgressPainter progressP = this.progressView.painter;
-        progressP.setStrokeWidth(Dimens.dp(4.0f));
-        progressP.setColor(textColor);
+        FluxViewHelper.setVisibility(this.progressView, 4);
+        ArcShape progressP = this.progressView.arc;
+        progressP.setStrokeWidth(DensityUtils.dp(4.0f));
+        progressP.setStrokeColor(textColor);
         progressP.setStrokeCap(Paint.Cap.ROUND);
-        progressP.apply();
+        progressP.applyStyle();
         this.statusText = new TextView(context);
         this.statusText.setTextColor(this.config.themeColor);
         this.statusText.setSingleLine();
@@ -169,18 +168,18 @@ public class MemoryScanView extends SceneViewBase {
         FrameLayout.LayoutParams operateButtonLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.operateButton.setLayoutParams(operateButtonLayoutParams);
         this.operateButton.setIcon(this.config.iconId);
-        ViewUtil.setVisibility(this.operateButton, 4);
+        FluxViewHelper.setVisibility(this.operateButton, 4);
         this.scanIcon = new ProImageView(context);
         FrameLayout.LayoutParams scanIconLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.scanIcon.setLayoutParams(scanIconLayoutParams);
-        this.scanIcon.setImage(((VectorGraphic) uiConfig.getResource(this.config.iconId)).tinted(textColor));
-        ViewUtil.setVisibility(this.scanIcon, 4);
+        this.scanIcon.setImage(((TintedDrawable) uiConfig.getResource(this.config.iconId)).tint(textColor));
+        FluxViewHelper.setVisibility(this.scanIcon, 4);
         this.circleButton = new CircleButton(context);
         FrameLayout.LayoutParams circleButtonLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.circleButton.setLayoutParams(circleButtonLayoutParams);
         this.circleButton.setCircleColor(textColor);
         this.circleButton.setTintedIcon(1462216471, backgroundColor);
-        ViewUtil.setVisibility(this.circleButton, 4);
+        FluxViewHelper.setVisibility(this.circleButton, 4);
         this.actionText = new TextView(context);
         this.actionText.setSingleLine();
         this.actionText.setTextColor(textColor);
@@ -189,7 +188,7 @@ public class MemoryScanView extends SceneViewBase {
         this.actionText.setTypeface(Typeface.DEFAULT_BOLD);
         FrameLayout.LayoutParams actionTextLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388661);
         this.actionText.setLayoutParams(actionTextLayoutParams);
-        ViewUtil.setVisibility(this.actionText, 4);
+        FluxViewHelper.setVisibility(this.actionText, 4);
         addView(this.container);
         addView(this.listView);
         addView(this.operateButton);
@@ -212,7 +211,7 @@ public class MemoryScanView extends SceneViewBase {
                             // every later click do nothing.
                             listView.setAdapter(null);
                             listController.setItems(null);
-                            ObjectRegistry.get(PageNavigator.class).navigate(MemoryScanView.this.config.cleanTarget, null);
+                            ServiceLocator.get(PageNavigator.class).navigate(MemoryScanView.this.config.cleanTarget, null);
                             StatReporter.report(MemoryScanView.this.config.cleanStatKey);
                             setState(11);
                             break;
@@ -226,7 +225,7 @@ public class MemoryScanView extends SceneViewBase {
         this.closeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ObjectRegistry.get(PageNavigator.class).navigate(ObjectRegistry.get(MainController.class), MemoryScanView.this.config.cornerTarget);
+                ServiceLocator.get(PageNavigator.class).navigate(ServiceLocator.get(MainController.class), MemoryScanView.this.config.cornerTarget);
             }
         });
     }
@@ -248,64 +247,64 @@ public class MemoryScanView extends SceneViewBase {
         // header is 384 high and the list gets the remaining 1216.
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        LayoutUtil.layout(this, width, height, new int[0]);
-        int containerHeight = Dimens.scale(height, 0.24f);
-        int closeIconVMargin = Dimens.scale(width, 0.035f);
-        int closeIconSize = Dimens.scale(containerHeight, 0.12f);
-        int appIconSize = Dimens.scale(closeIconSize, 1.38f);
-        int appIconTop = appIconSize + Dimens.scale(closeIconVMargin, 1.0f);
-        int closeIconCenterSize = Dimens.scale(closeIconSize, 1.5f);
-        int sizeTextHeight = Dimens.scale(containerHeight, 0.36f);
-        int sizeTextLineHeight = Dimens.scale(sizeTextHeight, 1.1f);
-        int usedTextHeight = Dimens.scale(containerHeight, 0.09f);
-        int usedTextLineHeight = Dimens.scale(usedTextHeight, 1.3f);
-        int statusTextHeight = Dimens.scale(containerHeight, 0.11f);
-        int statusTextLineHeight = Dimens.scale(statusTextHeight, 1.3f);
-        int horizontalMargin = Dimens.scale(containerHeight, 0.08f);
-        int sizeTextTop = Dimens.scale(containerHeight, 0.34f);
-        int usedTextTop = Dimens.scale(containerHeight, 0.76f);
-        LayoutUtil.layout(this.container, width, containerHeight, new int[0]);
-        int appIconPaddingVMargin = Dimens.scale(appIconSize, 0.2f);
-        int appIconPaddingHMargin = Dimens.scale(closeIconVMargin, 0.5f);
+        DensityUtils.layout(this, width, height, new int[0]);
+        int containerHeight = DensityUtils.scale(height, 0.24f);
+        int closeIconVMargin = DensityUtils.scale(width, 0.035f);
+        int closeIconSize = DensityUtils.scale(containerHeight, 0.12f);
+        int appIconSize = DensityUtils.scale(closeIconSize, 1.38f);
+        int appIconTop = appIconSize + DensityUtils.scale(closeIconVMargin, 1.0f);
+        int closeIconCenterSize = DensityUtils.scale(closeIconSize, 1.5f);
+        int sizeTextHeight = DensityUtils.scale(containerHeight, 0.36f);
+        int sizeTextLineHeight = DensityUtils.scale(sizeTextHeight, 1.1f);
+        int usedTextHeight = DensityUtils.scale(containerHeight, 0.09f);
+        int usedTextLineHeight = DensityUtils.scale(usedTextHeight, 1.3f);
+        int statusTextHeight = DensityUtils.scale(containerHeight, 0.11f);
+        int statusTextLineHeight = DensityUtils.scale(statusTextHeight, 1.3f);
+        int horizontalMargin = DensityUtils.scale(containerHeight, 0.08f);
+        int sizeTextTop = DensityUtils.scale(containerHeight, 0.34f);
+        int usedTextTop = DensityUtils.scale(containerHeight, 0.76f);
+        DensityUtils.layout(this.container, width, containerHeight, new int[0]);
+        int appIconPaddingVMargin = DensityUtils.scale(appIconSize, 0.2f);
+        int appIconPaddingHMargin = DensityUtils.scale(closeIconVMargin, 0.5f);
         this.appIcon.setPadding(appIconPaddingHMargin, appIconPaddingVMargin, appIconPaddingHMargin, appIconPaddingVMargin);
-        LayoutUtil.layout(this.appIcon, appIconTop, appIconSize, new int[]{0, horizontalMargin});
-        int titleTextWidth = Dimens.scale(width, 0.6f);
-        LayoutUtil.layoutText(this.titleView, closeIconSize, titleTextWidth, appIconSize, new int[]{appIconTop, horizontalMargin});
-        int dividerSize = Dimens.scale(containerHeight, 0.6f);
+        DensityUtils.layout(this.appIcon, appIconTop, appIconSize, new int[]{0, horizontalMargin});
+        int titleTextWidth = DensityUtils.scale(width, 0.6f);
+        DensityUtils.layoutText(this.titleView, closeIconSize, titleTextWidth, appIconSize, new int[]{appIconTop, horizontalMargin});
+        int dividerSize = DensityUtils.scale(containerHeight, 0.6f);
         // The divider square is 0.6 of the header height. The left margin keeps 70% of it inside
         // the width and the top margin lifts half of it above the top, so after rotation it cuts
         // across the top right corner.
-        int dividerLeftMargin = width - Dimens.scale(dividerSize, 0.7f);
-        int dividerTopMargin = -Dimens.scale(dividerSize, 0.5f);
-        LayoutUtil.layout(this.divider, dividerSize, dividerSize, new int[]{dividerLeftMargin, dividerTopMargin});
+        int dividerLeftMargin = width - DensityUtils.scale(dividerSize, 0.7f);
+        int dividerTopMargin = -DensityUtils.scale(dividerSize, 0.5f);
+        DensityUtils.layout(this.divider, dividerSize, dividerSize, new int[]{dividerLeftMargin, dividerTopMargin});
         // Padding centres an icon half as large as the smaller side. Example: centre 60, margins
         // 20 and 30 give a 100 by 120 box and an inner size of 50. Top and bottom padding are
         // (120-50)/2 = 35, left and right (100-50)/2 = 25.
         int closeIconWidth = closeIconCenterSize + (closeIconVMargin * 2);
         int closeIconHeight = closeIconCenterSize + (horizontalMargin * 2);
-        int closeIconPadding = Dimens.scale(closeIconWidth > closeIconHeight ? closeIconHeight : closeIconWidth, 0.5f);
+        int closeIconPadding = DensityUtils.scale(closeIconWidth > closeIconHeight ? closeIconHeight : closeIconWidth, 0.5f);
         int closeIconLeftPadding = (closeIconHeight - closeIconPadding) / 2;
         int closeIconTopPadding = (closeIconWidth - closeIconPadding) / 2;
         this.closeIcon.setPadding(closeIconTopPadding, closeIconLeftPadding, closeIconTopPadding, closeIconLeftPadding);
-        LayoutUtil.layout(this.closeIcon, closeIconWidth, closeIconHeight, new int[0]);
-        int usedTextWidth = Dimens.scale(width, 0.8f);
-        int usedTextRightMargin = Dimens.scale(closeIconVMargin, 1.0f);
-        LayoutUtil.layoutText(this.sizeText, sizeTextHeight, usedTextWidth, sizeTextLineHeight, new int[]{0, sizeTextTop, closeIconVMargin});
-        LayoutUtil.layoutText(this.usedText, usedTextHeight, usedTextWidth, usedTextLineHeight, new int[]{0, usedTextTop, usedTextRightMargin});
+        DensityUtils.layout(this.closeIcon, closeIconWidth, closeIconHeight, new int[0]);
+        int usedTextWidth = DensityUtils.scale(width, 0.8f);
+        int usedTextRightMargin = DensityUtils.scale(closeIconVMargin, 1.0f);
+        DensityUtils.layoutText(this.sizeText, sizeTextHeight, usedTextWidth, sizeTextLineHeight, new int[]{0, sizeTextTop, closeIconVMargin});
+        DensityUtils.layoutText(this.usedText, usedTextHeight, usedTextWidth, usedTextLineHeight, new int[]{0, usedTextTop, usedTextRightMargin});
 
         // The progress sector is a centred square 0.15 of the width: for 1000 by 1600 it is 150 at
         // left 425, top 725. The status text starts 1.25 sector sizes below the sector's top.
-        int s = Dimens.scale(width, 0.15f);
+        int s = DensityUtils.scale(width, 0.15f);
         int progressTop = (height - s) / 2;
         int progressLeft = (width - s) / 2;
-        LayoutUtil.layout(this.progressView, s, s, new int[]{progressLeft, progressTop});
-        int statusTextWidth = Dimens.scale(width, 0.8f);
-        int statusTextTopMargin = progressTop + Dimens.scale(s, 1.25f);
+        DensityUtils.layout(this.progressView, s, s, new int[]{progressLeft, progressTop});
+        int statusTextWidth = DensityUtils.scale(width, 0.8f);
+        int statusTextTopMargin = progressTop + DensityUtils.scale(s, 1.25f);
         int statusTextLeftMargin = (width - statusTextWidth) / 2;
-        LayoutUtil.layoutText(this.statusText, statusTextHeight, statusTextWidth, statusTextLineHeight, new int[]{statusTextLeftMargin, statusTextTopMargin});
+        DensityUtils.layoutText(this.statusText, statusTextHeight, statusTextWidth, statusTextLineHeight, new int[]{statusTextLeftMargin, statusTextTopMargin});
 
         int listViewHeight = height - containerHeight;
-        LayoutUtil.layout(this.listView, width, listViewHeight, new int[]{0, containerHeight});
+        DensityUtils.layout(this.listView, width, listViewHeight, new int[]{0, containerHeight});
         // The button side is 0.22 of the shorter side, so it fits either orientation. For 1000 by
         // 1600 it is 220 at left 692, top 1314.
         if (width > height) {
@@ -314,17 +313,17 @@ public class MemoryScanView extends SceneViewBase {
             s = width;
         }
 
-        s = Dimens.scale(s, 0.22f);
-        int operateButtonLeftMargin = width - Dimens.scale(s, 1.4f);
-        int operateButtonTopMargin = height - Dimens.scale(s, 1.3f);
-        LayoutUtil.layout(this.operateButton, s, s, new int[]{operateButtonLeftMargin, operateButtonTopMargin});
+        s = DensityUtils.scale(s, 0.22f);
+        int operateButtonLeftMargin = width - DensityUtils.scale(s, 1.4f);
+        int operateButtonTopMargin = height - DensityUtils.scale(s, 1.3f);
+        DensityUtils.layout(this.operateButton, s, s, new int[]{operateButtonLeftMargin, operateButtonTopMargin});
 
         // Width and list height, excluding the header.
-        ObjectRegistry.get(LayoutDimens.class).setSize(width, listViewHeight);
+        ServiceLocator.get(LayoutDimens.class).setSize(width, listViewHeight);
 
         // The scan icon is 0.2 of the height but at most a third of the width. 1000 by 1600 gives
         // 320; 1000 by 1800 gives 333, not 360.
-        int scanIconSize = Dimens.scale(height, 0.2f);
+        int scanIconSize = DensityUtils.scale(height, 0.2f);
         int maxIconSize = width / 3;
         if (scanIconSize > maxIconSize) {
             scanIconSize = maxIconSize;
@@ -332,19 +331,19 @@ public class MemoryScanView extends SceneViewBase {
 
         int scanIconTop = (height - scanIconSize) / 2;
         int scanIconLeft = (width - scanIconSize) / 2;
-        LayoutUtil.layout(this.scanIcon, scanIconSize, scanIconSize, new int[]{scanIconLeft, scanIconTop});
+        DensityUtils.layout(this.scanIcon, scanIconSize, scanIconSize, new int[]{scanIconLeft, scanIconTop});
 
-        int actionTextHeight = Dimens.scale(scanIconSize, 0.15f);
-        int actionTextLineHeight = Dimens.scale(actionTextHeight, 1.3f);
+        int actionTextHeight = DensityUtils.scale(scanIconSize, 0.15f);
+        int actionTextLineHeight = DensityUtils.scale(actionTextHeight, 1.3f);
         // Half the height plus 0.6 of the icon puts the text just under the centred icon, which
         // reaches 0.5 of its size below the centre.
-        int actionTextTopMargin = Dimens.scale(height, 0.5f) + Dimens.scale(scanIconSize, 0.6f);
-        LayoutUtil.layoutText(this.actionText, actionTextHeight, width, actionTextLineHeight, new int[]{0, actionTextTopMargin});
+        int actionTextTopMargin = DensityUtils.scale(height, 0.5f) + DensityUtils.scale(scanIconSize, 0.6f);
+        DensityUtils.layoutText(this.actionText, actionTextHeight, width, actionTextLineHeight, new int[]{0, actionTextTopMargin});
 
-        int circleButtonSize = Dimens.scale(scanIconSize, 0.5f);
+        int circleButtonSize = DensityUtils.scale(scanIconSize, 0.5f);
         int circleButtonLeftMargin = (width - circleButtonSize) / 2;
-        int circleButtonTopMargin = Dimens.scale(height, 0.8f);
-        LayoutUtil.layout(this.circleButton, circleButtonSize, circleButtonSize, new int[]{circleButtonLeftMargin, circleButtonTopMargin});
+        int circleButtonTopMargin = DensityUtils.scale(height, 0.8f);
+        DensityUtils.layout(this.circleButton, circleButtonSize, circleButtonSize, new int[]{circleButtonLeftMargin, circleButtonTopMargin});
         // Called last, after every child's size and margins are set.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -384,21 +383,21 @@ public class MemoryScanView extends SceneViewBase {
      * text is hidden; playResultAnimation brings it back to 0.
      */
     private void playEnterAnimation() {
-        AnimationGroup.together(new Animation[]{PropertyAnimation.of(2, new Object[]{this.progressView}).from(Integer.valueOf(-getHeight() / 2)).duration(667).listener(new AnimationListener() {
+        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(Integer.valueOf(-getHeight() / 2)).duration(667).listener(new FluxAnimationListener() {
             @Override
-            public final void onStart(Animation animator) {
-                ViewUtil.setVisibility(MemoryScanView.this.progressView, 0);
-                ViewUtil.setVisibility(MemoryScanView.this.container, 0);
-                MemoryScanView.this.progressView.startSpin();
+            public final void onStart(FluxAnimation animator) {
+                FluxViewHelper.setVisibility(MemoryScanView.this.progressView, 0);
+                FluxViewHelper.setVisibility(MemoryScanView.this.container, 0);
+                MemoryScanView.this.progressView.startSpinning();
             }
 
             @Override
-            public final void onEnd(Animation animator, boolean canceled) {
+            public final void onEnd(FluxAnimation animator, boolean canceled) {
                 // State 5 means the scan finished before or during this animation.
                 switch (MemoryScanView.this.state) {
                     case 4:
                         if (MemoryScanView.this.config.showScanStatus) {
-                            ViewUtil.setVisibility(MemoryScanView.this.statusText, 0);
+                            FluxViewHelper.setVisibility(MemoryScanView.this.statusText, 0);
                         }
                         MemoryScanView.this.setState(6);
                         return;
@@ -420,25 +419,25 @@ public class MemoryScanView extends SceneViewBase {
                             // in from the list height, 30 ms apart, starting when the progress is
                             // gone. State 8 is set at once because no list rows need a layout
                             // pass.
-                            AnimationGroup.together(new Animation[]{PropertyAnimation.of(2, new Object[]{MemoryScanView.this.progressView}).to(Integer.valueOf(-MemoryScanView.this.getHeight() / 2)).duration(400).interpolator(Interpolators.easeIn()).listener(new AnimationListener() {
+                            FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{MemoryScanView.this.progressView}).to(Integer.valueOf(-MemoryScanView.this.getHeight() / 2)).duration(400).interpolator(Easing.easeIn()).listener(new FluxAnimationListener() {
                                 @Override
-                                public final void onStart(Animation animator) {
-                                    ViewUtil.setVisibility(MemoryScanView.this.scanIcon, 0);
-                                    ViewUtil.setVisibility(MemoryScanView.this.actionText, 0);
-                                    ViewUtil.setVisibility(MemoryScanView.this.circleButton, 0);
-                                    ViewUtil.setVisibility(MemoryScanView.this.statusText, 4);
+                                public final void onStart(FluxAnimation animator) {
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.scanIcon, 0);
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.actionText, 0);
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.circleButton, 0);
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.statusText, 4);
                                 }
 
                                 @Override
-                                public final void onEnd(Animation animator, boolean canceled) {
-                                    ViewUtil.setVisibility(MemoryScanView.this.progressView, 4);
+                                public final void onEnd(FluxAnimation animator, boolean canceled) {
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.progressView, 4);
                                 }
                             })}).start();
                             Object[] objArr = new Object[3];
                             objArr[0] = MemoryScanView.this.scanIcon;
                             objArr[1] = MemoryScanView.this.actionText;
                             objArr[2] = MemoryScanView.this.circleButton;
-                            AnimationGroup.staggered(30, PropertyAnimation.of(2, new Object[0]).from(Integer.valueOf(MemoryScanView.this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Interpolators.decelerate(8.0f))).targets(objArr).startDelay(400).start();
+                            FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(MemoryScanView.this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Easing.decelerate(8.0f))).targets(objArr).delay(400).start();
                             MemoryScanView.this.setState(8);
                             return;
                         }
@@ -446,12 +445,12 @@ public class MemoryScanView extends SceneViewBase {
                         return;
                 }
             }
-        }), PropertyAnimation.of(2, new Object[]{this.container}).from(Integer.valueOf(-this.container.getHeight())).delay(100),
-                PropertyAnimation.of(2, new Object[]{this.sizeText}).from(Integer.valueOf(-this.container.getHeight()))
+        }), FluxAnimator.of(2, new Object[]{this.container}).from(Integer.valueOf(-this.container.getHeight())).delay(100),
+                FluxAnimator.of(2, new Object[]{this.sizeText}).from(Integer.valueOf(-this.container.getHeight()))
                         .to(Integer.valueOf(this.usedText.getBottom() - this.sizeText.getBottom())).delay(140),
-                PropertyAnimation.of(2, new Object[]{this.appIcon, this.titleView, this.closeIcon}).from(Integer.valueOf(-this.container.getHeight())).delay(180),
-                PropertyAnimation.of(2, new Object[]{this.divider}).from(Integer.valueOf(-this.container.getHeight())).delay(220)}).defaultDuration(567)
-                .defaultInterpolator(Interpolators.easeInOut()).start();
+                FluxAnimator.of(2, new Object[]{this.appIcon, this.titleView, this.closeIcon}).from(Integer.valueOf(-this.container.getHeight())).delay(180),
+                FluxAnimator.of(2, new Object[]{this.divider}).from(Integer.valueOf(-this.container.getHeight())).delay(220)}).duration(567)
+                .interpolator(Easing.easeInOut()).start();
     }
 
     /**
@@ -460,21 +459,21 @@ public class MemoryScanView extends SceneViewBase {
      * ms.
      */
     private void playResultAnimation() {
-        AnimationGroup.together(new Animation[]{PropertyAnimation.of(2, new Object[]{this.progressView}).to(Integer.valueOf(-getHeight() / 2)).duration(400).interpolator(Interpolators.easeIn()).listener(new AnimationListener() {
+        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(Integer.valueOf(-getHeight() / 2)).duration(400).interpolator(Easing.easeIn()).listener(new FluxAnimationListener() {
             @Override
-            public final void onStart(Animation animator) {
-                ViewUtil.setVisibility(MemoryScanView.this.usedText, 0);
-                ViewUtil.setVisibility(MemoryScanView.this.operateButton, 0);
+            public final void onStart(FluxAnimation animator) {
+                FluxViewHelper.setVisibility(MemoryScanView.this.usedText, 0);
+                FluxViewHelper.setVisibility(MemoryScanView.this.operateButton, 0);
                 if (MemoryScanView.this.config.showScanStatus) {
-                    ViewUtil.setVisibility(MemoryScanView.this.statusText, 4);
+                    FluxViewHelper.setVisibility(MemoryScanView.this.statusText, 4);
                 }
             }
 
             @Override
-            public final void onEnd(Animation animator, boolean cancel) {
-                ViewUtil.setVisibility(MemoryScanView.this.progressView, 4);
+            public final void onEnd(FluxAnimation animator, boolean cancel) {
+                FluxViewHelper.setVisibility(MemoryScanView.this.progressView, 4);
             }
-        }), PropertyAnimation.of(2, new Object[]{this.sizeText}).to(Integer.valueOf(0)).duration(767).delay(67).interpolator(Interpolators.easeOut()), PropertyAnimation.of(2, new Object[]{this.usedText}).from(Integer.valueOf(this.container.getBottom() - this.usedText.getTop())).duration(800).delay(100).interpolator(Interpolators.overshoot(8.0f)), PropertyAnimation.of(2, new Object[]{this.operateButton}).from(Integer.valueOf(this.listView.getHeight())).duration(500).delay(700).interpolator(Interpolators.decelerate(8.0f))}).start();
+        }), FluxAnimator.of(2, new Object[]{this.sizeText}).to(Integer.valueOf(0)).duration(767).delay(67).interpolator(Easing.easeOut()), FluxAnimator.of(2, new Object[]{this.usedText}).from(Integer.valueOf(this.container.getBottom() - this.usedText.getTop())).duration(800).delay(100).interpolator(Easing.overshoot(8.0f)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(Integer.valueOf(this.listView.getHeight())).duration(500).delay(700).interpolator(Easing.decelerate(8.0f))}).start();
         // Slide the visible list rows in one after another
         Object[] objArr = new Object[(this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition() + 1)];
         // The array length is the visible row count, and getChildAt counts from the first visible
@@ -483,11 +482,11 @@ public class MemoryScanView extends SceneViewBase {
             objArr[i] = this.listView.getChildAt(i);
         }
         // Rows start after 400 ms, when the progress is gone, 30 ms apart.
-        AnimationGroup.staggered(30, PropertyAnimation.of(2, new Object[0]).from(Integer.valueOf(this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Interpolators.decelerate(8.0f))).targets(objArr).startDelay(400).start();
+        FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Easing.decelerate(8.0f))).targets(objArr).delay(400).start();
     }
 
     @Override
-    public final void onExit(boolean anim, Params params) {
+    public final void onExit(boolean anim, EventParams params) {
         String message = "ScanView current state " + this.state;
         // Only in state 0 or 2: hides everything, clears the list and the sizes, resets the model
         // and starts a fresh scan. The listener added here is removed in onRelease. If the scan
@@ -495,14 +494,14 @@ public class MemoryScanView extends SceneViewBase {
         switch (this.state) {
             case 0:
             case 2:
-                ViewUtil.setVisibility(this.container, 4);
-                ViewUtil.setVisibility(this.usedText, 4);
-                ViewUtil.setVisibility(this.progressView, 4);
-                ViewUtil.setVisibility(this.statusText, 4);
-                ViewUtil.setVisibility(this.operateButton, 4);
-                ViewUtil.setVisibility(this.scanIcon, 4);
-                ViewUtil.setVisibility(this.actionText, 4);
-                ViewUtil.setVisibility(this.circleButton, 4);
+                FluxViewHelper.setVisibility(this.container, 4);
+                FluxViewHelper.setVisibility(this.usedText, 4);
+                FluxViewHelper.setVisibility(this.progressView, 4);
+                FluxViewHelper.setVisibility(this.statusText, 4);
+                FluxViewHelper.setVisibility(this.operateButton, 4);
+                FluxViewHelper.setVisibility(this.scanIcon, 4);
+                FluxViewHelper.setVisibility(this.actionText, 4);
+                FluxViewHelper.setVisibility(this.circleButton, 4);
                 this.listView.setAdapter(null);
                 this.sizeText.setText(SizeFormatter.format(0));
                 this.usedText.setText(formatSize(0));
@@ -516,7 +515,7 @@ public class MemoryScanView extends SceneViewBase {
     }
 
     @Override
-    public final void onEnter(boolean anim, Params params) {
+    public final void onEnter(boolean anim, EventParams params) {
         // From 0 or 2 the scan is still running, so the animation's onEnd moves to scanning (6).
         // From 1 or 3 it already finished, so onEnd shows the result directly.
         switch (this.state) {
@@ -570,13 +569,13 @@ public class MemoryScanView extends SceneViewBase {
     }
 
     // Reacts to scan progress, scan completion and selection changes
-    private EventObserver scanListener = new EventObserver() {
+    private EventListener scanListener = new EventListener() {
         // Time of the last progress redraw.
         long lastRefreshTime = 0;
 
         @Override
         public final void onEvent(Object sender, int eventId, Object param) {
-            Params report = (Params) param;
+            EventParams report = (EventParams) param;
             String progressPrepareString;
             switch (eventId) {
                 case 2:
@@ -589,7 +588,7 @@ public class MemoryScanView extends SceneViewBase {
                             long now = System.currentTimeMillis();
                             if (now - this.lastRefreshTime > 50) {
                                 MemoryScanView.this.sizeText.setText(SizeFormatter.format(MemoryScanView.this.scanModel.getTotalSize()));
-                                progressPrepareString = Params.getString(report, 1, null);
+                                progressPrepareString = EventParams.get(report, 1, null);
                                 if (progressPrepareString != null) {
                                     MemoryScanView.this.statusText.setText(progressPrepareString);
                                 }
@@ -617,7 +616,7 @@ public class MemoryScanView extends SceneViewBase {
                             return;
                         case 6:
                             if (MemoryScanView.this.config.showScanStatus) {
-                                ViewUtil.setVisibility(MemoryScanView.this.statusText, 4);
+                                FluxViewHelper.setVisibility(MemoryScanView.this.statusText, 4);
                             }
                             if (MemoryScanView.this.scanModel.getItemCount() > 0) {
                                 MemoryScanView.this.sizeText.setText(SizeFormatter.format(MemoryScanView.this.scanModel.getTotalSize()));
@@ -629,25 +628,25 @@ public class MemoryScanView extends SceneViewBase {
                                 return;
                             }
                             StatReporter.report(MemoryScanView.this.config.emptyStatKey);
-                            AnimationGroup.together(new Animation[]{PropertyAnimation.of(2, new Object[]{MemoryScanView.this.progressView}).to(Integer.valueOf(-MemoryScanView.this.getHeight() / 2)).duration(400).interpolator(Interpolators.easeIn()).listener(new AnimationListener() {
+                            FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{MemoryScanView.this.progressView}).to(Integer.valueOf(-MemoryScanView.this.getHeight() / 2)).duration(400).interpolator(Easing.easeIn()).listener(new FluxAnimationListener() {
                                 @Override
-                                public final void onStart(Animation animator) {
-                                    ViewUtil.setVisibility(MemoryScanView.this.scanIcon, 0);
-                                    ViewUtil.setVisibility(MemoryScanView.this.actionText, 0);
-                                    ViewUtil.setVisibility(MemoryScanView.this.circleButton, 0);
-                                    ViewUtil.setVisibility(MemoryScanView.this.statusText, 4);
+                                public final void onStart(FluxAnimation animator) {
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.scanIcon, 0);
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.actionText, 0);
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.circleButton, 0);
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.statusText, 4);
                                 }
 
                                 @Override
-                                public final void onEnd(Animation animatorWragper, boolean cancel) {
-                                    ViewUtil.setVisibility(MemoryScanView.this.progressView, 4);
+                                public final void onEnd(FluxAnimation animatorWragper, boolean cancel) {
+                                    FluxViewHelper.setVisibility(MemoryScanView.this.progressView, 4);
                                 }
                             })}).start();
                             Object[] objArr = new Object[3];
                             objArr[0] = MemoryScanView.this.scanIcon;
                             objArr[1] = MemoryScanView.this.actionText;
                             objArr[2] = MemoryScanView.this.circleButton;
-                            AnimationGroup.staggered(30, PropertyAnimation.of(2, new Object[0]).from(Integer.valueOf(MemoryScanView.this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Interpolators.decelerate(8.0f))).targets(objArr).startDelay(400).start();
+                            FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(MemoryScanView.this.listView.getHeight())).to(Integer.valueOf(0)).duration(667).interpolator(Easing.decelerate(8.0f))).targets(objArr).delay(400).start();
                             MemoryScanView.this.setState(8);
                             return;
                         default:

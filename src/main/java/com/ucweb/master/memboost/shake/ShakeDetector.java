@@ -15,9 +15,9 @@ import android.text.Html;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.util.event.CleanTask;
-import com.ucweb.base.util.event.EventListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.prefs.Prefs;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.master.base.ShakeConfig;
 import com.ucweb.master.boostbox.BoostBoxDialogs;
 import com.ucweb.master.daemon.DaemonClient;

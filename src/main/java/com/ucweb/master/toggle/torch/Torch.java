@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.event.observer.StateNotifier;
+import com.ucweb.base.event.core.EventDispatcher;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class Torch {
      * a successful hardware torch-on sets it back to true.
      */
     static boolean torchReady = true;
-    static StateNotifier<Void, Boolean> stateCallback;
+    static EventDispatcher<Void, Boolean> stateCallback;
 
     public static boolean isTorchOn() {
         return torchOn;
@@ -54,7 +54,7 @@ public final class Torch {
                     public final void onClick(final View v) {
                         if (!Torch.torchReady) {
                             dismissOverlay();
-                            StateNotifier.dispatch(stateCallback, -1, Boolean.valueOf(false));
+                            EventDispatcher.dispatch(stateCallback, null, -1, Boolean.valueOf(false));
                         }
                     }
                 });
@@ -204,9 +204,9 @@ public final class Torch {
      * Created on first request. The dispatch calls read the field directly, not through this
      * method.
      */
-    public static StateNotifier<Void, Boolean> getStateCallback() {
+    public static EventDispatcher<Void, Boolean> getStateCallback() {
         if (stateCallback == null) {
-            stateCallback = new StateNotifier<Void, Boolean>();
+            stateCallback = new EventDispatcher<Void, Boolean>();
         }
         return stateCallback;
     }

@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ucweb.base.event.observer.StateNotifier;
+import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
@@ -45,7 +45,7 @@ final class TorchOverlay extends FrameLayout {
             keyHandled = true;
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 Torch.dismissOverlay();
-                StateNotifier.dispatch(Torch.stateCallback, -1, Boolean.valueOf(false));
+                EventDispatcher.dispatch(Torch.stateCallback, null, -1, Boolean.valueOf(false));
             }
         } else {
             keyHandled = super.dispatchKeyEvent(event);

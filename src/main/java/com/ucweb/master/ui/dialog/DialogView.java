@@ -14,16 +14,15 @@ import com.ucweb.master.ui.drawable.StateDrawables;
 import com.ucweb.master.ui.resource.DrawableProvider;
 import com.ucweb.master.ui.view.CheckStateListener;
 import com.ucweb.master.ui.view.UcCheckBox;
-import com.ucweb.ui.flux.anim.AnimFactory;
-import com.ucweb.ui.flux.anim.AnimGroup;
-import com.ucweb.ui.flux.anim.AnimListener;
-import com.ucweb.ui.flux.anim.FluxAnim;
-import com.ucweb.ui.flux.anim.interpolator.Interpolators;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.flux.view.ViewAnimator;
-import com.ucweb.ui.util.Fonts;
-import com.ucweb.ui.util.SizeCalculator;
-import com.ucweb.ui.util.ViewLayouter;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.Typefaces;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.vg.TintedDrawable;
 
@@ -55,36 +54,36 @@ public class DialogView extends FrameLayoutCompat {
 		setBackgroundColor(resources.getColor(R.color.white));
 
 		titleView = new TextView(context);
-		ViewLayouter.initLayout(titleView, 0, 0);
+		DensityUtils.initLayout(titleView, 0, 0);
 		titleView.setTextColor(text_color);
-		titleView.setTypeface(Fonts.emphasis);
+		titleView.setTypeface(Typefaces.header);
 
 		contentView = new TextView(context);
-		ViewLayouter.initLayout(contentView, -2, -2);
+		DensityUtils.initLayout(contentView, -2, -2);
 		contentView.setTextColor(resources.getColor(R.color.black));
-		contentView.setTypeface(Fonts.body);
+		contentView.setTypeface(Typefaces.body);
 
 		scrollView = new ScrollView(context);
-		ViewLayouter.initLayout(scrollView, 0, 0);
+		DensityUtils.initLayout(scrollView, 0, 0);
 		scrollView.addView(contentView);
 
 		checkBox = new UcCheckBox(context);
-		ViewLayouter.initLayoutWithGravity(checkBox, 0, 0, Gravity.START | Gravity.BOTTOM);
+		DensityUtils.initLayoutWithGravity(checkBox, 0, 0, Gravity.START | Gravity.BOTTOM);
 		checkBox.setTextColor(resources.getColor(R.color.secondary_textcolor));
 
 		leftButton = new TextView(context);
-		ViewLayouter.initLayoutWithGravity(leftButton, 0, 0, Gravity.END | Gravity.BOTTOM);
+		DensityUtils.initLayoutWithGravity(leftButton, 0, 0, Gravity.END | Gravity.BOTTOM);
 		leftButton.setTextColor(resources.getColor(R.color.white));
-		leftButton.setTypeface(Fonts.emphasis);
+		leftButton.setTypeface(Typefaces.header);
 
 		rightButton = new TextView(context);
-		ViewLayouter.initLayoutWithGravity(rightButton, 0, 0, Gravity.END | Gravity.BOTTOM);
+		DensityUtils.initLayoutWithGravity(rightButton, 0, 0, Gravity.END | Gravity.BOTTOM);
 		rightButton.setText(resources.getString(R.string.go).toUpperCase());
 		rightButton.setTextColor(resources.getColor(R.color.white));
-		rightButton.setTypeface(Fonts.emphasis);
+		rightButton.setTypeface(Typefaces.header);
 
 		iconView = new ProImageView(context);
-		ViewLayouter.initLayout(iconView, 0, 0);
+		DensityUtils.initLayout(iconView, 0, 0);
 		TintedDrawable drawable = (TintedDrawable) drawables.get(1348434335);
 		// The mask keeps the RGB and cuts alpha to at most 0x15. An opaque colour ends up near 8%
 		// opacity.
@@ -92,7 +91,7 @@ public class DialogView extends FrameLayoutCompat {
 		iconView.setImage(drawable);
 
 		bottomBar = new FrameLayout(context);
-		ViewLayouter.initLayoutWithGravity(bottomBar, 0, 0, Gravity.START | Gravity.BOTTOM);
+		DensityUtils.initLayoutWithGravity(bottomBar, 0, 0, Gravity.START | Gravity.BOTTOM);
 		StateDrawables.setBackground(bottomBar, StateDrawables.colorSelector(R.color.page_background, R.color.button_pressed));
 
 		// Add order is drawing order: bar over content, buttons over bar, icon lowest.
@@ -105,9 +104,9 @@ public class DialogView extends FrameLayoutCompat {
 		addView(rightButton);
 
 		// bar and buttons stay hidden until animateIn()
-		ViewAnimator.setVisibility(bottomBar, 4);
-		ViewAnimator.setVisibility(leftButton, 4);
-		ViewAnimator.setVisibility(rightButton, 4);
+		FluxViewHelper.setVisibility(bottomBar, 4);
+		FluxViewHelper.setVisibility(leftButton, 4);
+		FluxViewHelper.setVisibility(rightButton, 4);
 	}
 
 	@Override
@@ -117,76 +116,76 @@ public class DialogView extends FrameLayoutCompat {
 		int height_combat = View.MeasureSpec.getSize(heightMeasureSpec);
 
 		// Height 1000 gives title text 80, line height 104 and top margin 60.
-		int title_width = SizeCalculator.scale(height_combat, 0.08F);
-		int f = SizeCalculator.scale(title_width, 1.3F);
-		int stepV1 = SizeCalculator.scale(height_combat, 0.06F);
-		int stepH1 = SizeCalculator.scale(width_combat, 0.04F);
-		ViewLayouter.layoutText(this.titleView, title_width, -2, f,
+		int title_width = DensityUtils.scale(height_combat, 0.08F);
+		int f = DensityUtils.scale(title_width, 1.3F);
+		int stepV1 = DensityUtils.scale(height_combat, 0.06F);
+		int stepH1 = DensityUtils.scale(width_combat, 0.04F);
+		DensityUtils.layoutText(this.titleView, title_width, -2, f,
 				new int[] { stepH1, stepV1 });
 
-		int height_titleTostep2 = SizeCalculator.scale(height_combat, 0.06F);
-		int content_text_size = SizeCalculator.scale(title_width, 0.85F);
+		int height_titleTostep2 = DensityUtils.scale(height_combat, 0.06F);
+		int content_text_size = DensityUtils.scale(title_width, 0.85F);
 		// stepV1 becomes the content top: 104 + 60 + 60 = 224 for height 1000.
 		stepV1 = f + (stepV1 + height_titleTostep2);
-		Fonts.applyTextSize(contentView, content_text_size);
+		DensityUtils.setTextSize(contentView, content_text_size);
 
 		int height_stepV1ToButton = height_combat / 4;
-		ViewLayouter
+		DensityUtils
 				.layout(bottomBar, width_combat, height_stepV1ToButton, new int[0]);
 
 		// What is left after the title block, the bar and a tenth of the bar. Height 1000 gives
 		// 1000 - 224 - 250 - 25 = 501.
 		int h = height_combat - stepV1 - height_stepV1ToButton
 				- height_stepV1ToButton / 10;
-		int v2 = SizeCalculator.scale(width_combat, 0.1F);
+		int v2 = DensityUtils.scale(width_combat, 0.1F);
 		// A label-less check box keeps no space. A labelled one sits above the bar (bottom margin
 		// bar + bar/8) and takes its height from the scroll area.
 		if (!TextUtils.isEmpty(checkBox.getLabel())) {
-			ViewLayouter.layout(checkBox, -1, v2, new int[] { stepH1, 0,
+			DensityUtils.layout(checkBox, -1, v2, new int[] { stepH1, 0,
 					0, height_stepV1ToButton / 8 + height_stepV1ToButton });
 			h -= v2;
 		}
 
-		ViewLayouter.layout(scrollView, -1, h, new int[] { stepH1, stepV1 });
+		DensityUtils.layout(scrollView, -1, h, new int[] { stepH1, stepV1 });
 
-		v2 = SizeCalculator.scale(height_stepV1ToButton, 0.35F);
-		f = SizeCalculator.scale(v2, 1.3F);
+		v2 = DensityUtils.scale(height_stepV1ToButton, 0.35F);
+		f = DensityUtils.scale(v2, 1.3F);
 		// Text is 35% of the bar, and v1 centres its line in the bar. Bar 250 gives text about 87,
 		// line about 113, v1 about 68.
 		int v1 = (height_stepV1ToButton - f) / 2;
-		stepH1 = SizeCalculator.scale(width_combat, 0.1F);
+		stepH1 = DensityUtils.scale(width_combat, 0.1F);
 		// First pass with a 10%-of-width margin only to get each button's natural width. The final
 		// margins come below.
-		ViewLayouter.layoutText(rightButton, v2, -2, f, new int[] { 0, 0, stepH1, v1 });
+		DensityUtils.layoutText(rightButton, v2, -2, f, new int[] { 0, 0, stepH1, v1 });
 		// Both specs carry mode UNSPECIFIED, so the measured width is the text's own width.
 		rightButton.measure(0, f);
 		stepV1 = rightButton.getMeasuredWidth();
 
-		ViewLayouter
+		DensityUtils
 				.layoutText(leftButton, v2, -2, f, new int[] { 0, 0, stepH1 + (stepH1 + stepV1),
 						v1 });
 		leftButton.measure(0, f);
 		h = leftButton.getMeasuredWidth();
 
 		// spread the buttons evenly, but no wider than a tenth of the width
-		int v3 = SizeCalculator.scale(width_combat, 0.1F);
+		int v3 = DensityUtils.scale(width_combat, 0.1F);
 		// Free width split three ways. Width 600 with buttons 150 and 120 gives 110.
 		int v4 = (width_combat - stepV1 - h) / 3;
 
 		// That 110 is capped to 60 here.
 		v3 = v4 > v3 ? v3 : v4;
 
-		ViewLayouter.layoutText(rightButton, v2, -2, f, new int[] { 0, 0, v3,
+		DensityUtils.layoutText(rightButton, v2, -2, f, new int[] { 0, 0, v3,
 				v1 });
-		ViewLayouter.layoutText(leftButton, v2, -2, f, new int[] { 0, 0,
+		DensityUtils.layoutText(leftButton, v2, -2, f, new int[] { 0, 0,
 				v3 + (v3 + stepV1), v1 });
 
 		// The icon is a fifth of the width. Negative margins of 12% push it past the top-left
 		// corner.
 		f = width_combat / 5;
-		v3 = SizeCalculator.scale(f, 0.12F);
-		h = SizeCalculator.scale(f, 0.12F);
-		ViewLayouter
+		v3 = DensityUtils.scale(f, 0.12F);
+		h = DensityUtils.scale(f, 0.12F);
+		DensityUtils
 				.layout(iconView, f, f, new int[] { -h, -v3 });
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -198,33 +197,33 @@ public class DialogView extends FrameLayoutCompat {
 		
 		// Each view turns visible only when its animation starts, so none shows at rest first. The
 		// buttons trail the bar by 66 ms, all after 100 ms.
-		AnimGroup.of(new FluxAnim[] {
-			AnimFactory.create(2, new Object[] {
+		FluxAnimationSet.together(new FluxAnimation[] {
+			FluxAnimator.create(2, new Object[] {
 				bottomBar
-			}).from(Integer.valueOf(i)).duration(533).interpolator(Interpolators.create(6F)).listener(new AnimListener() {
+			}).from(Integer.valueOf(i)).duration(533).interpolator(Easing.create(6F)).listener(new FluxAnimationListener() {
 				
 				@Override
-				public final void onAnimationStart(FluxAnim fluxanim)
+				public final void onAnimationStart(FluxAnimation fluxanim)
 	            {
-	                ViewAnimator.setVisibility(bottomBar, 0);
+	                FluxViewHelper.setVisibility(bottomBar, 0);
 	            }
-			}), AnimFactory.create(2, new Object[] {
+			}), FluxAnimator.create(2, new Object[] {
 				leftButton
-			}).from(Integer.valueOf(i)).duration(533).delay(66).interpolator(Interpolators.create(6F)).listener(new AnimListener() {
+			}).from(Integer.valueOf(i)).duration(533).delay(66).interpolator(Easing.create(6F)).listener(new FluxAnimationListener() {
 				
 				@Override
-				public final void onAnimationStart(FluxAnim fluxanim)
+				public final void onAnimationStart(FluxAnimation fluxanim)
 	            {
-	                ViewAnimator.setVisibility(leftButton, 0);
+	                FluxViewHelper.setVisibility(leftButton, 0);
 	            }
-			}), AnimFactory.create(2, new Object[] {
+			}), FluxAnimator.create(2, new Object[] {
 				rightButton
-			}).from(Integer.valueOf(i)).duration(533).delay(66).interpolator(Interpolators.create(6F)).listener(new AnimListener() {
+			}).from(Integer.valueOf(i)).duration(533).delay(66).interpolator(Easing.create(6F)).listener(new FluxAnimationListener() {
 				
 				@Override
-				public final void onAnimationStart(FluxAnim fluxanim)
+				public final void onAnimationStart(FluxAnimation fluxanim)
 	            {
-	                ViewAnimator.setVisibility(rightButton, 0);
+	                FluxViewHelper.setVisibility(rightButton, 0);
 	            }
 			})
 		}).delay(100).start();

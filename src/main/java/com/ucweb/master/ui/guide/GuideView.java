@@ -14,17 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.data.PageState;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.storage.SettingsStore;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.master.main.navigation.Navigator;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.style.ButtonBackgrounds;
 import com.ucweb.master.ui.view.NavigationBar;
-import com.ucweb.ui.graphics.drawable.RoundRectDrawable;
-import com.ucweb.ui.util.SizeCalculator;
+import com.ucweb.ui.shape.RoundRectShape;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.util.Typefaces;
-import com.ucweb.ui.util.ViewLayouter;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -56,22 +55,22 @@ public class GuideView extends FrameLayout {
         this.callback = callback;
 
         deepBgView = new View(context);
-        deepBgView.setLayoutParams(ViewLayouter.createParams(0, 0));
+        deepBgView.setLayoutParams(DensityUtils.createParams(0, 0));
         lightBgView = new View(context);
-        lightBgView.setLayoutParams(ViewLayouter.createParams(0, 0));
+        lightBgView.setLayoutParams(DensityUtils.createParams(0, 0));
         guideImage = new ProImageView(context);
-        guideImage.setLayoutParams(ViewLayouter.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        guideImage.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         titleText = new TextView(context);
-        titleText.setLayoutParams(ViewLayouter.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        titleText.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         descText = new TextView(context);
-        descText.setLayoutParams(ViewLayouter.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        descText.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         joinCheckBox = new PrivateCheckBox(context);
         // Checking here fires no listener because none is registered until further down. That is
         // why updateButton(true) is called explicitly below to match this initial state.
         joinCheckBox.setChecked(true);
-        joinCheckBox.setLayoutParams(ViewLayouter.createGravityParams(0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        joinCheckBox.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         startButton = new Button(context);
-        startButton.setLayoutParams(ViewLayouter.createGravityParams(0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        startButton.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         joinCheckBox.getTextView().setTypeface(Typefaces.body);
 
@@ -119,7 +118,7 @@ public class GuideView extends FrameLayout {
                     // A tap only reaches this while the check box is checked, because updateButton
                     // disables the button otherwise. The setting is stored before the callback
                     // runs.
-                    SettingsStore.putBoolean("QuickSettings", "setting_anonymous_statistics", true);
+                    Prefs.putBoolean("QuickSettings", "setting_anonymous_statistics", true);
                     callback.onStartClicked();
                 }
             }
@@ -161,8 +160,8 @@ public class GuideView extends FrameLayout {
         int buttonColor = enable ? R.color.guide_button : R.color.gray;
         int buttonPressColor = enable ? R.color.guide_button_pressed : R.color.gray;
         startButton.setTextColor(res.getColor(R.color.white));
-        RoundRectDrawable bgDrawable = ButtonBackgrounds.createPressable(buttonColor, buttonPressColor);
-        bgDrawable.setRadius(6.0f, 6.0f);
+        RoundRectShape bgDrawable = ButtonBackgrounds.createPressable(buttonColor, buttonPressColor);
+        bgDrawable.setRadii(6.0f, 6.0f);
         ButtonBackgrounds.apply(startButton, bgDrawable);
         startButton.setEnabled(enable);
     }
@@ -176,56 +175,56 @@ public class GuideView extends FrameLayout {
         int guideImageOrgWidth = guideImage.getImage().getIntrinsicWidth();
         int guideImageOrgHeight = guideImage.getImage().getIntrinsicHeight();
 
-        int deepBgHeight = SizeCalculator.scale(height, 0.58f);
+        int deepBgHeight = DensityUtils.scale(height, 0.58f);
         int deepBgWidth = width;
         int guideHeight = deepBgHeight;
         // Keeps the image's aspect ratio at the background height. For example, a 300x400 image
         // with guideHeight 580 gives a width of 300*580/400 = 435.
         int guideWidth = (int) (guideImageOrgWidth * guideHeight * 1.0f / guideImageOrgHeight);
-        ViewLayouter.layout(guideImage, guideWidth, guideHeight);
-        ViewLayouter.layout(deepBgView, deepBgWidth, deepBgHeight);
+        DensityUtils.layout(guideImage, guideWidth, guideHeight);
+        DensityUtils.layout(deepBgView, deepBgWidth, deepBgHeight);
 
         // Derived from the deep background height, so both bands scale together. It is drawn above
         // the deep band because it was added after it.
-        int lightBgHeught = SizeCalculator.scale(deepBgHeight, 0.726f);
-        ViewLayouter.layout(lightBgView, width, lightBgHeught);
+        int lightBgHeught = DensityUtils.scale(deepBgHeight, 0.726f);
+        DensityUtils.layout(lightBgView, width, lightBgHeught);
 
-        int titleTextSize = SizeCalculator.scale(width, 0.06f);
-        int titleHeight = SizeCalculator.scale(titleTextSize, 1.3f);
+        int titleTextSize = DensityUtils.scale(width, 0.06f);
+        int titleHeight = DensityUtils.scale(titleTextSize, 1.3f);
         // The title starts below the deep background plus a small gap.
-        int titleTopMargin = deepBgHeight + SizeCalculator.scale(height, 0.02f);
-        ViewLayouter.layoutText(titleText, titleTextSize, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{0, titleTopMargin});
+        int titleTopMargin = deepBgHeight + DensityUtils.scale(height, 0.02f);
+        DensityUtils.layoutText(titleText, titleTextSize, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{0, titleTopMargin});
 
-        int descTextSize = SizeCalculator.scale(titleTextSize, 0.8f);
-        int descLeftRightMarin = SizeCalculator.scale(width, 0.08f);
+        int descTextSize = DensityUtils.scale(titleTextSize, 0.8f);
+        int descLeftRightMarin = DensityUtils.scale(width, 0.08f);
         // Uses the estimated titleHeight, not the measured title height, to place the description
         // under the title.
-        int descTopMargin = titleTopMargin + titleHeight + SizeCalculator.scale(height, 0.02f);
-        ViewLayouter.layoutText(descText, descTextSize, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{descLeftRightMarin, descTopMargin, descLeftRightMarin});
+        int descTopMargin = titleTopMargin + titleHeight + DensityUtils.scale(height, 0.02f);
+        DensityUtils.layoutText(descText, descTextSize, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{descLeftRightMarin, descTopMargin, descLeftRightMarin});
 
-        int buttonWidth = SizeCalculator.scale(width, 0.5f);
-        int buttonHeight = SizeCalculator.scale(buttonWidth, 0.26f);
-        int buttonTextSize = SizeCalculator.scale(buttonHeight, 0.4f);
-        int buttonBottomMargin = SizeCalculator.scale(height, 0.04f);
-        ViewLayouter.layoutText(startButton, buttonTextSize, buttonWidth, buttonHeight, new int[]{0, 0, 0 , buttonBottomMargin});
+        int buttonWidth = DensityUtils.scale(width, 0.5f);
+        int buttonHeight = DensityUtils.scale(buttonWidth, 0.26f);
+        int buttonTextSize = DensityUtils.scale(buttonHeight, 0.4f);
+        int buttonBottomMargin = DensityUtils.scale(height, 0.04f);
+        DensityUtils.layoutText(startButton, buttonTextSize, buttonWidth, buttonHeight, new int[]{0, 0, 0 , buttonBottomMargin});
 
-        int fontSize = SizeCalculator.scale(titleHeight, 0.5f);
+        int fontSize = DensityUtils.scale(titleHeight, 0.5f);
         int joinUxMaxWidth = width;
         // AT_MOST lets the check box report its natural width. This is read below to choose its
         // margins, so it must be measured before the margins are set.
         int joinUxND_WidthSpec = MeasureSpec.makeMeasureSpec(joinUxMaxWidth, MeasureSpec.AT_MOST);
         int joinUxND_HeightSpec = MeasureSpec.makeMeasureSpec(fontSize, MeasureSpec.EXACTLY);
-        fontSize = SizeCalculator.scale(titleHeight, 0.5f);
+        fontSize = DensityUtils.scale(titleHeight, 0.5f);
         joinCheckBox.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         joinCheckBox.measure(joinUxND_WidthSpec, joinUxND_HeightSpec);
 
         // Add side margins only when the check box would fill the whole width
-        int joinUxLeftMargin = (joinCheckBox.getMeasuredWidth() > (width - 2)) ? SizeCalculator.scale(width, 0.11f) : 0;
+        int joinUxLeftMargin = (joinCheckBox.getMeasuredWidth() > (width - 2)) ? DensityUtils.scale(width, 0.11f) : 0;
         // Places the check box above the start button: the button's bottom margin, plus its
         // height, plus a gap.
-        int joinUxBottomMargin = buttonBottomMargin + buttonHeight + SizeCalculator.scale(buttonHeight, 0.3f);
-        int joinUxRightMargin = (joinCheckBox.getMeasuredWidth() > (width - 2)) ? SizeCalculator.scale(width, 0.06f) : 0;
-        ViewLayouter.layout(joinCheckBox, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{joinUxLeftMargin, 0, joinUxRightMargin , joinUxBottomMargin});
+        int joinUxBottomMargin = buttonBottomMargin + buttonHeight + DensityUtils.scale(buttonHeight, 0.3f);
+        int joinUxRightMargin = (joinCheckBox.getMeasuredWidth() > (width - 2)) ? DensityUtils.scale(width, 0.06f) : 0;
+        DensityUtils.layout(joinCheckBox, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{joinUxLeftMargin, 0, joinUxRightMargin , joinUxBottomMargin});
 
         // Runs last so children are measured with the layout params set above.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -268,7 +267,7 @@ public class GuideView extends FrameLayout {
             layoutRoot.setOrientation(LinearLayout.VERTICAL);
             navigationBar = new NavigationBar(this.context);
             webView = new WebView(this.context);
-            webView.setPadding(0, SizeCalculator.dpToPx(10.0f), 0, 0);
+            webView.setPadding(0, DensityUtils.dpToPx(10.0f), 0, 0);
             int defalutNavigationHeight = context.getResources().getDimensionPixelSize(R.dimen.page_top_container_height);
             layoutRoot.addView(navigationBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, defalutNavigationHeight));
             // Height 0 with weight 1 gives the web view all the height left under the navigation
@@ -288,7 +287,7 @@ public class GuideView extends FrameLayout {
         }
 
         @Override
-        public final void onLoadContent(boolean reentrant, PageState state) {
+        public final void onLoadContent(boolean reentrant, EventParams state) {
             // Reloads on every call, whatever the value of reentrant.
             webView.loadUrl("file:///android_asset/www/privacy.html");
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ucweb.master.ui.view.NavigationBar;
-import com.ucweb.ui.util.SizeCalculator;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -32,7 +32,7 @@ public class PrivacyView extends FrameLayout {
         layoutRoot.setOrientation(LinearLayout.VERTICAL);
         navigationBar = new NavigationBar(this.context);
         webView = new WebView(this.context);
-        webView.setPadding(0, SizeCalculator.dpToPx(10.0f), 0, 0);
+        webView.setPadding(0, DensityUtils.dpToPx(10.0f), 0, 0);
         int defalutNavigationHeight = context.getResources().getDimensionPixelSize(R.dimen.page_top_container_height);
         layoutRoot.addView(navigationBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, defalutNavigationHeight));
         // Height 0 with weight 1 makes the web view fill the space under the navigation bar.

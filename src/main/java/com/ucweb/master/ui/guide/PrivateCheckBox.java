@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.resource.DrawableProvider;
-import com.ucweb.ui.graphics.drawable.RoundRectDrawable;
-import com.ucweb.ui.util.SizeCalculator;
+import com.ucweb.ui.shape.RoundRectShape;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.vg.TintedDrawable;
 
@@ -84,9 +84,9 @@ public class PrivateCheckBox extends LinearLayout implements Checkable {
         this.iconView.setClickable(false);
         this.iconView.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 
-        RoundRectDrawable iconBorderDrawable = new RoundRectDrawable();
+        RoundRectShape iconBorderDrawable = new RoundRectShape();
         iconBorderDrawable.setStrokeColor(getResources().getColor(R.color.secondary_textcolor));
-        iconBorderDrawable.setStrokeWidth(SizeCalculator.dpToPx(1.0F));
+        iconBorderDrawable.setStrokeWidth(DensityUtils.dpToPx(1.0F));
         // A transparent fill means only the border shows when unchecked.
         iconBorderDrawable.setFillColor(0);
         iconView.setBackgroundDrawable(iconBorderDrawable);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ucweb.base.event.EventParams;
-import com.ucweb.base.prefs.Prefs;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.main.MainScene;
 import com.ucweb.master.main.scene.SceneManager;

@@ -1,6 +1,6 @@
 package com.ucweb.master.ui.page;
 
-import com.ucweb.base.util.ResultCallback;
+import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.master.model.AppInfo;
 
 final class AppUninstallPage$10$1$1 implements ResultCallback {

@@ -3,7 +3,7 @@ package com.ucweb.master.ui.page;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.ucweb.base.util.ResultCallback;
+import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.ui.view.LoadingDialog;
 import com.ucweb.master.utils.AppUtils;

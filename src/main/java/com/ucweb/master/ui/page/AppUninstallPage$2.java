@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.ucweb.base.Assertions;
 import com.ucweb.base.util.Pair;
-import com.ucweb.base.util.ResultCallback;
+import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.master.model.AppInfo;
 
 import mobi.uclean.boost.R;

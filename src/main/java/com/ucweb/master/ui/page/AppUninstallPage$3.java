@@ -1,6 +1,6 @@
 package com.ucweb.master.ui.page;
 
-import com.ucweb.base.task.ResultCallback;
+import com.ucweb.base.callback.ResultCallback;
 
 final class AppUninstallPage$3 implements ResultCallback {
 	final AppUninstallPage page;

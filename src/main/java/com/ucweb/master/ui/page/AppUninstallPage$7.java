@@ -1,6 +1,6 @@
 package com.ucweb.master.ui.page;
 
-import com.ucweb.base.util.listener.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 
 final class AppUninstallPage$7 implements ActionListener {
 	final AppUninstallPage page;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.task.TaskDispatcher;
-import com.ucweb.base.util.listener.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.master.appmanager.pkglist.PackageListStore;
 import com.ucweb.master.appmanager.uninstall.InstalledAppLoader;
 import com.ucweb.master.base.androidsettings.auto.ActivityLaunchpad;
@@ -234,8 +234,8 @@ public class AppUninstallPage extends SceneViewBase {
                 InstalledAppLoader loader = scanner;
                 // the scan itself is started by scanTickListener once the package list reports in
                 PackageListStore store = ServiceLocator.get(PackageListStore.class);
-                store.getListeners().removeListener(scanTickListener);
-                store.getListeners().addListener(scanTickListener);
+                store.getListeners().remove(scanTickListener);
+                store.getListeners().add(scanTickListener);
                 break;
             }
             default:
@@ -286,7 +286,7 @@ public class AppUninstallPage extends SceneViewBase {
 		// onScanFinished leave the page idle.
 		switch (state) {
             case STATE_SCANNING:
-                scanner.cancelPending();
+                scanner.cancel();
                 pageView.setScanning(true);
                 break;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.ucweb.base.MainHandler;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.prefs.Prefs;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.master.base.ShakeConfig;
 import com.ucweb.master.shortcut.ShortcutHelper;
 import com.ucweb.master.stat2.StatReporter;

@@ -43,13 +43,13 @@ public class RateDialog {
 
 		// Param 2 must be an Integer, and param 1 a Long for types 0 and 1, or the unboxing cast
 		// throws.
-		final int nVisiblePage = (Integer) params.getValue(2);
+		final int nVisiblePage = (Integer) params.get(2);
 		long freeSpace;
 
 		switch (nVisiblePage) {
 			case 0:
 			case 1:
-				freeSpace = (Long) params.getValue(1);
+				freeSpace = (Long) params.get(1);
 				// Over 250 MiB (262144000 bytes) cleaned shows the clean result; otherwise, with
 				// more than 2 GiB (2147483648 bytes) free, the free space is shown instead;
 				// otherwise nothing is shown.

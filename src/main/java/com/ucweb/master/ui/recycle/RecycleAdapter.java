@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ucweb.base.locator.ServiceLocator;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.utils.BackgroundExecutor;

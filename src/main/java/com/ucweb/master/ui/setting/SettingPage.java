@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ucweb.base.ContextHolder;
+import com.ucweb.base.AppContext;
 import com.ucweb.base.app.App;
-import com.ucweb.base.service.Services;
-import com.ucweb.base.state.SceneState;
+import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.util.Prefs;
-import com.ucweb.base.util.SdkUtils;
+import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.floatwidget.FloatWidgetManager;
 import com.ucweb.master.main.MainController;
@@ -29,7 +29,7 @@ import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.setting.SettingPanel.PanelButton;
 import com.ucweb.master.ui.setting.SettingPanel.ScriptToggleItem;
 import com.ucweb.master.ui.view.NavigationBar;
-import com.ucweb.ui.util.LayoutUtils;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -70,11 +70,11 @@ public class SettingPage extends SceneViewBase {
 		LinearLayout v = new LinearLayout(context);
 		v.setOrientation(LinearLayout.VERTICAL);
 			
-		v.addView(navigationBar, LayoutUtils.linearParams(
-				FrameLayout.LayoutParams.FILL_PARENT, Services.get(SettingDimens.class).navigationBarHeight,
+		v.addView(navigationBar, DensityUtils.createLinearParams(
+				FrameLayout.LayoutParams.FILL_PARENT, ServiceLocator.get(SettingDimens.class).navigationBarHeight,
 				Gravity.START | Gravity.TOP));
 		
-		v.addView(settingView, LayoutUtils.linearParams(
+		v.addView(settingView, DensityUtils.createLinearParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT,
 				Gravity.START | Gravity.TOP));
 		
@@ -97,7 +97,7 @@ public class SettingPage extends SceneViewBase {
 		
 		// Below API level 11 the notification toggle is still built and given a listener but never
 		// added, so it cannot be tapped. onRefreshState still sets its checked state.
-		if (SdkUtils.hasApiLevel(11)) {
+		if (VersionCheck.isAtLeast(11)) {
 			notificationPanel.addItem(notificationToggle);
 		}
 		notificationPanel.addItem(junkAlertToggle);
@@ -121,7 +121,7 @@ public class SettingPage extends SceneViewBase {
 		displayPanel.addItem(addFloatWidgetToggle);
 		// Same pattern at API level 18: keepFloatWidgetToggle exists on every level but is only
 		// shown from 18 up.
-		if(SdkUtils.hasApiLevel(18)) {
+		if(VersionCheck.isAtLeast(18)) {
 			displayPanel.addItem(keepFloatWidgetToggle);
 		}
 		displayPanel.addItem(addWidgetButton);
@@ -186,7 +186,7 @@ public class SettingPage extends SceneViewBase {
 						
 		navigationBar.setLeftButtonListener(new OnClickListener() {
             public final void onClick(View arg0) {
-            	Services.get(Navigator.class).back();
+            	ServiceLocator.get(Navigator.class).back();
             }
         });
 				
@@ -200,9 +200,9 @@ public class SettingPage extends SceneViewBase {
 				// off alike.
 				Prefs.putBoolean("QuickSettings", "setting_notification_toggle", isChecked);
 				if (isChecked) {
-					Services.get(PersistentNotification.class).show();
+					ServiceLocator.get(PersistentNotification.class).show();
 				} else {
-					Services.get(PersistentNotification.class).hide();
+					ServiceLocator.get(PersistentNotification.class).hide();
 				}
 			}
 		});
@@ -226,7 +226,7 @@ public class SettingPage extends SceneViewBase {
 			public void onToggle(boolean isChecked) {
 				Prefs.putBoolean("QuickSettings", "show_float_widget", isChecked);
 
-				Services.get(FloatWidgetManager.class).setEnabled(isChecked);
+				ServiceLocator.get(FloatWidgetManager.class).setEnabled(isChecked);
 			}
 		});
 		keepFloatWidgetToggle.setListener(new ToggleListener() {
@@ -235,10 +235,10 @@ public class SettingPage extends SceneViewBase {
 				
 				// DaemonService is started for both states. The new value travels in the boolean
 				// extra "IntentExtraKey".
-				Intent intent = new Intent(ContextHolder.getContext(), 
+				Intent intent = new Intent(AppContext.getAppContext(), 
 						DaemonService.class);
 				intent.putExtra("IntentExtraKey", isChecked);
-				ContextHolder.getContext().startService(intent);
+				AppContext.getAppContext().startService(intent);
 			}
 		});
 		
@@ -252,7 +252,7 @@ public class SettingPage extends SceneViewBase {
 		lockCleanToggle.setListener(new ToggleListener() {
 			public void onToggle(boolean isChecked) {
 				Prefs.putBoolean("QuickSettings", "setting_clean_after_lock", isChecked);
-				Services.get(LockCleanManager.class).setEnabled(isChecked);
+				ServiceLocator.get(LockCleanManager.class).setEnabled(isChecked);
 				StatReporter.report("LockScreen.Info", "Setting", (isChecked ? "On" : "Off"));
 			}
 		});
@@ -261,7 +261,7 @@ public class SettingPage extends SceneViewBase {
 	        @Override
 	        public void onToggle(final boolean isChecked) {
 	            Prefs.putBoolean("QuickSettings", "setting_shake_to_clean", isChecked);
-	            Services.get(ShakeCleanManager.class).setEnabled(isChecked);
+	            ServiceLocator.get(ShakeCleanManager.class).setEnabled(isChecked);
 	            StatReporter.report("Shake.Info", "Setting", (isChecked ? "On" : "Off"));
 	        }
 	    });
@@ -270,24 +270,24 @@ public class SettingPage extends SceneViewBase {
 	        public void onClick(final View v) {
 	            // The number is a message id handled by MainController. The three whitelist
 	            // buttons differ only in the id they send (11, 12, 116).
-	            Services.get(Navigator.class).sendMessage(
-	                    Services.get(MainController.class), 
+	            ServiceLocator.get(Navigator.class).sendMessage(
+	                    ServiceLocator.get(MainController.class), 
 	                    11);
 	        }
 	    });
 		
 		cacheWhiteButton.setOnClickListener(new OnClickListener() {
 	        public void onClick(final View v) {
-	            Services.get(Navigator.class).sendMessage(
-	                    Services.get(MainController.class), 
+	            ServiceLocator.get(Navigator.class).sendMessage(
+	                    ServiceLocator.get(MainController.class), 
 	                    12);
 	        }
 	    });
 		
 		folderWhiteButton.setOnClickListener(new OnClickListener() {
 	        public void onClick(final View v) {
-	            Services.get(Navigator.class).sendMessage(
-	                    Services.get(MainController.class), 
+	            ServiceLocator.get(Navigator.class).sendMessage(
+	                    ServiceLocator.get(MainController.class), 
 	                    116);
 	        }
 	    });
@@ -298,7 +298,7 @@ public class SettingPage extends SceneViewBase {
 		anonymousStatisticsToggle.getTitleView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Services.get(Navigator.class).sendMessage(Services.get(MainController.class), 125);
+                ServiceLocator.get(Navigator.class).sendMessage(ServiceLocator.get(MainController.class), 125);
             }
         });
 		anonymousStatisticsToggle.setListener(new ToggleListener() {
@@ -314,7 +314,7 @@ public class SettingPage extends SceneViewBase {
 	 * outside the listeners, such as by syncLockCleanPrefs, show up here.
 	 */
 	@Override
-	public final void onRefreshState(boolean applyAnimation, SceneState state) {
+	public final void onRefreshState(boolean applyAnimation, EventParams state) {
 		SharedPreferences prefs = Prefs.get("QuickSettings");
 		
 		// The second argument is the value shown when the key was never written. The three alert
@@ -346,13 +346,13 @@ public class SettingPage extends SceneViewBase {
 	
 	/**
 	 * Copies the lock-clean and shake settings from the "lock_clean" preferences into
-	 * "QuickSettings", but only when App.getStartType() returns 2; otherwise nothing is written.
+	 * "QuickSettings", but only when App.getUpgradeType() returns 2; otherwise nothing is written.
 	 * Existing QuickSettings values are overwritten, and a key missing from "lock_clean" is
 	 * written as false.
 	 */
 	public static void syncLockCleanPrefs() {
         // Carries the lock_clean values over into QuickSettings
-        if (App.getStartType() == 2) {
+        if (App.getUpgradeType() == 2) {
             SharedPreferences lockCleanPrefs = Prefs.get("lock_clean");
             Prefs.putBoolean("QuickSettings", "setting_clean_after_lock", lockCleanPrefs.getBoolean("lock_clean_enable", false));
             Prefs.putBoolean("QuickSettings", "setting_shake_to_clean", lockCleanPrefs.getBoolean("shake_state_cache", false));

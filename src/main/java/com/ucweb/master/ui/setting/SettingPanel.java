@@ -10,15 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.base.ContextHolder;
-import com.ucweb.base.service.Services;
+import com.ucweb.base.AppContext;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.memboost.running.MyCheckBox;
 import com.ucweb.master.ui.drawable.ItemBackground;
 import com.ucweb.master.ui.resource.UiConfig;
-import com.ucweb.ui.util.DimenUtils;
-import com.ucweb.ui.util.LayoutUtils;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.util.Typefaces;
-import com.ucweb.ui.vg.VgImage;
+import com.ucweb.ui.vg.TintedDrawable;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -52,12 +51,12 @@ public class SettingPanel extends FrameLayout {
 		contentLayout.addView(itemContainer, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(contentLayout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				
-		LayoutUtils.setTextSize(titleView, Services.get(SettingDimens.class).panelTitleSize);
+		DensityUtils.setTextSize(titleView, ServiceLocator.get(SettingDimens.class).panelTitleSize);
 		titleView.setTypeface(Typefaces.header);
 		
 		Resources res = getResources();
 		this.setBackgroundColor(res.getColor(R.color.white));
-		final SettingDimens config = Services.get(SettingDimens.class);
+		final SettingDimens config = ServiceLocator.get(SettingDimens.class);
 		this.setPadding(0, config.panelPaddingVertical, 0, config.panelPaddingVertical);
 		titleView.setPadding(config.paddingHorizontal, 0, config.paddingHorizontal, 0);
 		titleView.setTextColor(res.getColor(R.color.setting_page_accent));
@@ -71,7 +70,7 @@ public class SettingPanel extends FrameLayout {
 		if (itemContainer.getChildCount() > 0) {
 			itemContainer.addView(new LineView(getContext()));
 		}
-		Services.get(SettingDimens.class);
+		ServiceLocator.get(SettingDimens.class);
 		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		itemParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 		itemContainer.addView(item, itemParams);
@@ -87,13 +86,13 @@ public class SettingPanel extends FrameLayout {
 	 */
 	public static void setTitleColor(final TextView titleView) {
         titleView.setTextColor(
-                ContextHolder.getContext().getResources().getColor(
+                AppContext.getAppContext().getResources().getColor(
                         R.color.primary_text_black));
 	}
 	
 	public static void setScriptColor(final TextView scriptView) {
         scriptView.setTextColor(
-                ContextHolder.getContext().getResources().getColor(
+                AppContext.getAppContext().getResources().getColor(
                         R.color.secondary_text_black));
 	}
 	
@@ -133,7 +132,7 @@ public class SettingPanel extends FrameLayout {
 			subtitleView.setVisibility(View.GONE);
 			iconView = new ProImageView(context);
 			
-			VgImage vg_arrow = (VgImage)Services.get(
+			TintedDrawable vg_arrow = (TintedDrawable)ServiceLocator.get(
 					UiConfig.class).getImage(1365707923);
 			vg_arrow.setColor(res.getColor(R.color.setting_page_accent));
 			iconView.setImage(vg_arrow);
@@ -145,28 +144,28 @@ public class SettingPanel extends FrameLayout {
 			LinearLayout text_content_layout = new LinearLayout(context);
 			text_content_layout.setOrientation(LinearLayout.VERTICAL);
 			
-			text_content_layout.addView(titleView, LayoutUtils.linearParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
-			text_content_layout.addView(subtitleView, LayoutUtils.linearParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+			text_content_layout.addView(titleView, DensityUtils.createLinearParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+			text_content_layout.addView(subtitleView, DensityUtils.createLinearParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
 			// Zero width with weight 1 makes the text column take all the width the arrow leaves.
-			LinearLayout.LayoutParams textParams = LayoutUtils.linearParams(0, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
+			LinearLayout.LayoutParams textParams = DensityUtils.createLinearParams(0, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
 			textParams.weight = 1.0f;
 			content_layout.addView(text_content_layout, textParams);
-			final int iconSize = Services.get(SettingDimens.class).arrowSize;
+			final int iconSize = ServiceLocator.get(SettingDimens.class).arrowSize;
 			// The arrow box is iconSize high and iconSize scaled by 0.6 wide, so an arrowSize of
 			// 50 gives a box of about 30 by 50.
-			content_layout.addView(iconView, LayoutUtils.linearParams(
-			        DimenUtils.scale(iconSize, 0.6f), iconSize, Gravity.START | Gravity.CENTER_VERTICAL));
+			content_layout.addView(iconView, DensityUtils.createLinearParams(
+			        DensityUtils.scale(iconSize, 0.6f), iconSize, Gravity.START | Gravity.CENTER_VERTICAL));
 			
 			this.addView(content_layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 			
-			LayoutUtils.setTextSize(titleView, Services.get(SettingDimens.class).itemTitleSize);
-			LayoutUtils.setTextSize(subtitleView, Services.get(SettingDimens.class).itemDetailSize);
+			DensityUtils.setTextSize(titleView, ServiceLocator.get(SettingDimens.class).itemTitleSize);
+			DensityUtils.setTextSize(subtitleView, ServiceLocator.get(SettingDimens.class).itemDetailSize);
 			titleView.setTypeface(Typefaces.primary);
 			subtitleView.setTypeface(Typefaces.secondary);
 			SettingPanel.setTitleColor(titleView);
 	        SettingPanel.setScriptColor(subtitleView);
 			
-			final SettingDimens config = Services.get(SettingDimens.class);
+			final SettingDimens config = ServiceLocator.get(SettingDimens.class);
 			this.setPadding(config.paddingHorizontal, config.itemPaddingVertical, config.paddingHorizontal, config.itemPaddingVertical);
 			this.setBackgroundDrawable(ItemBackground.create());
 		}
@@ -239,15 +238,15 @@ public class SettingPanel extends FrameLayout {
 			contentParams.weight = 1;
 			rowLayout.addView(contentLayout, contentParams);
 
-			final SettingDimens config = Services.get(SettingDimens.class);
+			final SettingDimens config = ServiceLocator.get(SettingDimens.class);
 			LinearLayout.LayoutParams btnParams0 = new LinearLayout.LayoutParams(config.checkBoxSize, config.checkBoxSize);
 			btnParams0.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 			rowLayout.addView(checkBox, btnParams0);
 
 			this.addView(rowLayout);
 			this.setBackgroundColor(res.getColor(R.color.white));
-			LayoutUtils.setTextSize(titleView, Services.get(SettingDimens.class).itemTitleSize);
-			LayoutUtils.setTextSize(detailView, Services.get(SettingDimens.class).itemDetailSize);
+			DensityUtils.setTextSize(titleView, ServiceLocator.get(SettingDimens.class).itemTitleSize);
+			DensityUtils.setTextSize(detailView, ServiceLocator.get(SettingDimens.class).itemDetailSize);
 			titleView.setTypeface(Typefaces.primary);
 			detailView.setTypeface(Typefaces.secondary);
 			

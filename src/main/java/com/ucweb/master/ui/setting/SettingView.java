@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.ucweb.base.singleton.Singletons;
+import com.ucweb.base.service.ServiceLocator;
 
 import mobi.uclean.boost.R;
 
@@ -28,7 +28,7 @@ public class SettingView extends FrameLayout {
     addView(scrollView, -1, -1);
     
     Resources resources = getResources();
-    SettingConfig config = Singletons.get(SettingConfig.class);
+    SettingConfig config = ServiceLocator.get(SettingConfig.class);
     contentLayout.setPadding(config.sidePadding, 0, config.sidePadding, 0);
     contentLayout.setBackgroundColor(resources.getColor(R.color.storage_item_available));
     scrollView.setBackgroundColor(resources.getColor(R.color.storage_item_available));
@@ -39,9 +39,9 @@ public class SettingView extends FrameLayout {
   public final void addPanel(SettingPanel panel) {
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
     if (contentLayout.getChildCount() == 0) {
-      layoutParams.topMargin  = Singletons.get(SettingConfig.class).itemSpacing;
+      layoutParams.topMargin  = ServiceLocator.get(SettingConfig.class).itemSpacing;
     }
-    layoutParams.bottomMargin = Singletons.get(SettingConfig.class).itemSpacing;
+    layoutParams.bottomMargin = ServiceLocator.get(SettingConfig.class).itemSpacing;
     contentLayout.addView(panel, layoutParams);
   }
 }

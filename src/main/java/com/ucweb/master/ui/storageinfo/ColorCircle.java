@@ -6,10 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ucweb.master.ui.view.ArcView;
-import com.ucweb.ui.flux.util.VisibilityUtils;
-import com.ucweb.ui.graphics.progress.ProgressConfig;
-import com.ucweb.ui.util.DimenUtils;
-import com.ucweb.ui.util.LayoutUtils;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.shape.ArcShape;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.SectorProgressView;
 
 import mobi.uclean.boost.R;
@@ -46,11 +45,11 @@ public class ColorCircle extends FrameLayout {
      * innerDiameter, centerX and centerY, so it only has an effect after onMeasure has run.
      */
     public void setOriginDia() {
-        LayoutUtils.setSize(this.availableArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
-        LayoutUtils.setSize(this.appArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
-        LayoutUtils.setSize(this.mediaArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
-        LayoutUtils.setSize(this.otherArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
-        LayoutUtils.setSize(this.spareArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
+        DensityUtils.layout(this.availableArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
+        DensityUtils.layout(this.appArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
+        DensityUtils.layout(this.mediaArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
+        DensityUtils.layout(this.otherArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
+        DensityUtils.layout(this.spareArc, this.innerDiameter, this.innerDiameter, new int[]{this.centerX, this.centerY});
         this.availableArc.setStrokeWidth(this.ringWidth);
         this.mediaArc.setStrokeWidth(this.ringWidth);
         this.appArc.setStrokeWidth(this.ringWidth);
@@ -90,27 +89,27 @@ public class ColorCircle extends FrameLayout {
         super(context);
         this.animationMode = false;
         this.availableArc = new ArcView(context);
-        this.availableArc.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.availableArc.setLayoutParams(DensityUtils.createParams(0, 0));
         this.appArc = new ArcView(context);
-        this.appArc.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.appArc.setLayoutParams(DensityUtils.createParams(0, 0));
         this.mediaArc = new ArcView(context);
-        this.mediaArc.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.mediaArc.setLayoutParams(DensityUtils.createParams(0, 0));
         this.otherArc = new ArcView(context);
-        this.otherArc.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.otherArc.setLayoutParams(DensityUtils.createParams(0, 0));
         this.spareArc = new ArcView(context);
-        this.spareArc.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.spareArc.setLayoutParams(DensityUtils.createParams(0, 0));
         this.indicator = new IndicatorView(context);
-        this.indicator.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.indicator.setLayoutParams(DensityUtils.createParams(0, 0));
         this.totalText = new TextView(context);
         // Gravity 49 is TOP | CENTER_HORIZONTAL, so the text is centred across and the y offset in
         // onMeasure places it vertically.
-        this.totalText.setLayoutParams(LayoutUtils.gravityParams(0, 0, 49, new int[0]));
+        this.totalText.setLayoutParams(DensityUtils.createGravityParams(0, 0, 49, new int[0]));
         this.valueText = new TextView(context);
-        this.valueText.setLayoutParams(LayoutUtils.gravityParams(0, 0, 49, new int[0]));
+        this.valueText.setLayoutParams(DensityUtils.createGravityParams(0, 0, 49, new int[0]));
         this.backgroundArc = new ArcView(context);
-        this.backgroundArc.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.backgroundArc.setLayoutParams(DensityUtils.createParams(0, 0));
         this.progressView = new SectorProgressView(context);
-        this.progressView.setLayoutParams(LayoutUtils.frameParams(0, 0));
+        this.progressView.setLayoutParams(DensityUtils.createParams(0, 0));
         // Order of adding sets drawing order: the indicator lines are drawn first, then the texts
         // and arcs. The available arc lies below media, app and other, and the progress view is
         // drawn on top of everything.
@@ -141,11 +140,11 @@ public class ColorCircle extends FrameLayout {
         this.valueText.setTextColor(res.getColor(R.color.black));
         // The config is filled in after prepare() and only takes effect at apply(). onMeasure
         // later replaces the stroke width with one scaled to the ring.
-        this.progressView.prepare();
-        ProgressConfig confid = this.progressView.config;
-        confid.setStrokeWidth(DimenUtils.dpToPx(4.0f));
-        confid.setColor(res.getColor(R.color.storage_page_media));
-        confid.apply();
+        this.progressView.reset();
+        ArcShape confid = this.progressView.arc;
+        confid.setStrokeWidth(DensityUtils.dpToPx(4.0f));
+        confid.setStrokeColor(res.getColor(R.color.storage_page_media));
+        confid.applyStyle();
         this.totalText.setText(getResources().getString(R.string.storage_total));
     }
 
@@ -154,56 +153,56 @@ public class ColorCircle extends FrameLayout {
         // The ring fits the smaller side at 62%. For a 1000x800 measure, the diameter is about 496
         // and is centred at about (252, 152).
         int diameterContainer = Math.min(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-        this.diameter = DimenUtils.scale(diameterContainer, 0.62f);
+        this.diameter = DensityUtils.scale(diameterContainer, 0.62f);
         int yContainer = (MeasureSpec.getSize(heightMeasureSpec) - this.diameter) / 2;
         int xContainer = (MeasureSpec.getSize(widthMeasureSpec) - this.diameter) / 2;
         // The white background ring is slightly larger than the coloured rings
         int diaBack = this.diameter + 2;
         int xBack = (MeasureSpec.getSize(widthMeasureSpec) - diaBack) / 2;
         int yBack = (MeasureSpec.getSize(heightMeasureSpec) - diaBack) / 2;
-        LayoutUtils.setSize(this.backgroundArc, diaBack, diaBack, new int[]{xBack, yBack});
+        DensityUtils.layout(this.backgroundArc, diaBack, diaBack, new int[]{xBack, yBack});
         // Indicator lines follow a circle at 90% of the ring diameter, centred in the whole view,
         // so they start just inside the ring.
-        this.indicator.setBounds(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), DimenUtils.scale(this.diameter, 0.9f));
-        LayoutUtils.setSize(this.indicator, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), new int[0]);
-        LayoutUtils.setSize(this, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), new int[0]);
+        this.indicator.setBounds(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), DensityUtils.scale(this.diameter, 0.9f));
+        DensityUtils.layout(this.indicator, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), new int[0]);
+        DensityUtils.layout(this, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec), new int[0]);
         // Ring stroke is 8% of the diameter (about 39 for 496). The progress stroke is 20% of
         // that, about 8.
-        this.ringWidth = DimenUtils.scale(this.diameter, 0.08f);
+        this.ringWidth = DensityUtils.scale(this.diameter, 0.08f);
         this.availableArc.setStrokeWidth(this.ringWidth);
         this.mediaArc.setStrokeWidth(this.ringWidth);
         this.appArc.setStrokeWidth(this.ringWidth);
         this.otherArc.setStrokeWidth(this.ringWidth);
         this.backgroundArc.setStrokeWidth(this.ringWidth + 4);
-        this.progressWidth = DimenUtils.scale(this.ringWidth, 0.2f);
-        ((ProgressConfig) this.progressView.config).setStrokeWidth(this.progressWidth);
+        this.progressWidth = DensityUtils.scale(this.ringWidth, 0.2f);
+        this.progressView.arc.setStrokeWidth(this.progressWidth);
         // Inner circle is the diameter minus 1.6 ring widths, about 496 - 62 = 434. This keeps the
         // progress view clear of the ring stroke.
-        this.innerDiameter = this.diameter - DimenUtils.scale(this.ringWidth, 1.6f);
+        this.innerDiameter = this.diameter - DensityUtils.scale(this.ringWidth, 1.6f);
         int xInner = (MeasureSpec.getSize(widthMeasureSpec) - this.innerDiameter) / 2;
         int yInner = (MeasureSpec.getSize(heightMeasureSpec) - this.innerDiameter) / 2;
-        LayoutUtils.setSize(this.progressView, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
+        DensityUtils.layout(this.progressView, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
         // These hold the top-left offset of the inner square, not its centre. setOriginDia reuses
         // them.
         this.centerX = xInner;
         this.centerY = yInner;
         // In animation mode the arcs start at the inner progress size
         if (this.animationMode) {
-            LayoutUtils.setSize(this.availableArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
-            LayoutUtils.setSize(this.appArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
-            LayoutUtils.setSize(this.mediaArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
-            LayoutUtils.setSize(this.otherArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
-            LayoutUtils.setSize(this.spareArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
+            DensityUtils.layout(this.availableArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
+            DensityUtils.layout(this.appArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
+            DensityUtils.layout(this.mediaArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
+            DensityUtils.layout(this.otherArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
+            DensityUtils.layout(this.spareArc, this.innerDiameter, this.innerDiameter, new int[]{xInner, yInner});
             this.availableArc.setStrokeWidth(this.progressWidth);
             this.mediaArc.setStrokeWidth(this.progressWidth);
             this.appArc.setStrokeWidth(this.progressWidth);
             this.otherArc.setStrokeWidth(this.progressWidth);
         } else {
-            LayoutUtils.setSize(this.availableArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
-            LayoutUtils.setSize(this.appArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
-            LayoutUtils.setSize(this.mediaArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
-            LayoutUtils.setSize(this.otherArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
-            LayoutUtils.setSize(this.spareArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
+            DensityUtils.layout(this.availableArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
+            DensityUtils.layout(this.appArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
+            DensityUtils.layout(this.mediaArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
+            DensityUtils.layout(this.otherArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
+            DensityUtils.layout(this.spareArc, this.diameter, this.diameter, new int[]{xContainer, yContainer});
             this.availableArc.setStrokeWidth(this.ringWidth);
             this.mediaArc.setStrokeWidth(this.ringWidth);
             this.appArc.setStrokeWidth(this.ringWidth);
@@ -211,20 +210,20 @@ public class ColorCircle extends FrameLayout {
         }
         // Label sizes scale with the diameter. The "total" label sits at 66% of the space above
         // its own height, and the value text follows it with a gap of 2% of the diameter.
-        int wTot = DimenUtils.scale(this.diameter, 0.085f);
-        int hTot = DimenUtils.scale(wTot, 1.3f);
-        int yTot = DimenUtils.scale(this.diameter - hTot, 0.66f);
-        LayoutUtils.layoutText(this.totalText, wTot, -2, hTot, new int[]{0, yTot});
-        int wSize = DimenUtils.scale(this.diameter, 0.16f);
-        int hSize = DimenUtils.scale(wSize, 1.3f);
-        int ySize = hTot + yTot + DimenUtils.scale(this.diameter, 0.02f);
-        LayoutUtils.layoutText(this.valueText, wSize, -2, hSize, new int[]{0, ySize});
+        int wTot = DensityUtils.scale(this.diameter, 0.085f);
+        int hTot = DensityUtils.scale(wTot, 1.3f);
+        int yTot = DensityUtils.scale(this.diameter - hTot, 0.66f);
+        DensityUtils.layoutText(this.totalText, wTot, -2, hTot, new int[]{0, yTot});
+        int wSize = DensityUtils.scale(this.diameter, 0.16f);
+        int hSize = DensityUtils.scale(wSize, 1.3f);
+        int ySize = hTot + yTot + DensityUtils.scale(this.diameter, 0.02f);
+        DensityUtils.layoutText(this.valueText, wSize, -2, hSize, new int[]{0, ySize});
         // Called last so the children are measured with the sizes and offsets set above.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public final void playProgress() {
-        this.progressView.play();
+        this.progressView.startSpinning();
     }
 
     final IndicatorView getIndicator() {
@@ -273,18 +272,18 @@ public class ColorCircle extends FrameLayout {
 
     final void hideArcs() {
         // 4 is View.INVISIBLE, so the arcs keep their layout space while hidden.
-        VisibilityUtils.setVisibility(this.mediaArc, 4);
-        VisibilityUtils.setVisibility(this.appArc, 4);
-        VisibilityUtils.setVisibility(this.otherArc, 4);
-        VisibilityUtils.setVisibility(this.availableArc, 4);
+        FluxViewHelper.setVisibility(this.mediaArc, 4);
+        FluxViewHelper.setVisibility(this.appArc, 4);
+        FluxViewHelper.setVisibility(this.otherArc, 4);
+        FluxViewHelper.setVisibility(this.availableArc, 4);
     }
 
     final void showArcs() {
         // 0 is View.VISIBLE.
-        VisibilityUtils.setVisibility(this.mediaArc, 0);
-        VisibilityUtils.setVisibility(this.appArc, 0);
-        VisibilityUtils.setVisibility(this.otherArc, 0);
-        VisibilityUtils.setVisibility(this.availableArc, 0);
+        FluxViewHelper.setVisibility(this.mediaArc, 0);
+        FluxViewHelper.setVisibility(this.appArc, 0);
+        FluxViewHelper.setVisibility(this.otherArc, 0);
+        FluxViewHelper.setVisibility(this.availableArc, 0);
     }
 
     final ArcView getBackgroundArc() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ucweb.master.ui.view.IndicatorNode;
-import com.ucweb.ui.util.DimenUtils;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -60,7 +60,7 @@ public class IndicatorView extends View {
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setColor(r.getColor(R.color.storage_page_indicator));
         // Keeps the line at least one pixel wide when 1dp rounds down to 0.
-        this.strokePaint.setStrokeWidth((float) Math.max(DimenUtils.dpToPx(1.0f), 1));
+        this.strokePaint.setStrokeWidth((float) Math.max(DensityUtils.dpToPx(1.0f), 1));
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
         this.textPaint.setStyle(Paint.Style.FILL);
@@ -84,9 +84,9 @@ public class IndicatorView extends View {
         MeasureSpec.getSize(heightMeasureSpec);
         // Text is 3.5% of the view width, and the gap is 1.8 text heights. A width of 1000 gives
         // size 35 and gap 63.
-        int textSize = DimenUtils.scale(width, 0.035f);
+        int textSize = DensityUtils.scale(width, 0.035f);
         this.textPaint.setTextSize((float) textSize);
-        this.labelGap = DimenUtils.scale(textSize, 1.8f);
+        this.labelGap = DensityUtils.scale(textSize, 1.8f);
         // Mode 0 is UNSPECIFIED, so each label reports its natural width.
         int widMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);
         int heiMeasureSpec = MeasureSpec.makeMeasureSpec(0, 0);

@@ -6,17 +6,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ucweb.base.Assert;
+import com.ucweb.base.Assertions;
 import com.ucweb.base.format.SizeFormatter;
-import com.ucweb.base.scene.SceneArgs;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.main.navigation.Navigator;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.ArcView;
 import com.ucweb.master.ui.view.NavigationBar;
-import com.ucweb.ui.flux.view.ViewProxy;
-import com.ucweb.ui.layout.LayoutHelper;
-import com.ucweb.ui.layout.SizeRatio;
+import com.ucweb.ui.flux.view.FluxViewHelper;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -67,11 +66,11 @@ public class StorageInfoPage extends SceneViewBase {
 
 		//navigation bar
         navigationBar = new NavigationBar(context);
-        navigationBar.setLayoutParams(LayoutHelper.params(0, 0));
+        navigationBar.setLayoutParams(DensityUtils.createParams(0, 0));
 
         // color circle
         colorCircle = new ColorCircle(context);
-        colorCircle.setLayoutParams(LayoutHelper.paramsWithGravity(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL, new int[0]));
+        colorCircle.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL, new int[0]));
         colorCircle.setAnimationMode(true);
 
         // tab
@@ -79,23 +78,23 @@ public class StorageInfoPage extends SceneViewBase {
         tabBar.addTab(0, r.getString(R.string.storage_total));
         tabBar.addTab(1, r.getString(R.string.storage_device_storage));
         tabBar.addTab(2, r.getString(R.string.storage_sdcard));
-        tabBar.setLayoutParams(LayoutHelper.params(0, 0));
+        tabBar.setLayoutParams(DensityUtils.createParams(0, 0));
 
         // meter
 		for (int i = 0; i < 4; i++) {
 			arcViews[i] = new ArcView(context);
-			arcViews[i].setLayoutParams(LayoutHelper.params(0, 0));
+			arcViews[i].setLayoutParams(DensityUtils.createParams(0, 0));
 
 			labelViews[i] = new TextView(context);
-			labelViews[i].setLayoutParams(LayoutHelper.params(0, 0));
+			labelViews[i].setLayoutParams(DensityUtils.createParams(0, 0));
 			labelViews[i].setGravity(Gravity.CENTER_VERTICAL);
 
 			valueViews[i] = new TextView(context);
-			valueViews[i].setLayoutParams(LayoutHelper.paramsWithGravity(0, 0, Gravity.TOP | Gravity.END, new int[0]));
+			valueViews[i].setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.TOP | Gravity.END, new int[0]));
 			valueViews[i].setGravity(Gravity.CENTER_VERTICAL);
 
 			percentViews[i] = new TextView(context);
-			percentViews[i].setLayoutParams(LayoutHelper.paramsWithGravity(0, 0, Gravity.TOP | Gravity.END, new int[0]));
+			percentViews[i].setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.TOP | Gravity.END, new int[0]));
 			percentViews[i].setGravity(Gravity.CENTER_VERTICAL);
 		}
 
@@ -158,8 +157,8 @@ public class StorageInfoPage extends SceneViewBase {
 		arcViews[2].setColor(r.getColor(R.color.storage_page_other));
 		arcViews[3].setColor(r.getColor(R.color.storage_page_available));
 		// Circle texts start at 0.1 alpha; ScanResultAnimation fades them up to 1.
-		ViewProxy.wrap(colorCircle.getTotalText()).setAlpha(.1f);
-		ViewProxy.wrap(colorCircle.getValueText()).setAlpha(.1f);
+		FluxViewHelper.wrap(colorCircle.getTotalText()).setAlpha(.1f);
+		FluxViewHelper.wrap(colorCircle.getValueText()).setAlpha(.1f);
 	}
 	private void applyTexts() {
 		Resources r = getResources();
@@ -178,15 +177,15 @@ public class StorageInfoPage extends SceneViewBase {
 	}
 
 	private void hideContent() {
-		ViewProxy.setVisibility(colorCircle, View.INVISIBLE);
+		FluxViewHelper.setVisibility(colorCircle, View.INVISIBLE);
 		for (int i = 0; i < 4; i++) {
-			ViewProxy.setVisibility(arcViews[i], View.INVISIBLE);
-			ViewProxy.setVisibility(labelViews[i], View.INVISIBLE);
-			ViewProxy.setVisibility(valueViews[i], View.INVISIBLE);
-			ViewProxy.setVisibility(percentViews[i], View.INVISIBLE);
+			FluxViewHelper.setVisibility(arcViews[i], View.INVISIBLE);
+			FluxViewHelper.setVisibility(labelViews[i], View.INVISIBLE);
+			FluxViewHelper.setVisibility(valueViews[i], View.INVISIBLE);
+			FluxViewHelper.setVisibility(percentViews[i], View.INVISIBLE);
 		}
-		ViewProxy.setVisibility(colorCircle.getIndicator(), View.INVISIBLE);
-		ViewProxy.setVisibility(colorCircle.getBackgroundArc(), View.INVISIBLE);
+		FluxViewHelper.setVisibility(colorCircle.getIndicator(), View.INVISIBLE);
+		FluxViewHelper.setVisibility(colorCircle.getBackgroundArc(), View.INVISIBLE);
 		colorCircle.hideArcs();
 	}
 
@@ -198,20 +197,20 @@ public class StorageInfoPage extends SceneViewBase {
 		// Height split: navigation 10%, tab 6% when present, circle down to 64%, meter in the
 		// bottom 36%. For h = 1000 without tabs, the circle spans 100 to 640 and the meter 640 to
 		// 1000.
-		final int navigationHeight = SizeRatio.of(h, .1f);
-        LayoutHelper.measure(navigationBar, w, navigationHeight, new int[0]);
+		final int navigationHeight = DensityUtils.scale(h, .1f);
+        DensityUtils.layout(navigationBar, w, navigationHeight, new int[0]);
 
         final float tabRatio = dataSource.hasExternalStorage() ? 0.06f : 0;
-        final int tabHeight = SizeRatio.of(h, tabRatio);
-        LayoutHelper.measure(tabBar, w, tabHeight, new int[]{0, navigationHeight});
+        final int tabHeight = DensityUtils.scale(h, tabRatio);
+        DensityUtils.layout(tabBar, w, tabHeight, new int[]{0, navigationHeight});
 
-        final int circleHeight = SizeRatio.of(h, 0.1f + 0.44f - tabRatio);
-        final int circleTop = SizeRatio.of(h, 0.1f + tabRatio);
-        LayoutHelper.measure(colorCircle, w, circleHeight, new int[]{0, circleTop});
+        final int circleHeight = DensityUtils.scale(h, 0.1f + 0.44f - tabRatio);
+        final int circleTop = DensityUtils.scale(h, 0.1f + tabRatio);
+        DensityUtils.layout(colorCircle, w, circleHeight, new int[]{0, circleTop});
 
         // meter
-        int heightOfMeter = SizeRatio.of(h, 0.36f);
-        int itemVerticalSpace = SizeRatio.of(h, 0.04f);
+        int heightOfMeter = DensityUtils.scale(h, 0.36f);
+        int itemVerticalSpace = DensityUtils.scale(h, 0.04f);
         // For h = 1000: space 40 and item height 50. Each row is 40 tall with a stride of 90, so
         // rows start at 640, 730, 820 and 910.
         int itemHeight = (heightOfMeter - itemVerticalSpace * 4) / 4;
@@ -219,20 +218,20 @@ public class StorageInfoPage extends SceneViewBase {
         chartHeight = heightOfMeter;
 
         int currentTop = h - heightOfMeter;
-        int leftMargin = SizeRatio.of(w, 0.07f);
-        int rightMargin = SizeRatio.of(w, 0.3f);
-        int rightMarginForPercent = SizeRatio.of(w, 0.07f);
-        int labelWidth = SizeRatio.of(itemVerticalSpace, 0.7f);
-        int valueWidth = SizeRatio.of(itemVerticalSpace, 0.6f);
-        int secondOffset = SizeRatio.of(w, 0.20f);
+        int leftMargin = DensityUtils.scale(w, 0.07f);
+        int rightMargin = DensityUtils.scale(w, 0.3f);
+        int rightMarginForPercent = DensityUtils.scale(w, 0.07f);
+        int labelWidth = DensityUtils.scale(itemVerticalSpace, 0.7f);
+        int valueWidth = DensityUtils.scale(itemVerticalSpace, 0.6f);
+        int secondOffset = DensityUtils.scale(w, 0.20f);
 
         for (int i = 0; i < 4; i++) {
-            LayoutHelper.measure(arcViews[i], itemVerticalSpace, itemVerticalSpace, new int[]{leftMargin, currentTop});
-            LayoutHelper.measureText(labelViews[i], labelWidth, -2, itemVerticalSpace, new int[]{secondOffset, currentTop});
+            DensityUtils.layout(arcViews[i], itemVerticalSpace, itemVerticalSpace, new int[]{leftMargin, currentTop});
+            DensityUtils.layoutText(labelViews[i], labelWidth, -2, itemVerticalSpace, new int[]{secondOffset, currentTop});
             // Value and percent are placed from the right edge, with margins of 30% and 7% of the
             // width.
-            LayoutHelper.measureText(valueViews[i], valueWidth, -2, itemVerticalSpace, new int[]{0, currentTop, rightMargin});
-            LayoutHelper.measureText(percentViews[i], valueWidth, -2, itemVerticalSpace, new int[]{0, currentTop, rightMarginForPercent});
+            DensityUtils.layoutText(valueViews[i], valueWidth, -2, itemVerticalSpace, new int[]{0, currentTop, rightMargin});
+            DensityUtils.layoutText(percentViews[i], valueWidth, -2, itemVerticalSpace, new int[]{0, currentTop, rightMarginForPercent});
             currentTop += itemVerticalSpace + itemHeight;
         }
 
@@ -260,7 +259,7 @@ public class StorageInfoPage extends SceneViewBase {
 			break;
 		}
 
-		Assert.check(statsData != null, "");
+		Assertions.check(statsData != null, "");
 
 		valueViews[0].setText(SizeFormatter.format(statsData.getMediaSize()));
 		valueViews[1].setText(SizeFormatter.format(statsData.getAppsSize()));
@@ -297,8 +296,8 @@ public class StorageInfoPage extends SceneViewBase {
 	}
 
 	@Override
-	public final void onSceneShown(boolean firstAttach, SceneArgs args) {
-		ViewProxy.setVisibility(colorCircle, View.VISIBLE);
+	public final void onSceneShown(boolean firstAttach, EventParams args) {
+		FluxViewHelper.setVisibility(colorCircle, View.VISIBLE);
         colorCircle.playProgress();
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.ui.layout.LayoutHelper;
+import com.ucweb.ui.util.DensityUtils;
 
 import mobi.uclean.boost.R;
 
@@ -47,11 +47,11 @@ public class StorageInfoView extends FrameLayout {
         availableLabel = new TextView(context);
         totalLabel = new TextView(context);
 
-        mediaLabel.setLayoutParams(LayoutHelper.params(0, 0));
-        appsLabel.setLayoutParams(LayoutHelper.params(0, 0));
-        otherLabel.setLayoutParams(LayoutHelper.params(0, 0));
-        availableLabel.setLayoutParams(LayoutHelper.params(0, 0));
-        totalLabel.setLayoutParams(LayoutHelper.params(0, 0));
+        mediaLabel.setLayoutParams(DensityUtils.createParams(0, 0));
+        appsLabel.setLayoutParams(DensityUtils.createParams(0, 0));
+        otherLabel.setLayoutParams(DensityUtils.createParams(0, 0));
+        availableLabel.setLayoutParams(DensityUtils.createParams(0, 0));
+        totalLabel.setLayoutParams(DensityUtils.createParams(0, 0));
 
         paint = new Paint();
 

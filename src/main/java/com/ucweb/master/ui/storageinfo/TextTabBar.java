@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ucweb.ui.flux.animation.PropertyAnimator;
-import com.ucweb.ui.flux.animation.easing.Easing;
-import com.ucweb.ui.graphics.drawable.RoundedDrawable;
-import com.ucweb.ui.layout.LayoutHelper;
-import com.ucweb.ui.layout.SizeHelper;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
+import com.ucweb.ui.shape.RoundRectShape;
+import com.ucweb.ui.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ public class TextTabBar extends FrameLayout {
     /**
      * 光标动画
      */
-    PropertyAnimator cursorAnimator;
+    FluxAnimator cursorAnimator;
 
 
     public TextTabBar(Context context) {
@@ -55,10 +54,10 @@ public class TextTabBar extends FrameLayout {
         setBackgroundColor(r.getColor(R.color.home_deep_blue));
 
         cursorView = new View(context);
-        cursorView.setLayoutParams(LayoutHelper.createParams(0, 0, Gravity.START | Gravity.BOTTOM));
-        RoundedDrawable cursor = new RoundedDrawable();
+        cursorView.setLayoutParams(DensityUtils.createGravityParams(0, 0, Gravity.START | Gravity.BOTTOM));
+        RoundRectShape cursor = new RoundRectShape();
         cursor.setRadii(1f, 1f);
-        cursor.setColor(r.getColor(R.color.storage_page_cursor));
+        cursor.setFillColor(r.getColor(R.color.storage_page_cursor));
         cursorView.setBackgroundDrawable(cursor);
         addView(cursorView);
     }
@@ -88,7 +87,7 @@ public class TextTabBar extends FrameLayout {
             // handler compares it with selectedIndex.
             final int index = tabViews.size();
             tabViews.add(tv);
-            addView(tv, LayoutHelper.createParams(0, 0, Gravity.START | Gravity.BOTTOM));
+            addView(tv, DensityUtils.createGravityParams(0, 0, Gravity.START | Gravity.BOTTOM));
             // Recolors every tab. selectedIndex starts at 0, so the first tab added is shown as
             // selected.
             updateTabColors();
@@ -101,7 +100,7 @@ public class TextTabBar extends FrameLayout {
                         // Built on the first click that changes the selection, then reused with
                         // reset() for later clicks.
                         if (cursorAnimator == null) {
-                            cursorAnimator = PropertyAnimator
+                            cursorAnimator = FluxAnimator
                                     .create(1, new Object[]{cursorView})
                                     .setStartDelay(0)
                                     .setInterpolator(Easing.create(8f))
@@ -112,7 +111,7 @@ public class TextTabBar extends FrameLayout {
                         // whole tab widths centres it under tab index. For example, tabWidth 240
                         // and index 2 give 480. tabWidth is 0 until onMeasure has run.
                         int cursorTranslationX = tabWidth * index;
-                        cursorAnimator.reset().toValue(cursorTranslationX).start();
+                        cursorAnimator.reset().to(cursorTranslationX).start();
 
                         selectedIndex = index;
                         updateTabColors();
@@ -175,18 +174,18 @@ public class TextTabBar extends FrameLayout {
             int tabWidth = (int) ((sizeWidth * 1.0f) / tabViews.size());
 
             //tab文字占用50%的高度
-            int tabHeight = SizeHelper.scale(sizeHeight, 0.5f);
+            int tabHeight = DensityUtils.scale(sizeHeight, 0.5f);
 
             //下划线占用4.5%的高度，至少1像素
-            int cursorHeight = Math.max(SizeHelper.scale(sizeHeight, 0.045f), 1);
+            int cursorHeight = Math.max(DensityUtils.scale(sizeHeight, 0.045f), 1);
 
             //tab距离下边20%高度
-            int bottomMargin = SizeHelper.scale(sizeHeight, 0.2f);
+            int bottomMargin = DensityUtils.scale(sizeHeight, 0.2f);
 
             int curLeft = 0;
 
             for (TextView tv : tabViews) {
-                LayoutHelper.applyTextLayout(tv, tabHeight, tabWidth, sizeHeight, new int[]{curLeft, 0, 0, bottomMargin});
+                DensityUtils.layoutText(tv, tabHeight, tabWidth, sizeHeight, new int[]{curLeft, 0, 0, bottomMargin});
                 curLeft += tabWidth;
             }
 
@@ -205,7 +204,7 @@ public class TextTabBar extends FrameLayout {
             // tabWidth 360 and maxWidth 200 give a left margin of 80.
             int left = (tabWidth - maxWidth) / 2;
             int width = maxWidth <= tabWidth ? maxWidth : tabWidth;
-            LayoutHelper.applySize(cursorView, width, cursorHeight, new int[]{left, 0, 0, SizeHelper.scale(sizeHeight, 0.03f)});
+            DensityUtils.layout(cursorView, width, cursorHeight, new int[]{left, 0, 0, DensityUtils.scale(sizeHeight, 0.03f)});
 
             // Kept for the click handler, which computes the cursor translation from it.
             this.tabWidth = tabWidth;

@@ -18,7 +18,7 @@ import mobi.uclean.boost.R;
  * any other id produces null.
  */
 public final class DefaultTheme extends ResourceResolver {
-	public static final DefaultTheme DEFAULT = new DefaultTheme(com.ucweb.master.base.ui.theme.DefaultTheme.INSTANCE);
+	public static final DefaultTheme DEFAULT = new DefaultTheme(com.ucweb.master.base.theme.DefaultTheme.INSTANCE);
 
 	private DefaultTheme(ResourceResolver basedOn) {
 		super(basedOn);

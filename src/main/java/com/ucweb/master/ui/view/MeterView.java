@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationListener;
-import com.ucweb.ui.flux.anim.ValueAnimation;
+import com.ucweb.ui.flux.anim.FluxValueAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.util.DensityUtils;
-import com.ucweb.ui.util.Fonts;
-import com.ucweb.ui.util.LayoutUtil;
+import com.ucweb.ui.util.Typefaces;
 
 import mobi.uclean.boost.R;
 
@@ -37,7 +36,7 @@ public class MeterView extends FrameLayoutCompat {
 	private TextView brandView;
 	private TextView percentText;
 	private TextView sizeInfoView;
-	private ValueAnimation animator;
+	private FluxValueAnimator animator;
 	private boolean clockwise = true;
 
 	public MeterView(Context context) {
@@ -50,7 +49,7 @@ public class MeterView extends FrameLayoutCompat {
 		progressView = new CircleProgressView(this.context);
 		progressView.setClockwise(clockwise);
 		// Created at zero size; onMeasure applies the real size on each pass.
-		FrameLayout.LayoutParams progrssParam = LayoutUtil.createLayoutParams(0, 0);
+		FrameLayout.LayoutParams progrssParam = DensityUtils.createParams(0, 0);
 		progressView.setLayoutParams(progrssParam);
 		
 		tipView = new TextView(this.context);
@@ -59,15 +58,15 @@ public class MeterView extends FrameLayoutCompat {
 		progressText = new TextView(this.context);
 		progressText.setText("0");
 		progressText.setTextColor(whiteColor1);
-		progressText.setTypeface(Fonts.numberTypeface);
+		progressText.setTypeface(Typefaces.title);
 		percentText = new TextView(this.context);
 		percentText.setText("%");
 		percentText.setTextColor(whiteColor1);
-		percentText.setTypeface(Fonts.numberTypeface);
+		percentText.setTypeface(Typefaces.title);
 
 		progressTextLayout = new LinearLayout(this.context);
 		progressTextLayout.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutParams textLayoutParam = LayoutUtil.createLayoutParams(0, 0);
+		LayoutParams textLayoutParam = DensityUtils.createParams(0, 0);
 		textLayoutParam.gravity = Gravity.CENTER_HORIZONTAL;
 		progressTextLayout.setLayoutParams(textLayoutParam);
 		progressTextLayout.addView(progressText, LayoutParams.WRAP_CONTENT,
@@ -76,18 +75,18 @@ public class MeterView extends FrameLayoutCompat {
 				LayoutParams.WRAP_CONTENT);
 
 		sizeInfoView = new TextView(context);
-		LayoutParams sizeInfoTextParam = LayoutUtil.createLayoutParams(0, 0);
+		LayoutParams sizeInfoTextParam = DensityUtils.createParams(0, 0);
 		sizeInfoTextParam.gravity = Gravity.CENTER_HORIZONTAL;
 		sizeInfoView.setLayoutParams(sizeInfoTextParam);
 		sizeInfoView.setTextColor(whiteColor0);
-		sizeInfoView.setTypeface(Fonts.textTypeface);
+		sizeInfoView.setTypeface(Typefaces.secondary);
 		brandView = new TextView(context);
-		LayoutParams brandParam = LayoutUtil.createLayoutParams(0, 0);
+		LayoutParams brandParam = DensityUtils.createParams(0, 0);
 		brandParam.gravity = Gravity.CENTER_HORIZONTAL;
 
 		brandView.setLayoutParams(brandParam);
 		brandView.setTextColor(whiteColor0);
-		brandView.setTypeface(Fonts.textTypeface);
+		brandView.setTypeface(Typefaces.secondary);
 
 		addView(progressView);
 		addView(progressTextLayout);
@@ -140,7 +139,7 @@ public class MeterView extends FrameLayoutCompat {
 		} else {
 			// Every animated call starts again from 0, so a new value replays the sweep from empty
 			// rather than from the previous value.
-			animator = ValueAnimation.create()
+			animator = FluxValueAnimator.create()
 				.from(0)
 				.to(value * 100)
 				.duration(1500)
@@ -148,7 +147,7 @@ public class MeterView extends FrameLayoutCompat {
 				.addListener(new FluxAnimationListener() {
 					@Override
 					public final void onUpdate(FluxAnimation animation) {
-						int r = (int) ((ValueAnimation)animation).getIntValue();
+						int r = (int) ((FluxValueAnimator)animation).getIntValue();
 						// Integer division drops the fraction: 4250 shows "42".
 						String cur = "" + (int) (r / 100);
 						progressText.setText(cur);
@@ -164,7 +163,7 @@ public class MeterView extends FrameLayoutCompat {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		LayoutUtil.applyLayout(progressView, width, height);
+		DensityUtils.layout(progressView, width, height);
 
 		// progress text
 		int progressTextSize = (int) (width * 0.40f);
@@ -176,7 +175,7 @@ public class MeterView extends FrameLayoutCompat {
 		// The number's top margin is a quarter of the height left over after the number's line
 		// height.
 		int progressTextTopMargin = (height - progressTextHeight) / 4;
-		LayoutUtil.applyLayout(progressTextLayout, LayoutParams.WRAP_CONTENT, progressTextHeight, 0, progressTextTopMargin);
+		DensityUtils.layout(progressTextLayout, LayoutParams.WRAP_CONTENT, progressTextHeight, 0, progressTextTopMargin);
 
 		// brand and size info
 		int sizeInfoWidth = DensityUtils.scale(width, 0.07f);
@@ -192,10 +191,10 @@ public class MeterView extends FrameLayoutCompat {
 		// line sits one offset below the number, and the brand line directly under it.
 		int offset = (height - progressTextTopMargin - progressTextHeight
 				- sizeInfoHeight - brandHeight - leaveSpace) / 5;
-		LayoutUtil.applyTextLayout(sizeInfoView, sizeInfoWidth, LayoutParams.WRAP_CONTENT, sizeInfoHeight, 0,
+		DensityUtils.layoutText(sizeInfoView, sizeInfoWidth, LayoutParams.WRAP_CONTENT, sizeInfoHeight, 0,
 				progressTextTopMargin + progressTextHeight + offset);
 
-		LayoutUtil.applyTextLayout(brandView, brandWidth, LayoutParams.WRAP_CONTENT, brandHeight, 0, progressTextTopMargin
+		DensityUtils.layoutText(brandView, brandWidth, LayoutParams.WRAP_CONTENT, brandHeight, 0, progressTextTopMargin
 				+ progressTextHeight + offset + sizeInfoHeight + leaveSpace);
 
 		// Runs last so the children are measured with the layout values applied above.

@@ -15,10 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.ui.resource.DrawableProvider;
-import com.ucweb.ui.layout.SizeCalculator;
-import com.ucweb.ui.layout.ViewLayouter;
-import com.ucweb.ui.flux.anim.ViewAnimator;
+import com.ucweb.master.ui.theme.ThemeHolder;
+import com.ucweb.ui.util.DensityUtils;
+import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.vg.TintedDrawable;
@@ -91,12 +90,12 @@ public class OperateButton extends FrameLayoutCompat {
   }
 
   public final void setIconDrawable(final Drawable drawable) {
-    this.proImageView.setIconDrawable(drawable);
+    this.proImageView.setImage(drawable);
     this.textView.setVisibility(View.GONE);
   }
 
   public final void setIconResource(final int iconId) {
-    final DrawableProvider resProvider = ServiceLocator.get(DrawableProvider.class);
+    final ThemeHolder resProvider = ServiceLocator.get(ThemeHolder.class);
     final int titleColor = getResources().getColor(R.color.white);
     // The provider must return a TintedDrawable for this id, or the cast throws
     // ClassCastException.
@@ -114,24 +113,24 @@ public class OperateButton extends FrameLayoutCompat {
     final int size = width > height ? height : width;
     final int left = (width - size) / 2;
     final int top = (height - size) / 2;
-    ViewLayouter.setSizeAndMargins(imageView, size, size, new int[]{left,top});
+    DensityUtils.layout(imageView, size, size, new int[]{left,top});
 
-    final int foregroundWidth = SizeCalculator.scale(size, this.foregroundSizeRatio);
+    final int foregroundWidth = DensityUtils.scale(size, this.foregroundSizeRatio);
     // Offsets come from the whole view, not the square, so they shift when the view is not square.
-    final int foregroundLeft = SizeCalculator.scale(width, this.foregroundLeftMarginRatio);
-    final int foregroundTop = SizeCalculator.scale(height, this.foregroundTopMarginRatio);
+    final int foregroundLeft = DensityUtils.scale(width, this.foregroundLeftMarginRatio);
+    final int foregroundTop = DensityUtils.scale(height, this.foregroundTopMarginRatio);
 
     // Null or empty text counts as one letter, which avoids dividing by zero.
     final int letterCount = (textView.getText() == null || textView.getText().length() == 0) ? 1 : textView.getText().length();
     // Longer text gets a smaller font. "OK" gives 0.25 and "BOOST" gives 0.10.
     final float textSize = 0.50f / letterCount;
 
-    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeCalculator.scale(size, textSize));
-    ViewLayouter.setSize(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtils.scale(size, textSize));
+    DensityUtils.layout(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    ViewLayouter.setSizeAndMargins(proImageView, foregroundWidth, foregroundWidth, new int[]{foregroundLeft,foregroundTop});
+    DensityUtils.layout(proImageView, foregroundWidth, foregroundWidth, new int[]{foregroundLeft,foregroundTop});
 
-    ViewLayouter.setMargins(textView,new int[]{foregroundLeft,foregroundTop});
+    DensityUtils.setMargins(textView,new int[]{foregroundLeft,foregroundTop});
 
     // Child params are set first so this measure pass uses them.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -142,12 +141,12 @@ public class OperateButton extends FrameLayoutCompat {
   public boolean onTouchEvent(final MotionEvent event) {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        ViewAnimator.animate(this).scaleTo(0.98f);
+        FluxViewHelper.animate(this).scaleTo(0.98f);
         break;
       case MotionEvent.ACTION_UP:
       // Cancel also restores the scale, so a stolen gesture doesn't leave the button shrunk.
       case MotionEvent.ACTION_CANCEL:
-        ViewAnimator.animate(this).scaleTo(1.00f);
+        FluxViewHelper.animate(this).scaleTo(1.00f);
         break;
     }
     // Delegating keeps click handling working.

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.Button;
 
 import com.ucweb.master.ui.rate.ViewUtils;
-import com.ucweb.ui.shape.RoundRectDrawable;
+import com.ucweb.ui.shape.RoundRectShape;
 
 import mobi.uclean.boost.R;
 
@@ -26,13 +26,13 @@ public class PageButton extends Button {
 	}
 
 	/**
-	 * No effect unless the background is a RoundRectDrawable. left is passed as both radii and top
+	 * No effect unless the background is a RoundRectShape. left is passed as both radii and top
 	 * is not used.
 	 */
 	public void setRadius(int left, int top) {
 		if (getBackground() != null
-				&& getBackground() instanceof RoundRectDrawable) {
-			((RoundRectDrawable) getBackground()).setRadii(left, left);
+				&& getBackground() instanceof RoundRectShape) {
+			((RoundRectShape) getBackground()).setRadii(left, left);
 		}
 	}
 

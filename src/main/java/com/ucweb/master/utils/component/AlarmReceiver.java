@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.ucweb.base.AppContextHolder;
+import com.ucweb.base.AppContext;
 import com.ucweb.base.app.BroadcastReceiverBase;
-import com.ucweb.base.singleton.Singletons;
+import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.daemon.DaemonTarget;
 import com.ucweb.master.memboost.daemon.MemBoostTarget;
@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiverBase {
 
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   @Override
-  public final void handleReceive(Context context, Intent intent) {
+  public final void onReceiveIntent(Context context, Intent intent) {
     String logText = "AlarmReceiver#onReceive: " + intent.getAction();
 
     if (context == null || intent == null || intent.getAction() == null) {
@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiverBase {
       daemonIntent.putExtra("IntentExtraMID", 4);
       context.startService(daemonIntent);
     } else if (intent.getAction().equals(TICK_ACTION)) {
-      Singletons.get(TickTask.class).onTick();
+      ServiceLocator.get(TickTask.class).onTick();
       AppPrefs.setLastTickTime(System.currentTimeMillis());
       return;
     } else if (intent.getAction().equals(
@@ -100,10 +100,10 @@ public class AlarmReceiver extends BroadcastReceiverBase {
 
   // 调度周期计划
   public static void scheduleTick() {
-    AlarmManager am = (AlarmManager) AppContextHolder.getContext().getSystemService(
+    AlarmManager am = (AlarmManager) AppContext.getAppContext().getSystemService(
             Context.ALARM_SERVICE);
     am.cancel(createTickIntent());
-    am = (AlarmManager) AppContextHolder.getContext().getSystemService(Context.ALARM_SERVICE);
+    am = (AlarmManager) AppContext.getAppContext().getSystemService(Context.ALARM_SERVICE);
     am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
             + 600000L, 21600000L,
             createTickIntent());
@@ -111,9 +111,9 @@ public class AlarmReceiver extends BroadcastReceiverBase {
 
   // 创建周期计划广播的PendingIntent
   private static PendingIntent createTickIntent() {
-    Intent scheduleIntent = new Intent(AppContextHolder.getContext(), AlarmReceiver.class);
+    Intent scheduleIntent = new Intent(AppContext.getAppContext(), AlarmReceiver.class);
     scheduleIntent.setAction(TICK_ACTION);
-    return PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, scheduleIntent, 0);
+    return PendingIntent.getBroadcast(AppContext.getAppContext(), 0, scheduleIntent, 0);
   }
 
 }

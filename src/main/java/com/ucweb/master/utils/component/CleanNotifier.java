@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ucweb.base.Assertions;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.app.App;
-import com.ucweb.base.data.EventParams;
-import com.ucweb.base.event.callback.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.master.fileclean.model.pkgsize.PackageSizeScanner;
 import com.ucweb.master.notification.LowBatteryNotifier;
@@ -75,7 +75,7 @@ public class CleanNotifier {
      */
     public final void start() {
         // present UI or running already.
-        if (!Prefs.getBoolean("showing_ux_page")) {
+        if (!Prefs.getFlag("showing_ux_page")) {
             if (!running && (App.getRecentFlag() != 0)) {
                 state = 1;
                 runStateMachine();
@@ -146,7 +146,7 @@ public class CleanNotifier {
                         junkBytes = 0;
                         junkScanner = new PackageSizeScanner();
                         junkScanner.getMessenger().addListener(scanCallback);
-                        junkScanner.startScan();
+                        junkScanner.execute();
                         // Returning 1 stops the loop. running stays true, so start() will not
                         // begin again until the scan's event 2 drives the machine to STATE_END.
                         result = 1;

@@ -2,10 +2,10 @@ package com.ucweb.master.base.androidsettings.auto;
 
 import android.os.Bundle;
 
-import com.ucweb.base.callback.listener.ActionListener;
-import com.ucweb.base.service.ListenerRegistry;
-import com.ucweb.base.service.ServiceConnector;
-import com.ucweb.base.service.ServiceHandler;
+import com.ucweb.base.event.listener.ActionListener;
+import com.ucweb.base.ipc.IpcChannel;
+import com.ucweb.base.ipc.ServiceConnector;
+import com.ucweb.base.ipc.MessageReceiver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,21 +18,21 @@ import java.util.List;
 public class AutoExecutorController
 {
     /**
-     * Key for this controller's entry in ListenerRegistry. It comes from the class name, so every
+     * Key for this controller's IpcChannel. It comes from the class name, so every
      * instance shares the same entry.
      */
     static final int classHash = AutoExecutorController.class.getName().hashCode();
     List<Runnable> pendingTasks;
     ServiceConnector serviceConnector;
-    ServiceHandler serviceHandler;
+    MessageReceiver serviceHandler;
     
     // Registers the handler once the service is bound and runs the tasks queued while connecting.
     private ActionListener serviceCallback = new ActionListener()
     {
         @Override
-        public final void onConnected()
+        public final void onAction()
         {
-            ListenerRegistry.forKey(classHash).setConnector(serviceConnector);
+            IpcChannel.get(classHash).attachConnector(serviceConnector);
             // addListener registers only while connected, so the service handler is registered
             // here rather than in the constructor.
             addListener(AutoExecutorAccessibilityService.class.getName(), serviceHandler);
@@ -53,9 +53,9 @@ public class AutoExecutorController
     private AutoExecutorController()
     {
         serviceConnector = new ServiceConnector(AutoExecutorService.class);
-        serviceHandler = new ServiceHandler(false) {
+        serviceHandler = new MessageReceiver(false) {
             @Override
-            public final void onMessage(int what, int arg1, Bundle data)
+            public final void onReceive(int what, int arg1, Bundle data)
             {
             }
         };
@@ -63,7 +63,7 @@ public class AutoExecutorController
 
     private void connectService()
     {
-        serviceConnector.getCallbacks().add(serviceCallback);
+        serviceConnector.getListeners().addListener(serviceCallback);
         serviceConnector.connect();
     }
     private void addPendingTask(Runnable r)
@@ -83,19 +83,19 @@ public class AutoExecutorController
     /**
      * Ignored when not connected; the handler is not remembered for later.
      */
-    public final void addListener(String className, ServiceHandler handler)
+    public final void addListener(String className, MessageReceiver handler)
     {
         if (serviceConnector.isConnected())
         {
-            ListenerRegistry.forKey(classHash).add(className, handler);
+            IpcChannel.get(classHash).registerReceiver(className, handler);
         }
     }
 
-    public final void removeListener(ServiceHandler handler)
+    public final void removeListener(MessageReceiver handler)
     {
         if (serviceConnector.isConnected())
         {
-            ListenerRegistry.forKey(classHash).remove(handler);
+            IpcChannel.get(classHash).unregisterReceiver(handler);
         }
     }
 
@@ -112,7 +112,7 @@ public class AutoExecutorController
         final Bundle bundle = new Bundle();
         bundle.putString("class_name", className);
         bundle.putString("description", tips);
-        // While disconnected, the bundle is captured and sent from the queue once onConnected
+        // While disconnected, the bundle is captured and sent from the queue once serviceCallback
         // runs.
         if (!serviceConnector.isConnected())
         {

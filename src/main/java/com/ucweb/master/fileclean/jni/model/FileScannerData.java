@@ -1,13 +1,13 @@
 package com.ucweb.master.fileclean.jni.model;
 
-import com.ucweb.data.PreferenceStore;
+import com.ucweb.data.PrefsData;
 
 import org.chromium.base.CalledByNative;
 
 /**
  * Int values kept in the "fsd" preference store for native code. A missing key reads as 0.
  */
-public class FileScannerData extends PreferenceStore {
+public class FileScannerData extends PrefsData {
     protected FileScannerData() {
         super("fsd");
     }

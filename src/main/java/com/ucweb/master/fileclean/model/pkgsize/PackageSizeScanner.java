@@ -8,12 +8,12 @@ import android.os.Build;
 import android.os.UserHandle;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.data.Pair;
+import com.ucweb.base.util.Pair;
 import com.ucweb.base.data.Triple;
-import com.ucweb.base.data.event.EventDispatcher;
-import com.ucweb.base.params.EventParams;
+import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.task.BaseTask;
-import com.ucweb.base.utils.VersionCheck;
+import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.common.PackageFilter;
 import com.ucweb.master.fileclean.app.AppInfos;
 
@@ -54,7 +54,7 @@ public final class PackageSizeScanner extends BaseTask {
     }
 
     @Override
-    protected final void onResult(Object result) {
+    protected final void onPostExecute(Object result) {
         Integer retCode = (Integer) result;
         EventParams params = EventParams.obtain().
                 put(1, retCode);
@@ -63,7 +63,7 @@ public final class PackageSizeScanner extends BaseTask {
     }
 
     @Override
-    protected final void onProgress(Object update) {
+    protected final void onProgressUpdate(Object update) {
         // third is the size and second the package name, as built in scanPackages.
         Triple<ApplicationInfo, String, Long> result = (Triple<ApplicationInfo, String, Long>) update;
         ApplicationInfo info = result.first;
@@ -86,7 +86,7 @@ public final class PackageSizeScanner extends BaseTask {
     }
 
     @Override
-    protected final void onPrepare() {
+    protected final void onPreExecute() {
         packageManager = AppContext.getPackageManager();
     }
 

@@ -1,6 +1,6 @@
 package com.ucweb.master.fileclean.model.scan;
 
-import com.ucweb.base.bundle.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.master.base.device.ElapsedTimer;
 import com.ucweb.master.fileclean.scanner.ScanItem;

@@ -1,9 +1,9 @@
 package com.ucweb.master.fileclean.model.scan;
 
 import com.ucweb.base.Assertions;
-import com.ucweb.base.bundle.EventParams;
-import com.ucweb.base.event.core.ActionListener;
-import com.ucweb.base.event.core.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.event.listener.ActionListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.CleanManager;
 import com.ucweb.master.fileclean.scanner.FileScanner;

@@ -3,9 +3,9 @@ package com.ucweb.master.fileclean.model.scan2;
 import android.os.Bundle;
 
 import com.ucweb.base.Assertions;
-import com.ucweb.base.data.event.EventDispatcher;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.base.utils.StringUtils;
+import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.util.StringUtils;
 import com.ucweb.master.daemon.DaemonComponent;
 
 import java.util.ArrayList;

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.ucweb.base.Assertions;
 import com.ucweb.base.app.App;
-import com.ucweb.base.data.event.EventListener;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.base.utils.StringUtils;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.util.StringUtils;
 import com.ucweb.master.daemon.DaemonClient;
 import com.ucweb.master.fileclean.model.scan.BaseScanTask;
 import com.ucweb.master.fileclean.model.scan.CategoryScanTask;

@@ -43,6 +43,10 @@ public final class FileAttrPattern {
         return atime;
     }
 
+    public final Collection<NumericRange> getMtime() {
+        return mtime;
+    }
+
     public final Collection<NumericRange> getCount() {
         return count;
     }

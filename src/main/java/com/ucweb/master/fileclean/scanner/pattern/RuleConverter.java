@@ -17,7 +17,8 @@ public class RuleConverter {
     private static final String TAG = RuleConverter.class.getSimpleName();
 
     /**
-     * Returns -1 for any other type, and startScan skips items that map to -1.
+     * App rules (type 0) map to 1 and global rules (types 1 to 6) to 2. Returns -1 for any other
+     * type, and startScan skips items that map to -1.
      */
     public static int mapTypeToId(int sdkType) {
         switch (sdkType) {

@@ -9,10 +9,9 @@ import android.widget.FrameLayout;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.layout.DensityUtils;
-import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.vg.VectorDrawables;
+import com.ucweb.ui.vg.TintedDrawable;
 
 /**
  * A filled circle drawn by this view, with an icon centred on top.
@@ -59,7 +58,7 @@ public class CircleButton extends FrameLayoutCompat {
 
         // Placement happens before super.onMeasure so this measure pass already sees the icon's
         // size.
-        LayoutUtil.place(icon, s, s, new int[]{l, t});
+        DensityUtils.layout(icon, s, s, new int[]{l, t});
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -74,9 +73,9 @@ public class CircleButton extends FrameLayoutCompat {
     public final void setIconFromResource(final int id, final int color) {
         ThemeHolder theme = ServiceLocator.get(ThemeHolder.class);
 
-        // The cast assumes the theme returns a VectorDrawables for this id; any other drawable
+        // The cast assumes the theme returns a TintedDrawable for this id; any other drawable
         // type throws ClassCastException.
-        VectorDrawables drawable = (VectorDrawables) theme.getDrawable(id);
+        TintedDrawable drawable = (TintedDrawable) theme.getDrawable(id);
         icon.setImage(drawable.tint(color));
     }
 }

@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ucweb.base.data.observer.ChangeObserver;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.memboost.utils.cleaner.running.RunningAppInfo;
 import com.ucweb.master.utils.FormatUtils;
-import com.ucweb.ui.flux.animation.FluxAnimation;
-import com.ucweb.ui.flux.animation.FluxAnimator;
-import com.ucweb.ui.flux.animation.FluxAnimatorSet;
-import com.ucweb.ui.flux.animation.easing.Easing;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 
 /**
@@ -28,9 +28,9 @@ final class CleanerItemView extends FrameLayoutCompat {
     private ProImageView iconView;
     TextView titleView;
     private TextView summaryView;
-    private ChangeObserver<RunningAppInfo, Boolean> itemListener = new ChangeObserver() {
+    private EventListener<RunningAppInfo, Boolean> itemListener = new EventListener() {
         @Override
-        public final void onChanged(Object obj, int i, Object obj2) {
+        public final void onEvent(Object obj, int i, Object obj2) {
             RunningAppInfo changedItem = (RunningAppInfo) obj;
             Boolean selected = (Boolean) obj2;
             // Only the item currently bound updates the row; a recycled row can still receive
@@ -40,7 +40,7 @@ final class CleanerItemView extends FrameLayoutCompat {
                 checkBox.setChecked(selected.booleanValue());
                 ServiceLocator.get(BoostDimens.class);
                 int color = item.isSelected() ? BoostDimens.primaryTextColor : BoostDimens.secondaryTextColor;
-                FluxAnimatorSet.together(new FluxAnimation[]{FluxAnimator.ofColor(2, new Object[]{titleView}).to(Integer.valueOf(color))}).setDuration(400).setInterpolator(Easing.create(8.0f)).start();
+                FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{titleView}).colorTo(Integer.valueOf(color))}).setDuration(400).setInterpolator(Easing.create(8.0f)).start();
             }
         }
     };
@@ -81,11 +81,11 @@ final class CleanerItemView extends FrameLayoutCompat {
         // Sizes come from BoostDimens and are applied before super.onMeasure so the frame measures
         // with them.
         BoostDimens boostDimens = ServiceLocator.get(BoostDimens.class);
-        LayoutUtil.applyLayout(iconView, boostDimens.iconSize, boostDimens.iconSize, new int[]{boostDimens.iconMargin});
+        DensityUtils.layout(iconView, boostDimens.iconSize, boostDimens.iconSize, new int[]{boostDimens.iconMargin});
         iconView.setPadding(boostDimens.iconPadding, boostDimens.iconPadding, boostDimens.iconPadding, boostDimens.iconPadding);
-        LayoutUtil.applyLayout(titleView, boostDimens.titleWidth, boostDimens.textHeight, boostDimens.titleTextSize, new int[]{boostDimens.textMarginLeft, boostDimens.titleMarginTop});
-        LayoutUtil.applyLayout(summaryView, boostDimens.summaryWidth, boostDimens.textHeight, boostDimens.summaryTextSize, new int[]{boostDimens.textMarginLeft, boostDimens.summaryMarginTop});
-        LayoutUtil.applyLayout(checkBox, boostDimens.checkBoxWidth, boostDimens.itemHeight, new int[]{boostDimens.checkBoxMargin});
+        DensityUtils.layoutText(titleView, boostDimens.titleTextSize, boostDimens.titleWidth, boostDimens.textHeight, new int[]{boostDimens.textMarginLeft, boostDimens.titleMarginTop});
+        DensityUtils.layoutText(summaryView, boostDimens.summaryTextSize, boostDimens.summaryWidth, boostDimens.textHeight, new int[]{boostDimens.textMarginLeft, boostDimens.summaryMarginTop});
+        DensityUtils.layout(checkBox, boostDimens.checkBoxWidth, boostDimens.itemHeight, new int[]{boostDimens.checkBoxMargin});
         checkBox.setPadding(boostDimens.checkBoxPaddingHorizontal, boostDimens.checkBoxPaddingVertical, boostDimens.checkBoxPaddingHorizontal, boostDimens.checkBoxPaddingVertical);
         super.onMeasure(i, i2);
     }

@@ -3,11 +3,11 @@ package com.ucweb.master.memboost.cleaner.running;
 import com.ucweb.base.app.App;
 import com.ucweb.base.app.StateTransitionChecker;
 import com.ucweb.base.callback.ResultCallback;
-import com.ucweb.base.callback.listener.ActionListener;
-import com.ucweb.base.callback.listener.EventListener;
-import com.ucweb.base.platform.VersionCheck;
+import com.ucweb.base.event.listener.ActionListener;
+import com.ucweb.base.event.listener.EventListener;
+import com.ucweb.base.util.VersionCheck;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.data.collection.DataSet;
+import java.util.Set;
 import com.ucweb.master.base.androidsettings.auto.AutoExecutorController;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.memboost.model.store.MemBoostManager;
@@ -53,7 +53,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
     int mode = 0;
 
     List<RunningAppInfo> items = new ArrayList<RunningAppInfo>();
-    DataSet<String> whiteList;
+    Set<String> whiteList;
     HashMap<String, ProcessMemEntry> entryMap = new HashMap<String, ProcessMemEntry>();
     HashMap<String, Boolean> ignoreMap;
     ProcessKiller killer;
@@ -73,12 +73,12 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
 
     @Override
     public final void addListener(EventListener listener) {
-        getListeners().add(listener);
+        getEventBus().addListener(listener);
     }
 
     @Override
     public final void removeListener(EventListener listener) {
-        getListeners().remove(listener);
+        getEventBus().removeListener(listener);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
-import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.vg.VectorDrawables;
+import com.ucweb.ui.vg.TintedDrawable;
 
 import mobi.uclean.boost.R;
 
@@ -46,7 +46,7 @@ public class MemoryBoostItemSuperBoost extends FrameLayoutCompat {
 
         badgeIcon = new ProImageView(context);
         badgeIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
-        badgeIcon.setImage(((VectorDrawables) theme.getDrawable(1599503890)).tint(accessoryColor));
+        badgeIcon.setImage(((TintedDrawable) theme.getDrawable(1599503890)).tint(accessoryColor));
 
         smallTitle = new TextView(context);
         smallTitle.setSingleLine();
@@ -90,11 +90,11 @@ public class MemoryBoostItemSuperBoost extends FrameLayoutCompat {
 
         int s = dimens.iconPadding;
         icon.setPadding(s, s, s, s);
-        LayoutUtil.place(icon, dimens.iconSize, dimens.iconSize, new int[]{dimens.itemMargin});
+        DensityUtils.layout(icon, dimens.iconSize, dimens.iconSize, new int[]{dimens.itemMargin});
 
-        LayoutUtil.placeText(smallTitle, dimens.smallTextSize, dimens.textWidth, dimens.smallTextHeight,
+        DensityUtils.layoutText(smallTitle, dimens.smallTextSize, dimens.textWidth, dimens.smallTextHeight,
                 new int[]{dimens.textLeft, dimens.smallTextTop});
-        LayoutUtil.placeText(bigTitle, dimens.bigTextSize, dimens.textWidth, dimens.bigTextHeight,
+        DensityUtils.layoutText(bigTitle, dimens.bigTextSize, dimens.textWidth, dimens.bigTextHeight,
                 new int[]{dimens.textLeft, dimens.bigTextTop});
 
         int w = dimens.badgePaddingHorizontal;
@@ -102,7 +102,7 @@ public class MemoryBoostItemSuperBoost extends FrameLayoutCompat {
         badgeIcon.setPadding(w, h, w, h);
         // The badge spans the full item height, so its vertical padding alone sets how large the
         // image draws.
-        LayoutUtil.place(badgeIcon, dimens.badgeWidth, dimens.itemHeight,
+        DensityUtils.layout(badgeIcon, dimens.badgeWidth, dimens.itemHeight,
                 new int[]{dimens.badgeLeft, 0, dimens.itemMargin});
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ucweb.base.MainHandler;
-import com.ucweb.base.bundle.EventParams;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.main.MainEntryController;
@@ -21,20 +21,19 @@ import com.ucweb.master.share.ShareHelper;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.utils.SizeFormatter;
-import com.ucweb.ui.flux.animation.FluxAnimation;
-import com.ucweb.ui.flux.animation.FluxAnimationListener;
-import com.ucweb.ui.flux.animation.FluxAnimationSet;
-import com.ucweb.ui.flux.animation.FluxAnimator;
-import com.ucweb.ui.flux.animation.FluxTimer;
-import com.ucweb.ui.flux.animation.easing.Easing;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxValueAnimator;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.shape.ArcShape;
-import com.ucweb.ui.layout.DensityUtils;
-import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.theme.ThemeResources;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.view.SectorProgressView;
-import com.ucweb.ui.vg.VectorDrawables;
+import com.ucweb.ui.vg.TintedDrawable;
 
 import mobi.uclean.boost.R;
 
@@ -143,7 +142,7 @@ public class MemoryBoostView extends SceneViewBase {
                                                     FluxViewHelper.setVisibility(rightButton, View.VISIBLE);
                                                     FluxViewHelper.setVisibility(statusText, View.INVISIBLE);
 
-                                                    progressView.getProgressAnimator().stop();
+                                                    progressView.getProgressAnimator().cancel();
                                                 }
 
                                                 @Override
@@ -158,7 +157,7 @@ public class MemoryBoostView extends SceneViewBase {
                                             .to(Integer.valueOf(1))
                                             .duration(533)
                                             .delay(233)
-                                            .interpolator(Easing.easeOutWithFactor(4.0F)),
+                                            .interpolator(Easing.easeOut(4.0F)),
                                     FluxAnimator.of(2, new Object[]{sizeText})
                                             .from(Integer.valueOf(getHeight()))
                                             .duration(800)
@@ -176,7 +175,7 @@ public class MemoryBoostView extends SceneViewBase {
                                             .interpolator(Easing.decelerate(8.0F))
                             };
 
-                            FluxAnimationSet.of(animations)
+                            FluxAnimationSet.together(animations)
                                     .start();
                             // State is set right after start(), so a repeated event 13 finds state
                             // 7 and does not replay the transition.
@@ -217,7 +216,7 @@ public class MemoryBoostView extends SceneViewBase {
         progressView = new SectorProgressView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         progressView.setLayoutParams(params);
-        progressView.prepare();
+        progressView.reset();
 
         ArcShape arc = progressView.arc;
         // An open arc with round caps draws the progress as a stroked ring rather than a pie
@@ -232,13 +231,13 @@ public class MemoryBoostView extends SceneViewBase {
         ringIcon = new ProImageView(context);
         params = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         ringIcon.setLayoutParams(params);
-        ringIcon.setImage(((VectorDrawables) theme.getDrawable(this.style.mainIconId))
+        ringIcon.setImage(((TintedDrawable) theme.getDrawable(this.style.mainIconId))
                 .tint(progressColor));
 
         innerIcon = new ProImageView(context);
         params = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         innerIcon.setLayoutParams(params);
-        innerIcon.setImage(((VectorDrawables) theme.getDrawable(1475845813))
+        innerIcon.setImage(((TintedDrawable) theme.getDrawable(1475845813))
                 .tint(progressColor));
 
         statusText = new TextView(context);
@@ -308,7 +307,7 @@ public class MemoryBoostView extends SceneViewBase {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // This view takes the whole measured size.
-        LayoutUtil.place(this, width, height, new int[0]);
+        DensityUtils.layout(this, width, height, new int[0]);
 
         int r1 = DensityUtils.scale(height, 0.28F);
         int r2 = DensityUtils.scale(width, 0.38F);
@@ -321,13 +320,13 @@ public class MemoryBoostView extends SceneViewBase {
 
         // The progress view, ring icon and inner icon share one square at (x, y), so they stay
         // concentric. The padding insets both icons equally.
-        LayoutUtil.place(progressView, d, d, new int[]{x, y});
+        DensityUtils.layout(progressView, d, d, new int[]{x, y});
 
         ringIcon.setPadding(padding, padding, padding, padding);
-        LayoutUtil.place(ringIcon, d, d, new int[]{x, y});
+        DensityUtils.layout(ringIcon, d, d, new int[]{x, y});
 
         innerIcon.setPadding(padding, padding, padding, padding);
-        LayoutUtil.place(innerIcon, d, d, new int[]{x, y});
+        DensityUtils.layout(innerIcon, d, d, new int[]{x, y});
 
         int statusSize = DensityUtils.scale(height, 0.02F);
         int statusHeight = DensityUtils.scale(statusSize, 1.3F);
@@ -345,11 +344,11 @@ public class MemoryBoostView extends SceneViewBase {
         int unitTextHeight = DensityUtils.scale(unitTextSize, 1.26F);
         int unitTextTop = DensityUtils.scale(sizeTextHeight, 1.05F) + sizeTextTop;
 
-        LayoutUtil.placeText(statusText, statusSize, statusWidth, statusHeight, new int[]{statusLeft, statusTop});
+        DensityUtils.layoutText(statusText, statusSize, statusWidth, statusHeight, new int[]{statusLeft, statusTop});
 
-        LayoutUtil.placeText(sizeText, sizeTextSize, width, sizeTextHeight, new int[]{0, sizeTextTop});
+        DensityUtils.layoutText(sizeText, sizeTextSize, width, sizeTextHeight, new int[]{0, sizeTextTop});
 
-        LayoutUtil.placeText(unitText, unitTextSize, width, unitTextHeight, new int[]{0, unitTextTop});
+        DensityUtils.layoutText(unitText, unitTextSize, width, unitTextHeight, new int[]{0, unitTextTop});
 
         r1 = DensityUtils.scale(d, 0.42F);
         y = DensityUtils.scale(height, 0.75F);
@@ -358,9 +357,9 @@ public class MemoryBoostView extends SceneViewBase {
         x = width / 2 - DensityUtils.scale(r1, 1.58F);
         int rightX = width / 2 + DensityUtils.scale(r1, 0.58F);
 
-        LayoutUtil.place(leftButton, r1, r1, new int[]{x, y});
+        DensityUtils.layout(leftButton, r1, r1, new int[]{x, y});
 
-        LayoutUtil.place(rightButton, r1, r1, new int[]{rightX, y});
+        DensityUtils.layout(rightButton, r1, r1, new int[]{rightX, y});
 
         // super.onMeasure runs only after every child has been placed.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -371,14 +370,14 @@ public class MemoryBoostView extends SceneViewBase {
      * starts the progress view. When the ring's animation ends, the state decides what follows.
      */
     private void playResultAnimation() {
-        FluxAnimation timer = FluxTimer.create(0)
-                .withDelay(267)
-                .onFinish(new FluxAnimationListener() {
+        FluxAnimation timer = FluxValueAnimator.create().duration(0)
+                .delay(267)
+                .listener(new FluxAnimationListener() {
                     @Override
-                    public final void onTrigger() {
+                    public final void onAnimEnd() {
                         FluxViewHelper.setVisibility(progressView, View.VISIBLE);
 
-                        progressView.start();
+                        progressView.startSpinning();
                     }
                 });
 
@@ -425,7 +424,7 @@ public class MemoryBoostView extends SceneViewBase {
                                                                 FluxViewHelper.setVisibility(rightButton, View.VISIBLE);
                                                                 FluxViewHelper.setVisibility(statusText, View.INVISIBLE);
 
-                                                                progressView.getProgressAnimator().stop();
+                                                                progressView.getProgressAnimator().cancel();
                                                             }
 
                                                             @Override
@@ -438,7 +437,7 @@ public class MemoryBoostView extends SceneViewBase {
                                                         .to(Integer.valueOf(1))
                                                         .duration(533)
                                                         .delay(233)
-                                                        .interpolator(Easing.easeOutWithFactor(4.0F)),
+                                                        .interpolator(Easing.easeOut(4.0F)),
                                                 FluxAnimator.of(2, new Object[]{sizeText})
                                                         .from(Integer.valueOf(getHeight()))
                                                         .duration(800)
@@ -456,7 +455,7 @@ public class MemoryBoostView extends SceneViewBase {
                                                         .interpolator(Easing.decelerate(8.0F))
                                         };
 
-                                        FluxAnimationSet.of(animations)
+                                        FluxAnimationSet.together(animations)
                                                 .start();
                                     }
                                 }, 300L);
@@ -474,7 +473,7 @@ public class MemoryBoostView extends SceneViewBase {
                     }
                 });
 
-        FluxAnimationSet.of(new FluxAnimation[]{animation, timer})
+        FluxAnimationSet.together(new FluxAnimation[]{animation, timer})
                 .start();
     }
 

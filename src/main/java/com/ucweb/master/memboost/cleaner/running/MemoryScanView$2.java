@@ -1,7 +1,7 @@
 package com.ucweb.master.memboost.cleaner.running;
 
 import com.ucweb.base.event.EventParams;
-import com.ucweb.base.observer.listener.EventListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.utils.SizeFormatter;
 import com.ucweb.ui.flux.view.FluxViewHelper;
@@ -32,7 +32,7 @@ final class MemoryScanView$2 implements EventListener {
                       // but showRunningApps sets the final size.
                       if(time - view.lastUpdateTime > 50) {
                           view.sizeText.setText(SizeFormatter.format(view.scanModel.getTotalSize(), true));
-                          String processName = EventParams.getString(params, 1, null);
+                          String processName = EventParams.get(params, 1, null);
                           // A missing process name keeps the last one shown.
                           if (null != processName) {
                               view.scanningText.setText(processName);

@@ -11,10 +11,9 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.measure.DensityUtils;
-import com.ucweb.ui.measure.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.vg.VectorSource;
+import com.ucweb.ui.vg.TintedDrawable;
 
 import mobi.uclean.boost.R;
 
@@ -59,8 +58,8 @@ public class MemoryScanView$OperateButton extends FrameLayoutCompat {
              horizontalSpace2 = DensityUtils.scale(w, 0.24F);
              verticalSpace2 = DensityUtils.scale(h, 0.3F);
          }
-        LayoutUtil.layout(iconView, boundsLength, boundsLength, new int[]{horizontalSpace1, verticalSpace1});
-        LayoutUtil.layout(overlayView, iconSize, iconSize, new int[]{horizontalSpace2, verticalSpace2});
+        DensityUtils.layout(iconView, boundsLength, boundsLength, new int[]{horizontalSpace1, verticalSpace1});
+        DensityUtils.layout(overlayView, iconSize, iconSize, new int[]{horizontalSpace2, verticalSpace2});
          super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -92,7 +91,7 @@ public class MemoryScanView$OperateButton extends FrameLayoutCompat {
          ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
          Resources resources = getResources();
          int color = resources.getColor(R.color.white);
-         VectorSource drawable = (VectorSource) themeHolder.getVector(themeInt);
+         TintedDrawable drawable = (TintedDrawable) themeHolder.getVector(themeInt);
          overlayView.setImage(drawable.tint(color));
      }
 }

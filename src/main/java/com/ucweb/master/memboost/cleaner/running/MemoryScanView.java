@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ucweb.base.event.EventParams;
-import com.ucweb.base.observer.listener.EventListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.memboost.cleaner.BoostListController;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
@@ -20,17 +20,16 @@ import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.UcListView;
 import com.ucweb.master.utils.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
-import com.ucweb.ui.flux.anim.FluxAnimationGroup;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.shape.ArcShape;
-import com.ucweb.ui.measure.DensityUtils;
-import com.ucweb.ui.measure.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 import com.ucweb.ui.view.SectorProgressView;
-import com.ucweb.ui.vg.VectorSource;
+import com.ucweb.ui.vg.TintedDrawable;
 
 import mobi.uclean.boost.R;
 
@@ -81,7 +80,7 @@ public class MemoryScanView extends SceneViewBase {
         int themeColor = viewConfig.themeColor;
         setBackgroundColor(frameBackgroundColor);
         container = new FrameLayoutCompat(context);
-        // Sizes here are zero; onMeasure sets every child's size and offset through LayoutUtil.
+        // Sizes here are zero; onMeasure sets every child's size and offset through DensityUtils.
         container.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP));
         container.setBackgroundColor(themeColor);
         // Starts hidden; the enter animation's start handler shows it together with the progress
@@ -90,7 +89,7 @@ public class MemoryScanView extends SceneViewBase {
 
         leftIcon = new ProImageView(context);
         leftIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
-        VectorSource drawable = (VectorSource) themeHolder.getVector(1425844779);
+        TintedDrawable drawable = (TintedDrawable) themeHolder.getVector(1425844779);
         leftIcon.setImage(drawable.tint(frameBackgroundColor));
 
         titleView = new TextView(context);
@@ -103,7 +102,7 @@ public class MemoryScanView extends SceneViewBase {
         rightIcon = new ProImageView(context);
         rightIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.END | Gravity.TOP));
         if (viewConfig.showIgnoreButton){
-            VectorSource drawable1 = (VectorSource) themeHolder.getVector(viewConfig.ignoreIconRes);
+            TintedDrawable drawable1 = (TintedDrawable) themeHolder.getVector(viewConfig.ignoreIconRes);
             rightIcon.setImage(drawable1.tint(frameBackgroundColor));
         }else{
             FluxViewHelper.setVisibility(rightIcon, View.INVISIBLE);
@@ -173,7 +172,7 @@ public class MemoryScanView extends SceneViewBase {
         centerIcon = new ProImageView(context);
         FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         centerIcon.setLayoutParams(layoutParams6);
-        VectorSource checkIcon = (VectorSource) themeHolder.getVector(viewConfig.iconRes);
+        TintedDrawable checkIcon = (TintedDrawable) themeHolder.getVector(viewConfig.iconRes);
         centerIcon.setImage(checkIcon.tint(themeColor));
         FluxViewHelper.setVisibility(centerIcon, View.INVISIBLE);
 
@@ -230,7 +229,7 @@ public class MemoryScanView extends SceneViewBase {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
-        LayoutUtil.layout(this, w, h, new int[0]);
+        DensityUtils.layout(this, w, h, new int[0]);
 
         // The header is 0.24 of the height, about 307 px at h = 1280. Most header sizes derive
         // from it, so changing this factor rescales the whole header.
@@ -252,45 +251,45 @@ public class MemoryScanView extends SceneViewBase {
         int verticalSpace2 = DensityUtils.scale(leftAreaHeight, 0.34F);
         int verticalSpace3 = DensityUtils.scale(leftAreaHeight, 0.76F);
 
-        LayoutUtil.layout(this.container, w, leftAreaHeight, new int[0]);
+        DensityUtils.layout(this.container, w, leftAreaHeight, new int[0]);
 
         int innerPadding_v = DensityUtils.scale(leftVerticalOffsetHeightOrWidthSpace1, 0.2F);
         int innerPadding_h = DensityUtils.scale(rightTopWidth, 0.5F);
         this.leftIcon.setPadding(innerPadding_h, innerPadding_v, innerPadding_h, innerPadding_v);
-        LayoutUtil.layout(this.leftIcon, leftRightOffsetWidthSpace2, leftVerticalOffsetHeightOrWidthSpace1, new int[]{0, verticalSpace1});
+        DensityUtils.layout(this.leftIcon, leftRightOffsetWidthSpace2, leftVerticalOffsetHeightOrWidthSpace1, new int[]{0, verticalSpace1});
 
         int middleWidthForRightFloat = DensityUtils.scale(w, 0.6F);
-        LayoutUtil.layoutText(this.titleView, leftVerticalOffset, middleWidthForRightFloat, leftVerticalOffsetHeightOrWidthSpace1, new int[]{leftRightOffsetWidthSpace2, verticalSpace1});
+        DensityUtils.layoutText(this.titleView, leftVerticalOffset, middleWidthForRightFloat, leftVerticalOffsetHeightOrWidthSpace1, new int[]{leftRightOffsetWidthSpace2, verticalSpace1});
 
         int rightIconMarginRight = verticalSpace1 / 2;
         int rightIconMarginTop = DensityUtils.scale(verticalSpace1, 0.4F);
-        LayoutUtil.layout(this.rightIcon, leftRightOffsetWidthSpace3 + rightTopWidth, leftRightOffsetWidthSpace3 + verticalSpace1, new int[]{0, rightIconMarginTop, rightIconMarginRight});
+        DensityUtils.layout(this.rightIcon, leftRightOffsetWidthSpace3 + rightTopWidth, leftRightOffsetWidthSpace3 + verticalSpace1, new int[]{0, rightIconMarginTop, rightIconMarginRight});
 
         // sizeText sits at 0.34 and summaryText at 0.76 of the header height, both right-aligned
         // within 0.8 of the width.
         int textSpaceMarginFromRight2 = DensityUtils.scale(w, 0.8F);
         int iconSmallGapSpace1 = DensityUtils.scale(rightTopWidth, 1.0F);
-        LayoutUtil.layoutText(this.sizeText, rightTopHeight, textSpaceMarginFromRight2, rightTopHeightOrWidthSpace4, new int[]{0, verticalSpace2, rightTopWidth});
-        LayoutUtil.layoutText(this.summaryText, rightBottomHeight, textSpaceMarginFromRight2, rightBottomHeightOrWidthSpace5, new int[]{0, verticalSpace3, iconSmallGapSpace1});
+        DensityUtils.layoutText(this.sizeText, rightTopHeight, textSpaceMarginFromRight2, rightTopHeightOrWidthSpace4, new int[]{0, verticalSpace2, rightTopWidth});
+        DensityUtils.layoutText(this.summaryText, rightBottomHeight, textSpaceMarginFromRight2, rightBottomHeightOrWidthSpace5, new int[]{0, verticalSpace3, iconSmallGapSpace1});
 
         int progressViewSize = DensityUtils.scale(w, 0.15F);
         // The progress view is a square of 0.15 of the width, centred in the whole view rather
         // than in the list area.
         int progressTop = (h - progressViewSize) / 2;
         int progressLeft = (w - progressViewSize) / 2;
-        LayoutUtil.layout(this.progressView, progressViewSize, progressViewSize, new int[]{progressLeft, progressTop});
+        DensityUtils.layout(this.progressView, progressViewSize, progressViewSize, new int[]{progressLeft, progressTop});
 
         int scanningTextWidth = DensityUtils.scale(w, 0.8F);
         // Scanning text starts 1.25 progress sizes below progressTop, leaving a quarter-size gap
         // under the spinner.
         int scanningTextTop = DensityUtils.scale(progressViewSize, 1.25F) + progressTop;
         int scanningTextLeft = (w - scanningTextWidth) / 2;
-        LayoutUtil.layoutText(this.scanningText, centerHeight, scanningTextWidth, centerHeightOrWidthSpace6, new int[]{scanningTextLeft, scanningTextTop});
+        DensityUtils.layoutText(this.scanningText, centerHeight, scanningTextWidth, centerHeightOrWidthSpace6, new int[]{scanningTextLeft, scanningTextTop});
 
 
         // The list fills everything under the header, e.g. 1280 - 307 = 973 px.
         int listHeight = h - leftAreaHeight;
-        LayoutUtil.layout(this.listView, w, listHeight, new int[]{0, leftAreaHeight});
+        DensityUtils.layout(this.listView, w, listHeight, new int[]{0, leftAreaHeight});
 
         // Button size follows the shorter side, so it keeps the same proportion in landscape. It
         // sits 1.4 and 1.3 sizes in from the right and bottom edges, leaving gaps of 0.4 and 0.3
@@ -299,7 +298,7 @@ public class MemoryScanView extends SceneViewBase {
         int buttonSize = DensityUtils.scale(layoutEdge, 0.22F);
         int buttonLeft = w - DensityUtils.scale(buttonSize, 1.4F);
         int buttonTop = h - DensityUtils.scale(buttonSize, 1.3F);
-        LayoutUtil.layout(this.operateButton, buttonSize, buttonSize, new int[]{buttonLeft, buttonTop});
+        DensityUtils.layout(this.operateButton, buttonSize, buttonSize, new int[]{buttonLeft, buttonTop});
 
 
         // Publishes the list area size on every measure to the BoostDimens registered in the
@@ -317,20 +316,20 @@ public class MemoryScanView extends SceneViewBase {
         }
         int centerIconTop = (h - centerIconSize) / 2;
         int centerIconLeft = (w - centerIconSize) / 2;
-        LayoutUtil.layout(this.centerIcon, centerIconSize, centerIconSize, new int[]{centerIconLeft, centerIconTop});
+        DensityUtils.layout(this.centerIcon, centerIconSize, centerIconSize, new int[]{centerIconLeft, centerIconTop});
 
         int tipTextSize = DensityUtils.scale(centerIconSize, 0.15F);
         int tipHeight = DensityUtils.scale(tipTextSize, 1.26F);
         // The tip starts 0.6 icon sizes below the vertical middle, just under the centred icon
         // whose bottom is 0.5 sizes down.
         int tipTop = DensityUtils.scale(h, 0.5F) + DensityUtils.scale(centerIconSize, 0.6F);
-        LayoutUtil.layoutText(this.boostedTipView, tipTextSize, w, tipHeight, new int[]{0, tipTop});
+        DensityUtils.layoutText(this.boostedTipView, tipTextSize, w, tipHeight, new int[]{0, tipTop});
 
         int circleButtonSize = DensityUtils.scale(centerIconSize, 0.5F);
         int circleButtonLeft = (w - circleButtonSize) / 2;
         // The circle button's top is fixed at 80% of the height, whatever the icon size.
         int circleButtonTop = DensityUtils.scale(h, 0.8F);
-        LayoutUtil.layout(this.circleButton, circleButtonSize, circleButtonSize, new int[]{circleButtonLeft, circleButtonTop});
+        DensityUtils.layout(this.circleButton, circleButtonSize, circleButtonSize, new int[]{circleButtonLeft, circleButtonTop});
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -473,7 +472,7 @@ public class MemoryScanView extends SceneViewBase {
      */
     private void startEnterAnimation() {
         FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(-this.getHeight() / 2).duration(667).listener(new MemoryScanView$3(this)), FluxAnimator.of(2, new Object[]{container}).from(-container.getHeight()).delay(100), FluxAnimator.of(2, new Object[]{sizeText}).from(-container.getHeight()).to(summaryText.getBottom() - sizeText.getBottom()).delay(140), FluxAnimator.of(2, new Object[]{leftIcon, titleView, rightIcon}).from(-container.getHeight()).delay(180)};
-        FluxAnimationGroup.together(var3).duration(567).interpolator(Easing.decelerate()).start();
+        FluxAnimationSet.together(var3).duration(567).interpolator(Easing.decelerate()).start();
     }
 
     /**
@@ -483,7 +482,7 @@ public class MemoryScanView extends SceneViewBase {
      */
     private void startResultAnimation() {
         FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(-this.getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$4(this)), FluxAnimator.of(2, new Object[]{this.sizeText}).to(0).duration(767).delay(67).interpolator(Easing.easeInOut()), FluxAnimator.of(2, new Object[]{this.summaryText}).from(this.container.getBottom() - this.summaryText.getTop()).duration(800).delay(100).interpolator(Easing.decelerateBy(8.0F)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(this.listView.getHeight()).duration(500).delay(700).interpolator(Easing.accelerateBy(8.0F))};
-        FluxAnimationGroup.together(var3).start();
+        FluxAnimationSet.together(var3).start();
         // Only rows currently on screen are animated; getChildAt counts from the first visible
         // row, so child i is position first + i.
         int n = this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition() + 1;
@@ -493,16 +492,16 @@ public class MemoryScanView extends SceneViewBase {
             objects[i] = this.listView.getChildAt(i);
         }
 
-        FluxAnimationGroup.staggered(30, FluxAnimator.of(2, new Object[0]).from(this.listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).startDelay(400).start();
+        FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(this.listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).delay(400).start();
     }
 
     // nothing is running: show the "boosted" result instead of the list
     void showNoRunningApps() {
         // The progress view leaves the same way as in startResultAnimation. The icon, tip and
         // circle button then rise 30 ms apart after 400 ms, made visible by MemoryScanView$5.
-        FluxAnimationGroup.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{progressView}).to(-getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$5(this))}).start();
+        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{progressView}).to(-getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$5(this))}).start();
         Object[] objects = new Object[]{centerIcon, boostedTipView, circleButton};
-        FluxAnimationGroup.staggered(30, FluxAnimator.of(2, new Object[0]).from(listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).startDelay(400).start();
+        FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).delay(400).start();
     }
 
     /**

@@ -5,17 +5,16 @@ import android.view.View;
 
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.theme.ThemeHolder;
-import com.ucweb.ui.flux.animation.FluxAnimation;
-import com.ucweb.ui.flux.animation.FluxAnimationListener;
-import com.ucweb.ui.flux.animation.FluxAnimator;
-import com.ucweb.ui.flux.animation.FluxAnimatorSet;
-import com.ucweb.ui.flux.animation.easing.Easing;
+import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
+import com.ucweb.ui.flux.anim.FluxAnimator;
+import com.ucweb.ui.flux.anim.FluxAnimationSet;
+import com.ucweb.ui.flux.anim.easing.Easing;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
-import com.ucweb.ui.layout.DensityUtils;
-import com.ucweb.ui.layout.LayoutUtil;
+import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
-import com.ucweb.ui.vg.VectorImage;
+import com.ucweb.ui.vg.TintedDrawable;
 
 /**
  * Square checkbox made of a background view with an icon drawn over it. It starts checked, so the
@@ -50,7 +49,7 @@ public class MyCheckBox extends FrameLayoutCompat {
         android.widget.FrameLayout.LayoutParams layoutParams1 = new android.widget.FrameLayout.LayoutParams(0, 0, 8388659);
         checkIcon.setLayoutParams(layoutParams1);
         /*checkIcon设置图片对象*/
-        checkIcon.setImage(((VectorImage) themeHolder.getResource(1365448387)).createDrawable(iconId));
+        checkIcon.setImage(((TintedDrawable) themeHolder.getResource(1365448387)).tint(iconId));
         addView(ringView);
         addView(checkIcon);
     }
@@ -73,8 +72,8 @@ public class MyCheckBox extends FrameLayoutCompat {
         int padding = DensityUtils.scale(size, 0.12f);
         // Children get their layout before super.onMeasure, so the frame measures them with these
         // values.
-        LayoutUtil.applyLayout(ringView, size, size, new int[]{left, top, left, top});
-        LayoutUtil.applyLayout(checkIcon, size - 0, size - 0, new int[]{left, top, left, top});
+        DensityUtils.layout(ringView, size, size, new int[]{left, top, left, top});
+        DensityUtils.layout(checkIcon, size - 0, size - 0, new int[]{left, top, left, top});
         checkIcon.setPadding(padding, padding, padding, padding);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -132,8 +131,8 @@ public class MyCheckBox extends FrameLayoutCompat {
                     }
                 }
             };
-            FluxAnimation colorAnimation = FluxAnimator.ofColor(1, new Object[]{ringView}).to(Integer.valueOf(color)).addListener(visibilityListener);
-            FluxAnimatorSet animatorSet = FluxAnimatorSet.together(new FluxAnimation[]{colorAnimation, FluxAnimator.ofFloat(6, new Object[]{ringView}).to(Float.valueOf(fullScale ? 1.0f : 0.8f)), FluxAnimator.ofFloat(6, new Object[]{checkIcon}).to(Float.valueOf(f))}).setInterpolator(Easing.create(8.0f)).setDuration(400).start();
+            FluxAnimation colorAnimation = FluxAnimator.of(1, new Object[]{ringView}).colorTo(Integer.valueOf(color)).addListener(visibilityListener);
+            FluxAnimationSet animatorSet = FluxAnimationSet.together(new FluxAnimation[]{colorAnimation, FluxAnimator.of(6, new Object[]{ringView}).to(Float.valueOf(fullScale ? 1.0f : 0.8f)), FluxAnimator.of(6, new Object[]{checkIcon}).to(Float.valueOf(f))}).setInterpolator(Easing.create(8.0f)).setDuration(400).start();
             // Without animation the set is still started, then ended at once, so both paths share
             // the same targets and listener.
             if (!animate) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.callback.ResultCallback;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.base.platform.VersionCheck;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.base.util.VersionCheck;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.task.BackgroundTask;
 import com.ucweb.master.base.androidsettings.auto.AutoExecutorController;
@@ -68,7 +68,7 @@ final class ProcessScanner extends BackgroundTask {
                                                     pidList = pids;
                                                     collectProcesses();
                                                     buildItems(false);
-                                                    finish(null);
+                                                    cancel(null);
                                                     step = stateFiltered;
                                                     break;
                                             }
@@ -87,7 +87,7 @@ final class ProcessScanner extends BackgroundTask {
                                         }
                                     }
                                     buildItems(skipEmpty);
-                                    finish(null);
+                                    cancel(null);
                                     step = stateAnalyzing;
                                 }
                                 break;

@@ -1,6 +1,6 @@
 package com.ucweb.master.memboost.cleaner.running;
 
-import com.ucweb.base.callback.listener.ActionListener;
+import com.ucweb.base.event.listener.ActionListener;
 
 /**
  * Called when the models finish loading. It starts the scan only if the runner is still ATTACHED.

@@ -1,7 +1,7 @@
 package com.ucweb.master.stat.userbehavior.collector;
 
 import com.ucweb.base.event.listener.ActionListener;
-import com.ucweb.base.prefs.Prefs;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.stat.userbehavior.data.StatisticUserEventData;
 
@@ -25,7 +25,7 @@ public class DailyEventCollector {
 
 	public final void recordAppStart() {
 		// Nothing is queued while anonymous statistics are off. The setting defaults to on.
-		if (Prefs.getPreferences("QuickSettings").getBoolean("setting_anonymous_statistics", true)) {
+		if (Prefs.getPrefs("QuickSettings").getBoolean("setting_anonymous_statistics", true)) {
 			int eventId = 1;
 			pendingEvents.add(eventId);
 
@@ -35,7 +35,7 @@ public class DailyEventCollector {
 
 				StatisticUserEventData pd = ServiceLocator.get(StatisticUserEventData.class);
 				pd.getListeners().add(uploadCallback);
-				if (!pd.isReady()) {
+				if (!pd.isLoaded()) {
 					pd.load();
 				}
 

@@ -1,7 +1,7 @@
 package com.ucweb.master.stat.userbehavior.data;
 
 import com.ucweb.data.PersistentData;
-import com.ucweb.master.base.model.DataFile;
+import com.ucweb.master.model.DataFile;
 
 /**
  * Persisted UserEventStore under the data file name statistic_user_event. The data is initialised

@@ -1,8 +1,8 @@
 package com.ucweb.master.stat.userbehavior.upload;
 
 import com.ucweb.base.event.listener.EventListener;
-import com.ucweb.base.event.listener.TaskQueue;
-import com.ucweb.base.params.EventParams;
+import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.store.ServerStore;
 import com.ucweb.master.stat.userbehavior.data.StatisticDataStore;
@@ -35,16 +35,16 @@ final class UserBehaviorResponseListener implements EventListener {
 			ServiceLocator.get(StatisticDataStore.class).setLastUploadTime(t);
 
 			UserBehaviorSender s = owner;
-			TaskQueue tq = s.getTaskQueue();
-			tq.setState(2);
+			EventDispatcher tq = s.getTaskQueue();
+			tq.dispatch(2, null);
 			break;
 		}
 		default: {
 			ServiceLocator.get(ServerStore.class).incrementFailCount();
 
 			UserBehaviorSender s = owner;
-			TaskQueue tq = s.getTaskQueue();
-			tq.setState(3);
+			EventDispatcher tq = s.getTaskQueue();
+			tq.dispatch(3, null);
 			break;
 		}
 		}

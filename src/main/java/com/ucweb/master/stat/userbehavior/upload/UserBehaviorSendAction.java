@@ -52,7 +52,7 @@ final class UserBehaviorSendAction implements ActionListener {
 		} else {
 			// With nothing to send, the queue goes to state 1.
 			UserBehaviorSender s = owner;
-			s.getTaskQueue().setState(1);
+			s.getTaskQueue().dispatch(1, null);
 		}
 		// Unregistered in both branches, so the action runs once per send.
 		ServiceLocator.get(StatisticUserEventData.class).getListeners().remove(owner.uploadCallback);

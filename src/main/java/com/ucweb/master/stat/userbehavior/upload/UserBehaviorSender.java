@@ -2,7 +2,7 @@ package com.ucweb.master.stat.userbehavior.upload;
 
 import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.base.event.listener.EventListener;
-import com.ucweb.base.event.listener.TaskQueue;
+import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.base.device.HardwareUtil;
 import com.ucweb.master.store.ServerStore;
@@ -14,7 +14,7 @@ public class UserBehaviorSender {
 
 	private static long retryIntervalMs = 3600000L;
 
-	private TaskQueue taskQueue;
+	private EventDispatcher taskQueue;
 	ActionListener uploadCallback;
 	EventListener responseCallback;
 
@@ -23,9 +23,9 @@ public class UserBehaviorSender {
 		responseCallback = new UserBehaviorResponseListener(this);
 	}
 
-	public final TaskQueue getTaskQueue() {
+	public final EventDispatcher getTaskQueue() {
 		if (taskQueue == null) {
-			taskQueue = new TaskQueue();
+			taskQueue = new EventDispatcher();
 		}
 		return taskQueue;
 	}
@@ -36,8 +36,8 @@ public class UserBehaviorSender {
 	public final void send(String token) {
 		if (!HardwareUtil.isNetworkConnected()) {
 			String str = logTag;
-			TaskQueue tq = getTaskQueue();
-			tq.setState(1);
+			EventDispatcher tq = getTaskQueue();
+			tq.dispatch(1, null);
 			return;
 		}
 
@@ -50,8 +50,8 @@ public class UserBehaviorSender {
 		long calculatedIntervalMs = (long) Math.pow(2.0D, (double) failCount) * retryInterval;
 		if ((blockedUntil > 0L) && (Math.abs(System.currentTimeMillis() - blockedUntil) < calculatedIntervalMs)) {
 			String str = logTag;
-			TaskQueue tq = getTaskQueue();
-			tq.setState(1);
+			EventDispatcher tq = getTaskQueue();
+			tq.dispatch(1, null);
 			return;
 		}
 
@@ -62,7 +62,7 @@ public class UserBehaviorSender {
 		StatisticUserEventData pd = ServiceLocator.get(StatisticUserEventData.class);
 		// The upload continues in UserBehaviorSendAction once the event data is ready.
 		pd.getListeners().add(uploadCallback);
-		if (!pd.isReady()) {
+		if (!pd.isLoaded()) {
 			pd.load();
 		}
 	}

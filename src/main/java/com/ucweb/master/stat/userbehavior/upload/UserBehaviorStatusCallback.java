@@ -1,8 +1,8 @@
 package com.ucweb.master.stat.userbehavior.upload;
 
 import com.google.gson.reflect.TypeToken;
-import com.ucweb.base.params.EventParams;
-import com.ucweb.data.json.gson.Json;
+import com.ucweb.base.event.EventParams;
+import com.ucweb.data.json.JsonUtils;
 import com.ucweb.model.api.ApiResponse;
 import com.ucweb.net.callback.StatusCallback;
 
@@ -22,7 +22,7 @@ final class UserBehaviorStatusCallback implements StatusCallback {
 	public final void onComplete(boolean passed, int statusCode, int errOp) {
 		if (passed) {
 			String content = owner.fetcher.getResponseString();
-			ApiResponse<Void> rsp = (ApiResponse<Void>) Json.fromJson(content, new TypeToken<ApiResponse<Void>>() {
+			ApiResponse<Void> rsp = (ApiResponse<Void>) JsonUtils.GSON.fromJson(content, new TypeToken<ApiResponse<Void>>() {
 			}.getType());
 			EventParams ep = EventParams.obtain()
 					.put(2, rsp.getCode())

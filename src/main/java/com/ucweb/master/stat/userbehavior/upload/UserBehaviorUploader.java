@@ -1,7 +1,7 @@
 package com.ucweb.master.stat.userbehavior.upload;
 
-import com.ucweb.base.event.listener.TaskQueue;
-import com.ucweb.data.json.gson.Json;
+import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.data.json.JsonUtils;
 import com.ucweb.master.dispatch.ServerRequestBase;
 import com.ucweb.model.server.userbehavior.bean.UserBehaviorRequest;
 import com.ucweb.net.URLFetcher;
@@ -39,13 +39,13 @@ public class UserBehaviorUploader extends ServerRequestBase {
 		}
 
 		StatusCallback sc = uploadCallback;
-		TaskQueue tq = dispatcher;
+		EventDispatcher tq = dispatcher;
 
 		getUrl();
 
 		URLFetcher fc = URLFetcher.create();
 		fetcher = fc;
 		fc.setUrl(getUrl() + "upload").setPost().setStatusCallback(sc);
-		fc.setUploadText("application/json", Json.toJson(r)).enableGzip().start2();
+		fc.setUploadText("application/json", JsonUtils.GSON.toJson(r)).enableGzip().start2();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import com.ucweb.base.AppContext;
-import com.ucweb.base.event.listener.ValueListener;
+import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.memboost.cleaner.running.MemBoostRunner;
 import com.ucweb.master.memboost.utils.cleaner.ProcessMemEntry;
@@ -15,7 +15,7 @@ public final class RunningAppInfo {
 	private String label;
 	private Drawable icon;
 	private boolean selected;
-	private ValueListener<RunningAppInfo, Boolean> listener;
+	private EventListener<RunningAppInfo, Boolean> listener;
 
 	public RunningAppInfo(ProcessMemEntry entry, boolean selected) {
 		this.processInfo = entry;
@@ -74,7 +74,7 @@ public final class RunningAppInfo {
 		}
 	}
 
-	public final void setListener(ValueListener<RunningAppInfo, Boolean> listener) {
+	public final void setListener(EventListener<RunningAppInfo, Boolean> listener) {
 		this.listener = listener;
 	}
 

@@ -1,0 +1,52 @@
+package com.ucweb.base.app;
+
+/**
+ * A component without an activity, such as a receiver or a service delegate. While attached it
+ * keeps the app created, and the hooks run inside that span.
+ */
+public class ComponentLifecycle
+{
+	/**
+	 * Registers the callback type, which must match any callback already created.
+	 */
+	public ComponentLifecycle(Class<? extends AppCallback> callbackType)
+	{
+		App.createCallback(callbackType);
+	}
+
+	/**
+	 * App is told first, so the app is created before onCreate runs.
+	 */
+	final void attach()
+	{
+		App.registerReceiver(this, true);
+		onCreate();
+		onStart();
+	}
+
+	/**
+	 * App is told last, so the hooks run before the app may be destroyed.
+	 */
+	final void detach()
+	{
+		onStop();
+		onDestroy();
+		App.registerReceiver(this, false);
+	}
+
+	protected void onCreate()
+	{
+	}
+
+	protected void onStart()
+	{
+	}
+
+	protected void onStop()
+	{
+	}
+
+	protected void onDestroy()
+	{
+	}
+}

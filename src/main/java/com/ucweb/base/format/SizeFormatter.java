@@ -1,0 +1,35 @@
+package com.ucweb.base.format;
+
+import java.util.Locale;
+
+/**
+ * Byte counts as short text in binary units, for example 1536 becomes "1.5 KB".
+ */
+public final class SizeFormatter
+{
+	private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
+
+	private SizeFormatter()
+	{
+	}
+
+	/**
+	 * Bytes below 1024 are shown whole; larger sizes with one decimal in the largest unit that keeps
+	 * the number at 1 or more.
+	 */
+	public static String format(long bytes)
+	{
+		if (bytes < 1024)
+		{
+			return bytes + " " + UNITS[0];
+		}
+		double value = bytes;
+		int unit = 0;
+		while (value >= 1024 && unit < UNITS.length - 1)
+		{
+			value /= 1024;
+			unit++;
+		}
+		return String.format(Locale.getDefault(), "%.1f %s", value, UNITS[unit]);
+	}
+}
