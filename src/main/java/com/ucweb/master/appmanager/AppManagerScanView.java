@@ -22,7 +22,7 @@ import com.ucweb.master.memboost.cleaner.running.CircleButton;
 import com.ucweb.master.memboost.cleaner.running.RunningDimens;
 import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
 import com.ucweb.master.stats.StatsReporter;
-import com.ucweb.master.ui.drawable.DrawableProvider;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;
 import com.ucweb.master.ui.view.UcListView;
@@ -228,7 +228,7 @@ public class AppManagerScanView extends SceneViewBase {
         ServiceLocator.register(this, new RunningDimens());
         this.listAdapter = ghostAdapter;
         this.viewConfig = viewConfig;
-        DrawableProvider drawableProvider = ServiceLocator.get(DrawableProvider.class);
+        ThemeHolder drawableProvider = ServiceLocator.get(ThemeHolder.class);
         Resources resources = getResources();
         int foregroundColor = this.viewConfig.baseColor;
         int backgroundColor = this.viewConfig.accentColor;

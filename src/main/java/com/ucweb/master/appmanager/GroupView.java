@@ -13,7 +13,7 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.ListItemModel;
 import com.ucweb.master.memboost.cleaner.running.RunningDimens;
 import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
-import com.ucweb.master.ui.resource.DrawableProvider;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimation;
@@ -40,7 +40,7 @@ public class GroupView extends FrameLayoutCompat {
 
         this.style = style;
 
-        ObjectProvider object_provider = ServiceLocator.get(DrawableProvider.class);
+        ObjectProvider object_provider = ServiceLocator.get(ThemeHolder.class);
 
         // expand indicator, rotated in bind()
         icon = new ProImageView(context);

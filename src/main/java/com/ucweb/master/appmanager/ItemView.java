@@ -20,7 +20,7 @@ import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.memboost.cleaner.running.RunningDimens;
 import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
 import com.ucweb.master.stats.StatsReporter;
-import com.ucweb.master.ui.resource.DrawableProvider;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.utils.IntentUtils;
 import com.ucweb.master.utils.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimator;
@@ -117,7 +117,7 @@ public class ItemView extends FrameLayoutCompat {
     public ItemView(Context context, RunningItemStyle runningitemstyle) {
     	super(context);
         style = runningitemstyle;
-        ObjectProvider object_provider = (ObjectProvider)ServiceLocator.get(DrawableProvider.class);
+        ObjectProvider object_provider = (ObjectProvider)ServiceLocator.get(ThemeHolder.class);
         // The accent colour colours the check box and tints the action icon.
         int id_color = style.accentColor;
 

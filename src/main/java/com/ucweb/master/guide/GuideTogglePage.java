@@ -88,11 +88,11 @@ public class GuideTogglePage extends SceneViewBase{
         if (tryNow) {
             EventParams params = EventParams.obtain();
             params.put(101, Integer.valueOf(103));
-            sceneManager.openScene(10, params);
+            sceneManager.showScene(10, params);
             // The drop runs after the open, so it removes the scene beneath the newly opened one.
             sceneManager.dropPreviousScene();
         } else {
-            sceneManager.back();
+            sceneManager.goBack();
         }
     }
 

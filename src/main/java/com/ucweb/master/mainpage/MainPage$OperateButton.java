@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.ui.theme.AppTheme;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.util.DensityUtils;
@@ -29,7 +29,7 @@ public class MainPage$OperateButton extends FrameLayoutCompat {
     	this.page = page;
         
 
-        AppTheme themeResources = ServiceLocator.get(AppTheme.class);
+        ThemeHolder themeResources = ServiceLocator.get(ThemeHolder.class);
         Resources resources = this.getResources();
         int color = resources.getColor(R.color.white);
         this.backgroundView = new ImageView(context);

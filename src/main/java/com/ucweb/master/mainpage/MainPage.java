@@ -24,7 +24,7 @@ import com.ucweb.master.model.MenuItemModel;
 import com.ucweb.master.share.ShareHelper;
 import com.ucweb.master.stats.StatsLogger;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.master.ui.theme.AppTheme;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.touch.TouchEffects;
 import com.ucweb.master.ui.view.MenuPopup;
 import com.ucweb.master.ui.view.MeterView;
@@ -90,7 +90,7 @@ public class MainPage extends SceneViewBase {
         super(context);
         this.context = context;
 
-        ThemeResources width = ServiceLocator.get(AppTheme.class);
+        ThemeResources width = ServiceLocator.get(ThemeHolder.class);
         Resources height = this.getResources();
         this.setBackgroundColor(height.getColor(R.color.home_deep_blue));
         this.logoLayout = new LogoLayout(this.context);
@@ -157,7 +157,7 @@ public class MainPage extends SceneViewBase {
         this.addView(this.appManageItem);
         this.addView(this.operateButton);
         Resources height1 = this.getResources();
-        ThemeResources width1 = ServiceLocator.get(AppTheme.class);
+        ThemeResources width1 = ServiceLocator.get(ThemeHolder.class);
         // The menu is anchored to the menu icon, and items appear in the order they are added.
         this.popupMenu = new MenuPopup(this.menuIcon);
         MenuItemModel shareItem = new MenuItemModel();

@@ -18,7 +18,7 @@ import com.ucweb.master.memboost.running.ItemStyle;
 import com.ucweb.master.memboost.running.LayoutDimens;
 import com.ucweb.master.memboost.running.MyCheckBox;
 import com.ucweb.master.stats.StatReporter;
-import com.ucweb.master.ui.config.UiConfig;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.dialog.ConfirmDialog;
 import com.ucweb.master.utils.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
@@ -56,7 +56,7 @@ public class GroupView extends FrameLayoutCompat {
         this.colors = colors;
         this.context = context;
 
-        final ObjectProvider services = ServiceLocator.get(UiConfig.class);
+        final ObjectProvider services = ServiceLocator.get(ThemeHolder.class);
         final int accentColor = this.colors.accentColor;
 
         //icon 未加载时显示

@@ -19,7 +19,7 @@ import com.ucweb.master.main.nav.PageNavigator;
 import com.ucweb.master.scan.ListController;
 import com.ucweb.master.scan.ScanModel;
 import com.ucweb.master.stats.StatReporter;
-import com.ucweb.master.ui.config.UiConfig;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;
 import com.ucweb.master.ui.view.UcListView;
@@ -84,7 +84,7 @@ public class MemoryScanView extends SceneViewBase {
         ServiceLocator.register(this, new LayoutDimens());
         this.listController = listController;
         this.config = config;
-        final UiConfig uiConfig = ServiceLocator.get(UiConfig.class);
+        final ThemeHolder uiConfig = ServiceLocator.get(ThemeHolder.class);
         final Resources resources = getResources();
         int backgroundColor = this.config.backgroundColor;
         int textColor = this.config.themeColor;
@@ -99,7 +99,7 @@ public class MemoryScanView extends SceneViewBase {
         FluxViewHelper.setVisibility(this.container, 4);
         this.appIcon = new ProImageView(context);
         this.appIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
-        this.appIcon.setImage(((TintedDrawable) uiConfig.getResource(1425844779)).tint(backgroundColor));
+        this.appIcon.setImage(((TintedDrawable) uiConfig.getDrawable(1425844779)).tint(backgroundColor));
         this.titleView = new TextView(context);
         this.titleView.setTextColor(backgroundColor);
         this.titleView.setText(resources.getString(this.config.titleRes));
@@ -114,7 +114,7 @@ public class MemoryScanView extends SceneViewBase {
         this.closeIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388661));
         // Without a corner icon the divider and close icon are hidden but still laid out.
         if (this.config.showCornerIcon) {
-            this.closeIcon.setImage(((TintedDrawable) uiConfig.getResource(this.config.cornerIconId)).tint(backgroundColor));
+            this.closeIcon.setImage(((TintedDrawable) uiConfig.getDrawable(this.config.cornerIconId)).tint(backgroundColor));
         } else {
             FluxViewHelper.setVisibility(this.divider, 4);
             FluxViewHelper.setVisibility(this.closeIcon, 4);
@@ -172,7 +172,7 @@ public class MemoryScanView extends SceneViewBase {
         this.scanIcon = new ProImageView(context);
         FrameLayout.LayoutParams scanIconLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388659);
         this.scanIcon.setLayoutParams(scanIconLayoutParams);
-        this.scanIcon.setImage(((TintedDrawable) uiConfig.getResource(this.config.iconId)).tint(textColor));
+        this.scanIcon.setImage(((TintedDrawable) uiConfig.getDrawable(this.config.iconId)).tint(textColor));
         FluxViewHelper.setVisibility(this.scanIcon, 4);
         this.circleButton = new CircleButton(context);
         FrameLayout.LayoutParams circleButtonLayoutParams = new FrameLayout.LayoutParams(0, 0, 8388659);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.ui.drawable.StateDrawables;
-import com.ucweb.master.ui.resource.DrawableProvider;
-import com.ucweb.master.ui.view.CheckStateListener;
+import com.ucweb.master.ui.theme.ThemeHolder;
+import com.ucweb.master.ui.view.CheckChangeListener;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
@@ -47,8 +47,8 @@ public class DialogView extends FrameLayoutCompat {
 		super(context);
 
 		Resources resources = getResources();
-		DrawableProvider drawables = ServiceLocator
-				.get(DrawableProvider.class);
+		ThemeHolder drawables = ServiceLocator
+				.get(ThemeHolder.class);
 
 		int text_color = resources.getColor(R.color.page_background);
 		setBackgroundColor(resources.getColor(R.color.white));
@@ -140,7 +140,7 @@ public class DialogView extends FrameLayoutCompat {
 		int v2 = DensityUtils.scale(width_combat, 0.1F);
 		// A label-less check box keeps no space. A labelled one sits above the bar (bottom margin
 		// bar + bar/8) and takes its height from the scroll area.
-		if (!TextUtils.isEmpty(checkBox.getLabel())) {
+		if (!TextUtils.isEmpty(checkBox.getText())) {
 			DensityUtils.layout(checkBox, -1, v2, new int[] { stepH1, 0,
 					0, height_stepV1ToButton / 8 + height_stepV1ToButton });
 			h -= v2;
@@ -239,7 +239,7 @@ public class DialogView extends FrameLayoutCompat {
 		rightButton.setOnClickListener(clicklistener);
 	}
 
-	public final void setCheckListener(CheckStateListener checkstatelistener) {
+	public final void setCheckListener(CheckChangeListener checkstatelistener) {
 		checkBox.setOnCheckStateChangedListener(checkstatelistener);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.ui.resource.DrawableProvider;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.shape.RoundRectShape;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
@@ -155,7 +155,7 @@ public class PrivateCheckBox extends LinearLayout implements Checkable {
 
     private void refreshIcon() {
         int imageId = 1382066406;
-        TintedDrawable imgDrawable = (TintedDrawable) ServiceLocator.get(DrawableProvider.class).getDrawable(imageId);
+        TintedDrawable imgDrawable = (TintedDrawable) ServiceLocator.get(ThemeHolder.class).getDrawable(imageId);
         imgDrawable.setColor(getResources().getColor(R.color.secondary_text_black));
         // The mark is shown only when checked, and the border background is always visible.
         iconView.setImage(checked ? imgDrawable : null);

@@ -176,18 +176,18 @@ public class SettingsPage extends SceneViewBase {
         keepListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ServiceLocator.get(SceneManager.class).navigate(ServiceLocator.get(MainScene.class), 11);
+                ServiceLocator.get(SceneManager.class).openScene(ServiceLocator.get(MainScene.class), 11);
             }
         });
         cacheWhiteListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ServiceLocator.get(SceneManager.class).navigate(ServiceLocator.get(MainScene.class), 12);
+                ServiceLocator.get(SceneManager.class).openScene(ServiceLocator.get(MainScene.class), 12);
             }
         });
         folderWhiteListLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ServiceLocator.get(SceneManager.class).navigate(ServiceLocator.get(MainScene.class), 116);
+                ServiceLocator.get(SceneManager.class).openScene(ServiceLocator.get(MainScene.class), 116);
             }
         });
         junkReminderCheckBox = (CheckBox) findViewById(R.id.Qsettings_junk_reminder_checkbox);
@@ -243,7 +243,7 @@ public class SettingsPage extends SceneViewBase {
         findViewById(R.id.send_stat_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ServiceLocator.get(SceneManager.class).navigate(ServiceLocator.get(MainScene.class), 125);
+                ServiceLocator.get(SceneManager.class).openScene(ServiceLocator.get(MainScene.class), 125);
             }
         });
         

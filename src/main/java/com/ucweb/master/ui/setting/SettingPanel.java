@@ -14,7 +14,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.memboost.running.MyCheckBox;
 import com.ucweb.master.ui.drawable.ItemBackground;
-import com.ucweb.master.ui.resource.UiConfig;
+import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.util.Typefaces;
 import com.ucweb.ui.vg.TintedDrawable;
@@ -133,7 +133,7 @@ public class SettingPanel extends FrameLayout {
 			iconView = new ProImageView(context);
 			
 			TintedDrawable vg_arrow = (TintedDrawable)ServiceLocator.get(
-					UiConfig.class).getImage(1365707923);
+					ThemeHolder.class).getDrawable(1365707923);
 			vg_arrow.setColor(res.getColor(R.color.setting_page_accent));
 			iconView.setImage(vg_arrow);
 			iconView.setPadding(0, 0, 0, 0);

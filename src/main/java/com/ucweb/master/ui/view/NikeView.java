@@ -50,9 +50,10 @@ public class NikeView extends FrameLayout {
 		// Intrinsic sizes are read from the image on every measure pass.
 		int wid = imageView.getImage().getIntrinsicWidth();
 		int hei = imageView.getImage().getIntrinsicHeight();
-		// Width is 35% of the shorter side: a 200px side gives 70px.
+		// Width is 35% of the shorter side: a 200px side gives 70px. The height keeps the image's
+		// aspect ratio.
 		imageLayout.width = (int) (len * 0.35f);
-		imageLayout.height = (int) (len * hei * 1.0f / wid);
+		imageLayout.height = (int) (imageLayout.width * hei * 1.0f / wid);
 		imageLayout.gravity = Gravity.CENTER;
 		// Params are changed before super.onMeasure so this same pass uses them.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -23,6 +23,11 @@ public class RuleConverter {
     public static int mapTypeToId(int sdkType) {
         switch (sdkType) {
         case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
             return 2;
         case 0:
             return 1;
@@ -224,7 +229,7 @@ public class RuleConverter {
                 }
             }
 
-            Collection<NumericRange> ctimeRanges = pattern.getAtime();
+            Collection<NumericRange> ctimeRanges = pattern.getMtime();
             if (ctimeRanges != null) {
                 for (NumericRange range : ctimeRanges) {
                     int op = mapAttrKind(range.getOp());

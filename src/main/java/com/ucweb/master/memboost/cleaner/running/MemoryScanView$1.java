@@ -18,7 +18,7 @@ final class MemoryScanView$1 implements View.OnClickListener {
      MainEntryController entryController = ServiceLocator.get(MainEntryController.class);
      // Goes back only when MainEntryController has no pending action to consume.
      if (!entryController.consumePending()) {
-        ServiceLocator.get(SceneManager.class).back();
+        ServiceLocator.get(SceneManager.class).goBack();
      }
 
   }

@@ -27,7 +27,7 @@ final class MemoryScanView$6 implements View.OnClickListener {
 
                   view.cleanerController.setModules(null);
 
-                  ServiceLocator.get(SceneManager.class).enterScene(view.viewConfig.cleanScene, null);
+                  ServiceLocator.get(SceneManager.class).showScene(view.viewConfig.cleanScene, null);
                   StatReporter.logEvent(view.viewConfig.cleanStatEvent);
                   this.view.setState(11);
               } else {

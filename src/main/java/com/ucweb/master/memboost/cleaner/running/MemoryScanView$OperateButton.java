@@ -91,7 +91,7 @@ public class MemoryScanView$OperateButton extends FrameLayoutCompat {
          ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
          Resources resources = getResources();
          int color = resources.getColor(R.color.white);
-         TintedDrawable drawable = (TintedDrawable) themeHolder.getVector(themeInt);
+         TintedDrawable drawable = (TintedDrawable) themeHolder.getDrawable(themeInt);
          overlayView.setImage(drawable.tint(color));
      }
 }

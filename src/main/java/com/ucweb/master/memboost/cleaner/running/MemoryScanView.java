@@ -89,7 +89,7 @@ public class MemoryScanView extends SceneViewBase {
 
         leftIcon = new ProImageView(context);
         leftIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
-        TintedDrawable drawable = (TintedDrawable) themeHolder.getVector(1425844779);
+        TintedDrawable drawable = (TintedDrawable) themeHolder.getDrawable(1425844779);
         leftIcon.setImage(drawable.tint(frameBackgroundColor));
 
         titleView = new TextView(context);
@@ -102,7 +102,7 @@ public class MemoryScanView extends SceneViewBase {
         rightIcon = new ProImageView(context);
         rightIcon.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.END | Gravity.TOP));
         if (viewConfig.showIgnoreButton){
-            TintedDrawable drawable1 = (TintedDrawable) themeHolder.getVector(viewConfig.ignoreIconRes);
+            TintedDrawable drawable1 = (TintedDrawable) themeHolder.getDrawable(viewConfig.ignoreIconRes);
             rightIcon.setImage(drawable1.tint(frameBackgroundColor));
         }else{
             FluxViewHelper.setVisibility(rightIcon, View.INVISIBLE);
@@ -172,7 +172,7 @@ public class MemoryScanView extends SceneViewBase {
         centerIcon = new ProImageView(context);
         FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         centerIcon.setLayoutParams(layoutParams6);
-        TintedDrawable checkIcon = (TintedDrawable) themeHolder.getVector(viewConfig.iconRes);
+        TintedDrawable checkIcon = (TintedDrawable) themeHolder.getDrawable(viewConfig.iconRes);
         centerIcon.setImage(checkIcon.tint(themeColor));
         FluxViewHelper.setVisibility(centerIcon, View.INVISIBLE);
 

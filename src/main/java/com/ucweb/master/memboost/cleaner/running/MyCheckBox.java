@@ -49,7 +49,7 @@ public class MyCheckBox extends FrameLayoutCompat {
         android.widget.FrameLayout.LayoutParams layoutParams1 = new android.widget.FrameLayout.LayoutParams(0, 0, 8388659);
         checkIcon.setLayoutParams(layoutParams1);
         /*checkIcon设置图片对象*/
-        checkIcon.setImage(((TintedDrawable) themeHolder.getResource(1365448387)).tint(iconId));
+        checkIcon.setImage(((TintedDrawable) themeHolder.getDrawable(1365448387)).tint(iconId));
         addView(ringView);
         addView(checkIcon);
     }
