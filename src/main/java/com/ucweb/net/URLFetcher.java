@@ -1,5 +1,7 @@
 package com.ucweb.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ucweb.base.Assertions;
@@ -8,10 +10,25 @@ import com.ucweb.net.callback.ProgressCallback;
 import com.ucweb.net.callback.ResponseCallback;
 import com.ucweb.net.callback.StatusCallback;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.chromium.base.CalledByNative;
 
@@ -229,35 +246,235 @@ public class URLFetcher {
         this.nativePtr = 0;
     }
 
-    private native long nativeCreate(String url, int requestType,
-                                     StatusCallback statusCallback);
+    /*
+     * The fetcher's native half, done in Java: every started request is a Transfer kept under its
+     * pointer. It runs on a background thread with HttpURLConnection, then the status callback
+     * runs on the main thread, after which the transfer is destroyed.
+     */
 
-    private native boolean nativeCreateURLFetcher(long nativePtr);
+    private static final Map<Long, Transfer> transfers = new ConcurrentHashMap<Long, Transfer>();
+    private static final AtomicLong lastPtr = new AtomicLong();
+    private static final Handler mainThread = new Handler(Looper.getMainLooper());
 
-    private native void nativeAddHeader(long nativePtr, String header, String content);
+    /** Error code passed to the status callback when no reply arrived. */
+    private static final int ERROR_FAILED = -1;
+    private static final int TIMEOUT_MS = 30000;
 
-    private native void nativeSetUploadData(long nativePtr, String name,
-                                            byte[] data, boolean post_gzip_switch);
+    private static final class Transfer implements Runnable {
+        final URLFetcher owner;
+        final long ptr;
+        final String url;
+        final int requestType;
+        final StatusCallback statusCallback;
+        final HashMap<String, String> headers = new HashMap<String, String>();
+        String uploadName;
+        byte[] uploadData;
+        boolean gzipUpload;
+        String uploadFilePath;
+        String saveFilePath;
+        boolean keepAlive;
+        ProgressCallback progressCallback;
+        ResponseCallback responseCallback;
+        volatile byte[] response = new byte[0];
+        volatile String charset = "UTF-8";
 
-    private native void nativeSetUploadFilePath(long nativePtr,
-                                                String name, String filepath);
+        Transfer(URLFetcher owner, long ptr, String url, int requestType,
+                 StatusCallback statusCallback) {
+            this.owner = owner;
+            this.ptr = ptr;
+            this.url = url;
+            this.requestType = requestType;
+            this.statusCallback = statusCallback;
+        }
 
-    private native void nativeSetProgressCallback(long nativePtr,
-                                                  ProgressCallback progressCallback);
+        @Override
+        public void run() {
+            int status = 0;
+            int error = ERROR_FAILED;
+            try {
+                status = fetch();
+                error = 0;
+            } catch (IOException e) {
+                // no reply: status stays 0
+            } catch (RuntimeException e) {
+                // a malformed URL or header
+            }
+            final boolean success = error == 0 && status >= 200 && status < 300;
+            final int httpStatus = status;
+            final int httpError = error;
+            mainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        statusCallback.onComplete(success, httpStatus, httpError);
+                    } finally {
+                        transfers.remove(ptr);
+                        owner.onNativeDestroyed(ptr);
+                    }
+                }
+            });
+        }
 
-    private native void nativeSetResponseCallback(long nativePtr,
-                                                  ResponseCallback responseCallback);
+        private int fetch() throws IOException {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
+                connection.setUseCaches(false);
+                connection.setRequestMethod(requestType == 0 ? "GET" : "POST");
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+                if (!keepAlive) {
+                    connection.setRequestProperty("Connection", "close");
+                }
 
-    private native void nativeSaveResponseToFile(long nativePtr,
-                                                 String saveFileName);
+                byte[] body = uploadData;
+                if (body == null && uploadFilePath != null) {
+                    body = readAll(new FileInputStream(uploadFilePath));
+                }
+                if (body != null) {
+                    if (gzipUpload) {
+                        final ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                        final GZIPOutputStream gzip = new GZIPOutputStream(packed);
+                        gzip.write(body);
+                        gzip.close();
+                        body = packed.toByteArray();
+                        connection.setRequestProperty("Content-Encoding", "gzip");
+                    }
+                    connection.setRequestProperty("Content-Type", uploadName);
+                    connection.setDoOutput(true);
+                    connection.setFixedLengthStreamingMode(body.length);
+                    final OutputStream out = connection.getOutputStream();
+                    out.write(body);
+                    out.close();
+                }
 
-    private native void nativeSetReferrer(long nativePtr, String referrer);
+                final int status = connection.getResponseCode();
+                InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                byte[] reply = new byte[0];
+                if (in != null) {
+                    final String encoding = connection.getContentEncoding();
+                    if ("gzip".equalsIgnoreCase(encoding)) {
+                        in = new GZIPInputStream(in);
+                    } else if ("deflate".equalsIgnoreCase(encoding)) {
+                        in = new InflaterInputStream(in);
+                    }
+                    reply = readAll(in);
+                }
+                final String type = connection.getContentType();
+                final int at = type != null ? type.toLowerCase(Locale.ENGLISH).indexOf("charset=") : -1;
+                if (at >= 0) {
+                    charset = type.substring(at + 8).split(";")[0].trim();
+                }
+                if (saveFilePath != null) {
+                    final FileOutputStream file = new FileOutputStream(saveFilePath);
+                    try {
+                        file.write(reply);
+                    } finally {
+                        file.close();
+                    }
+                } else {
+                    response = reply;
+                }
+                return status;
+            } finally {
+                connection.disconnect();
+            }
+        }
 
-    private native void nativeSetConnection(long nativePtr, boolean isKeepAlive);
+        private static byte[] readAll(InputStream in) throws IOException {
+            try {
+                final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                final byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                return out.toByteArray();
+            } finally {
+                in.close();
+            }
+        }
+    }
 
-    private native void nativeStart(long nativePtr);
+    private long nativeCreate(String url, int requestType,
+                              StatusCallback statusCallback) {
+        final long ptr = lastPtr.incrementAndGet();
+        transfers.put(ptr, new Transfer(this, ptr, url, requestType, statusCallback));
+        return ptr;
+    }
 
-    private native String nativeGetResponseAsString(long nativePtr);
+    private boolean nativeCreateURLFetcher(long nativePtr) {
+        return transfers.containsKey(nativePtr);
+    }
 
-    private native byte[] nativeGetResponseAsByteArray(long nativePtr);
+    private void nativeAddHeader(long nativePtr, String header, String content) {
+        transfers.get(nativePtr).headers.put(header, content);
+    }
+
+    private void nativeSetUploadData(long nativePtr, String name,
+                                     byte[] data, boolean post_gzip_switch) {
+        final Transfer transfer = transfers.get(nativePtr);
+        transfer.uploadName = name;
+        transfer.uploadData = data;
+        transfer.gzipUpload = post_gzip_switch;
+    }
+
+    private void nativeSetUploadFilePath(long nativePtr,
+                                         String name, String filepath) {
+        final Transfer transfer = transfers.get(nativePtr);
+        transfer.uploadName = name;
+        transfer.uploadFilePath = filepath;
+    }
+
+    private void nativeSetProgressCallback(long nativePtr,
+                                           ProgressCallback progressCallback) {
+        transfers.get(nativePtr).progressCallback = progressCallback;
+    }
+
+    private void nativeSetResponseCallback(long nativePtr,
+                                           ResponseCallback responseCallback) {
+        transfers.get(nativePtr).responseCallback = responseCallback;
+    }
+
+    /**
+     * The body is written to the file instead of being kept for getResponseString.
+     */
+    private void nativeSaveResponseToFile(long nativePtr,
+                                          String saveFileName) {
+        transfers.get(nativePtr).saveFilePath = saveFileName;
+    }
+
+    private void nativeSetReferrer(long nativePtr, String referrer) {
+        transfers.get(nativePtr).headers.put("Referer", referrer);
+    }
+
+    /**
+     * Without keep-alive the request asks the server to close the connection after the reply.
+     */
+    private void nativeSetConnection(long nativePtr, boolean isKeepAlive) {
+        transfers.get(nativePtr).keepAlive = isKeepAlive;
+    }
+
+    private void nativeStart(long nativePtr) {
+        new Thread(transfers.get(nativePtr), "URLFetcher").start();
+    }
+
+    private String nativeGetResponseAsString(long nativePtr) {
+        final Transfer transfer = transfers.get(nativePtr);
+        if (transfer == null) {
+            return "";
+        }
+        try {
+            return new String(transfer.response, transfer.charset);
+        } catch (UnsupportedEncodingException e) {
+            return new String(transfer.response, Charset.forName("UTF-8"));
+        }
+    }
+
+    private byte[] nativeGetResponseAsByteArray(long nativePtr) {
+        final Transfer transfer = transfers.get(nativePtr);
+        return transfer != null ? transfer.response : new byte[0];
+    }
 }

@@ -16,6 +16,9 @@ public interface StatsHost {
     /** 获取上传字段 "channel" 的值. */
     String getChannel ();
 
+    /** The collector URLs the host keeps. */
+    String getUrls ();
+
     /** 获取上传字段 "token" 的值, 为空时延后检查. */
     String getToken ();
 

@@ -110,7 +110,9 @@ public final class StatsUploader extends StatsConfig {
 
     @Override
     public final String[] getUrls() {
-        return endpoints;
+        // The system property (comma-separated URLs) points uploads at other collectors.
+        final String urls = System.getProperty("uclean.collector.urls");
+        return urls != null ? urls.split(",") : endpoints;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.ucweb.master.memboost.cleaner.CleanerListAdapter;
 import com.ucweb.master.memboost.cleaner.running.CircleButton;
 import com.ucweb.master.memboost.cleaner.running.RunningDimens;
 import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
-import com.ucweb.master.stats.StatsReporter;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;
@@ -138,7 +138,7 @@ public class AppManagerScanView extends SceneViewBase {
                             // Empty result: the ring leaves over 400 ms. After a 400 ms delay the
                             // center icon, hint and action button rise 30 ms apart, so they follow
                             // the ring out. State 8 is set at once, not when the animations end.
-                            StatsReporter.report(AppManagerScanView.this.viewConfig.emptyStatsKey);
+                            StatReporter.report(AppManagerScanView.this.viewConfig.emptyStatsKey);
                             FluxAnimationSet.together(FluxAnimator.of(2, AppManagerScanView.this.progressView).to(Integer.valueOf(-AppManagerScanView.this.getHeight() / 2)).duration(400).interpolator(Easing.easeOut()).listener(new FluxAnimationListener() {
                                 @Override
                                 public final void onStart(FluxAnimation anim) {
@@ -363,7 +363,7 @@ public class AppManagerScanView extends SceneViewBase {
         this.rightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                StatsReporter.report("MemoryBoost.IgnoreList");
+                StatReporter.report("MemoryBoost.IgnoreList");
                 ServiceLocator.get(MainRouter.class).switchTo(ServiceLocator.get(MainPage.class), 11);
             }
         });
@@ -524,7 +524,7 @@ public class AppManagerScanView extends SceneViewBase {
                             AppManagerScanView.this.setState(7);
                             return;
                         }
-                        StatsReporter.report(AppManagerScanView.this.viewConfig.emptyStatsKey);
+                        StatReporter.report(AppManagerScanView.this.viewConfig.emptyStatsKey);
                         FluxAnimationSet.together(FluxAnimator.of(2, AppManagerScanView.this.progressView).to(Integer.valueOf(-AppManagerScanView.this.getHeight() / 2)).duration(400).interpolator(Easing.easeOut()).listener(new FluxAnimationListener() {
                             @Override
                             public final void onStart(FluxAnimation anim) {

@@ -19,7 +19,7 @@ import com.ucweb.master.fileclean.model.ListItemModel;
 import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.memboost.cleaner.running.RunningDimens;
 import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
-import com.ucweb.master.stats.StatsReporter;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.utils.IntentUtils;
 import com.ucweb.master.utils.SizeFormatter;
@@ -170,7 +170,7 @@ public class ItemView extends FrameLayoutCompat {
                     {
                         // Mode 3 also reports a stats event; mode 2 launches silently.
                         if(state == 3)
-                            StatsReporter.report("APPManager.SystemApp");
+                            StatReporter.report("APPManager.SystemApp");
                         // Set before the launch. unbind() sets key 7 back to false.
                         item.setValue(7, Boolean.valueOf(true));
                         ActivityLaunchpad.launch(IntentUtils.forPackage(s));

@@ -1,9 +1,11 @@
 package com.ucweb.master.daemon;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.ucweb.base.MainHandler;
+import com.ucweb.base.app.App;
 import com.ucweb.base.app.ServiceDelegate;
 import com.ucweb.base.ipc.IpcChannel;
 import com.ucweb.base.ipc.MessageReceiver;
@@ -32,7 +34,8 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
   final DaemonService service;
 
   public DaemonManager(final DaemonService service) {
-    super(DaemonProcess.class);
+    // Run inside the main process, the daemon shares that process's callback and names none.
+    super(App.getProcessNameFromInfo().equals(App.getCurrentProcessName()) ? null : DaemonProcess.class);
     this.service = service;
   }
 
@@ -124,7 +127,7 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
     // lock screen
     final LockScreenCleaner lockScreenCleaner = (LockScreenCleaner) getOrCreateClient(LockScreenCleaner.class.getName());
     if (Prefs.getBoolean("lock_clean", "lock_clean_enable", false)) {
-      lockScreenCleaner.enable();
+      lockScreenCleaner.startMonitoring();
     }
 
     // shake detection
@@ -136,13 +139,13 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
     // float window
     final FloatWidgetService floatWidgetService = (FloatWidgetService) getOrCreateClient(FloatWidgetService.class.getName());
     if (shakeDetector != null) {
-      shakeDetector.getDispatcher().register(floatWidgetService.getShakeListener());
+      shakeDetector.getCleanTask().register(floatWidgetService.getListener());
     }
 
     // notification toggles
     final ToggleService toggleService = (ToggleService) getOrCreateClient(ToggleService.class.getName());
     if (Prefs.getBoolean("QuickSettings", "setting_notification_toggle", false)) {
-      toggleService.showNotification();
+      toggleService.doShowNotification();
     }
 
     // file clean scan
@@ -155,6 +158,17 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
   @Override
   public final IBinder onBindService() {
     return heartbeatTimer.getBinder();
+  }
+
+  /**
+   * A start intent may name a client and a message for it, as AlarmReceiver's clean alarm does.
+   */
+  @Override
+  protected final int onCommand(final Intent intent, final int flags, final int startId) {
+    if (intent != null && intent.hasExtra("IntentExtraDName")) {
+      getOrCreateClient(intent.getStringExtra("IntentExtraDName")).onMessage(intent.getIntExtra("IntentExtraMID", -1), -1, null);
+    }
+    return super.onCommand(intent, flags, startId);
   }
 
   @Override

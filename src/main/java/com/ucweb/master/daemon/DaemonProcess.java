@@ -7,7 +7,7 @@ import com.ucweb.master.base.app.NativeAppProcess;
 public class DaemonProcess extends NativeAppProcess {
 
   protected DaemonProcess() {
-    // Runs the ProcessConfig.EXECUTABLE binary with the single argument "gulper".
+    // Loads the ProcessConfig.EXECUTABLE native libraries, less the already loaded "gulper".
     super(ProcessConfig.EXECUTABLE, new String[]{"gulper"});
   }
 

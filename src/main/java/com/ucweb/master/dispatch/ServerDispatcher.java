@@ -9,7 +9,7 @@ import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.stat.userbehavior.upload.UserBehaviorSender;
 import com.ucweb.master.dispatch.campaign.CampaignManager;
-import com.ucweb.master.query.OctopusQueryClient;
+import com.ucweb.master.query.QueryClient;
 import com.ucweb.master.query.QueryResponse;
 import com.ucweb.master.store.ServerStore;
 import com.ucweb.master.userinfo.UserInfoManager;
@@ -47,7 +47,7 @@ public final class ServerDispatcher
                     retryCount = 0;
 
                     // init callbacks
-                    ServiceLocator.get(OctopusQueryClient.class).getDispatcher().addListener(fetchCallback);
+                    ServiceLocator.get(QueryClient.class).getDispatcher().addListener(fetchCallback);
                     ServiceLocator.get(UserInfoManager.class).addListener(accountCallback);
                     ServiceLocator.get(CampaignManager.class).addListener(campaignCallback);
                     ServiceLocator.get(UserBehaviorSender.class).getTaskQueue().addListener(pushCallback);
@@ -67,13 +67,13 @@ public final class ServerDispatcher
                     } else {
                         StatReporter.logEndEvent("server.dispatcher.fetch");
                         // The result arrives through fetchCallback, which picks the next state.
-                        ServiceLocator.get(OctopusQueryClient.class).fetch();
+                        ServiceLocator.get(QueryClient.class).fetch();
                     }
                     break;
                 case 2:
                     // False means no request was started, so move on directly; true means
                     // accountCallback will advance.
-                    if (!ServiceLocator.get(UserInfoManager.class).requestUserInfo())
+                    if (!ServiceLocator.get(UserInfoManager.class).fetchUserInfo())
                     {
                         scheduleState(0, 3);
                     }
@@ -99,7 +99,7 @@ public final class ServerDispatcher
                 case 5:
                     // False means nothing to wait for, so finish; true leaves the next state to
                     // accountCallback.
-                    if (!ServiceLocator.get(UserInfoManager.class).requestPushPull())
+                    if (!ServiceLocator.get(UserInfoManager.class).fetchUserApplications())
                     {
                         scheduleState(0, 6);
                     }
@@ -107,8 +107,8 @@ public final class ServerDispatcher
                 // State stays 6 here, which is the only state from which start() begins a new run.
                 case 6:
                     // clear callbacks
-                    ServiceLocator.get(OctopusQueryClient.class).getDispatcher().removeAllListeners();
-                    ServiceLocator.get(UserInfoManager.class).removeListeners();
+                    ServiceLocator.get(QueryClient.class).getDispatcher().removeAllListeners();
+                    ServiceLocator.get(UserInfoManager.class).cancel();
                     ServiceLocator.get(UserBehaviorSender.class).getTaskQueue().removeAllListeners();
 
                     break;
@@ -126,7 +126,7 @@ public final class ServerDispatcher
                     // Event 1 must carry a QueryResponse under key 1.
                     Assertions.check(resp != null, "");
                     if (resp.isSuccess()) {
-                        ServiceLocator.get(ServerStore.class).setServerUrl(resp.getServerUrl());
+                        ServiceLocator.get(ServerStore.class).setServerUrl(resp.getMessage());
                         scheduleState(0, 2);
                     } else {
                         // abort offsprings so skip to final state

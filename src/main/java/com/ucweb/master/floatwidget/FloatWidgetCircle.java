@@ -262,7 +262,7 @@ public class FloatWidgetCircle extends FrameLayoutCompat {
     }
 
     private static void reportSessionStart() {
-        StatReporter.logValue("main.info", "session.on.start", "FloatWidget");
+        StatReporter.logEventPairs("main.info", "session.on.start", "FloatWidget");
         // Flushed right after each logged session start.
         StatReporter.flush();
     }

@@ -16,13 +16,13 @@ import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.VersionCheck;
-import com.ucweb.master.campaign.config.CampaignConfig;
+import com.ucweb.master.store.CampaignStore;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.page.info.MemoryInfoLoader;
 import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.model.MenuItemModel;
 import com.ucweb.master.share.ShareHelper;
-import com.ucweb.master.stats.StatsLogger;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.touch.TouchEffects;
@@ -178,7 +178,7 @@ public class MainPage extends SceneViewBase {
         feedbackItem.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                StatsLogger.log("Menu.Feedback");
+                StatReporter.logEvent("Menu.Feedback");
                 // version holds the feedback email address, which is passed as the only recipient.
                 String version = height1.getString(R.string.uc_feedback_email_address);
                 String deviceInfo = ServiceLocator.get(DeviceInfo.class).getDeviceInfo();
@@ -212,7 +212,7 @@ public class MainPage extends SceneViewBase {
         settingItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                StatsLogger.log("Menu.Settings");
+                StatReporter.logEvent("Menu.Settings");
                 ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 10);
             }
         });
@@ -223,7 +223,7 @@ public class MainPage extends SceneViewBase {
         updateItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                StatsLogger.logEvent("Upgrade.ManualCheck", "Entry", "Setting");
+                StatReporter.logEventPairs("Upgrade.ManualCheck", "Entry", "Setting");
                 UpgradeChecker.check(getContext());
             }
         });
@@ -234,7 +234,7 @@ public class MainPage extends SceneViewBase {
         likeItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                StatsLogger.log("Menu.LikeUs");
+                StatReporter.logEvent("Menu.LikeUs");
                 LikeUsHelper.open();
             }
         });
@@ -246,13 +246,13 @@ public class MainPage extends SceneViewBase {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
                 ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 13);
-                StatsLogger.logEvent("AboutPage", "Entry", "MenuAbout");
+                StatReporter.logEventPairs("AboutPage", "Entry", "MenuAbout");
             }
         });
         TouchEffects.apply(this.menuIcon, TouchEffects.createDefault());
         this.logoLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                StatsLogger.logEvent("AboutPage", "Entry", "Title");
+                StatReporter.logEventPairs("AboutPage", "Entry", "Title");
                 ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 13);
             }
         });
@@ -264,40 +264,40 @@ public class MainPage extends SceneViewBase {
         this.externalMeter.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             	ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 2);
-                StatsLogger.log("Main.Cycle.Storage");
+                StatReporter.logEvent("Main.Cycle.Storage");
             }
         });
         this.internalMeter.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                StatsLogger.logEvent("MemoryBoost.Entry", "Entry", "RAMCircleEntry");
+                StatReporter.logEventPairs("MemoryBoost.Entry", "Entry", "RAMCircleEntry");
                 // Shares the lazily created pageHelper with the four feature rows below.
                 ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 3);
             }
         });
         this.bootItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                StatsLogger.log("main.enter.memory_boost");
-                StatsLogger.logEvent("MemoryBoost.Entry", "Entry", "MainEntry");
+                StatReporter.logEvent("main.enter.memory_boost");
+                StatReporter.logEventPairs("MemoryBoost.Entry", "Entry", "MainEntry");
                 ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 3);
             }
         });
         this.cacheItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                StatsLogger.log("main.enter.cache_clear");
-                StatsLogger.logEvent("StandardClean.Entry", "Entry", "MainEntry");
+                StatReporter.logEvent("main.enter.cache_clear");
+                StatReporter.logEventPairs("StandardClean.Entry", "Entry", "MainEntry");
                 ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 5);
             }
         });
         this.depthItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                StatsLogger.log("main.enter.depth_clear");
-                StatsLogger.logEvent("AdvancedClean.Entry", "Entry", "MainEntry");
+                StatReporter.logEvent("main.enter.depth_clear");
+                StatReporter.logEventPairs("AdvancedClean.Entry", "Entry", "MainEntry");
                 ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 7);
             }
         });
         this.appManageItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                StatsLogger.log("main.enter.app_manager");
+                StatReporter.logEvent("main.enter.app_manager");
                 ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 9);
             }
         });
@@ -326,7 +326,7 @@ public class MainPage extends SceneViewBase {
                     }
                 });
                 dialog.show();
-                StatsLogger.log("Main.CampaignShow");
+                StatReporter.logEvent("Main.CampaignShow");
             }
         });
         // The listener fields are initialised before this constructor body runs, so they are not
@@ -399,7 +399,7 @@ public class MainPage extends SceneViewBase {
                                     FluxViewHelper.setVisibility(MainPage.this.appManageItem, 0);
                                     // The operate button slides with the rest but is made visible
                                     // only while a campaign is active.
-                                    if(ServiceLocator.get(CampaignConfig.class).isCampaignActive()) {
+                                    if(ServiceLocator.get(CampaignStore.class).isCampaignActive()) {
                                         FluxViewHelper.setVisibility(MainPage.this.operateButton, 0);
                                     }
 
@@ -454,7 +454,7 @@ public class MainPage extends SceneViewBase {
                 	// clock has moved back, the difference is negative and nothing is logged until
                 	// a day past the stored time.
                 	if((ram_red_statistic == 0 || time - ram_red_statistic > 0x5265c00) && (int)MemoryUtils.getUsedPercent() > 80) {
-                		StatsLogger.log("Memory.RamRed");
+                		StatReporter.logEvent("Memory.RamRed");
                 		// commit writes synchronously, so the stamp is stored before the next
                 		// update reads it.
                 		Prefs.getPrefs("default").edit().putLong("statistic_memory_red", time).commit();

@@ -24,7 +24,8 @@ public class QueryClient implements StatusCallback {
         if (fetcher != null) {
             // a request is already running
         } else {
-            String url = "https://config-service.example/query";
+            // The system property points discovery at another server, e.g. one on this machine.
+            String url = System.getProperty("uclean.query.url", "https://config-service.example/query");
 
             fetcher = URLFetcher.createGet(url, this);
             fetcher.start2();

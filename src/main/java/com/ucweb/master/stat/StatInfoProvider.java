@@ -23,7 +23,7 @@ public final class StatInfoProvider implements StatsHost {
 
   @Override
   public final String getToken() {
-    return ServiceLocator.get(ProcessInfoPrefs.class).getToken();
+    return ServiceLocator.get(ProcessInfoPrefs.class).getUserToken();
   }
 
   @Override
@@ -37,6 +37,11 @@ public final class StatInfoProvider implements StatsHost {
   @Override
   public final String getPublish() {
     return ServiceLocator.get(ChannelInfo.class).getPublish();
+  }
+
+  @Override
+  public final String getChannel() {
+    return ServiceLocator.get(ChannelInfo.class).getChannel();
   }
 
   @Override

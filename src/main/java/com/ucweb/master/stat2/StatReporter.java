@@ -119,6 +119,27 @@ public final class StatReporter {
 	}
 
 	/**
+	 * Same as logEvent.
+	 */
+	public static void report(String eventId) {
+		logEvent(eventId);
+	}
+
+	/**
+	 * Logs the event with one key, value pair, as logEventPairs does.
+	 */
+	public static void report(String eventId, String key, String value) {
+		logEventPairs(eventId, key, value);
+	}
+
+	/**
+	 * Asks the statistics SDK for a forced upload, which it makes when the last one is an hour old.
+	 */
+	public static void flush() {
+		Stats.scheduleCheck();
+	}
+
+	/**
 	 * Records the app start at most once per UTC calendar day. A stored time of 0 means none was
 	 * recorded yet. PV.Background and scheduleCheck still run on every call.
 	 */

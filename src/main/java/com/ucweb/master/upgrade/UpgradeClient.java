@@ -39,9 +39,9 @@ public class UpgradeClient extends ServerRequestBase implements StatusCallback {
         if (fetcher != null) {
             // a check is already running
         } else {
-            getBaseUrl();
+            getUrl();
             fetcher = URLFetcher.create();
-            fetcher.setUrl(getBaseUrl() + "check")
+            fetcher.setUrl(getUrl() + "check")
                     .setPost()
                     .setStatusCallback(this)
                     .setUploadText("application/json", JsonUtils.GSON.toJson(request))

@@ -117,9 +117,9 @@ public class ApplicationClient extends ServerRequestBase {
      * caller adds the body and starts the request.
      */
     private URLFetcher requestUrl(String method, StatusCallback callback) {
-        getBaseUrl();
+        getUrl();
         fetcher = URLFetcher.create();
-        fetcher.setUrl(getBaseUrl() + method)
+        fetcher.setUrl(getUrl() + method)
                 .setPost()
                 .setStatusCallback(callback);
 

@@ -116,7 +116,7 @@ public class UserInfoManager {
         // Colons are removed, e.g. aa:bb:cc:dd:ee:ff becomes aabbccddeeff.
         String wifiMac = CpuInfo.getWifiMac().replace(":", "");
 
-        deviceInfo.setDeviceId(DeviceIdBuilder.build(androidId, imei, wifiMac));
+        deviceInfo.setUserHash(DeviceIdBuilder.build(androidId, imei, wifiMac));
 
         boolean allowStats = Prefs.getPrefs("QuickSettings")
                 .getBoolean("setting_anonymous_statistics", true);

@@ -6,7 +6,7 @@ import com.ucweb.data.json.JsonUtils;
 import com.ucweb.master.dispatch.ServerRequestBase;
 import com.ucweb.model.campaign.Campaign;
 import com.ucweb.model.campaign.CampaignRequest;
-import com.ucweb.model.response.CampaignResponse;
+import com.ucweb.model.common.ApiResponse;
 import com.ucweb.net.URLFetcher;
 import com.ucweb.net.callback.StatusCallback;
 
@@ -46,7 +46,7 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
                     .setPost()
                     .setStatusCallback(this)
                     .setUploadText("application/json", JsonUtils.GSON.toJson(request))
-                    .start();
+                    .start2();
         }
     }
 
@@ -59,8 +59,8 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
     public void onComplete(boolean success, int status, int error)
     {
         if (success) {
-            Type type = new TypeToken<CampaignResponse<Campaign>>(){}.getType();
-            CampaignResponse<Campaign> campaignResponse = (CampaignResponse<Campaign>) JsonUtils.GSON.fromJson(fetcher.getResponseString(), type);
+            Type type = new TypeToken<ApiResponse<Campaign>>(){}.getType();
+            ApiResponse<Campaign> campaignResponse = (ApiResponse<Campaign>) JsonUtils.GSON.fromJson(fetcher.getResponseString(), type);
             EventParams params = EventParams.obtain()
                     .put(2, campaignResponse.getCode())
                     .put(3, campaignResponse.getMessage());

@@ -43,7 +43,7 @@ public class CampaignManager
      * result comes later as event 0 (reply) or 1 (transport failure).
      */
     public static boolean checkCampaign() {
-        long lastValidateTimeMs = ServiceLocator.get(ServerStore.class).getCampaignCheckTimestamp();
+        long lastValidateTimeMs = ServiceLocator.get(ServerStore.class).getCacheTimestamp();
         // Skipped when the last check was under 2 hours ago, in either clock direction.
         if (lastValidateTimeMs > 0 && Math.abs(System.currentTimeMillis() - lastValidateTimeMs) < cacheDurationMs){
             String x = TAG;
@@ -61,9 +61,9 @@ public class CampaignManager
 
         StatReporter.logEndEvent("server.campaign.check");
         CampaignRequest request = new CampaignRequest();
-        request.setCampaignId(ServiceLocator.get(CampaignStore.class).getId());
-        request.setLanguage(ServiceLocator.get(SystemLocaleInfo.class).getLanguage());
-        request.setUserId(ServiceLocator.get(ProcessInfoPrefs.class).getUserId());
+        request.setCurrentCampaign(ServiceLocator.get(CampaignStore.class).getCampaignId());
+        request.setLang(ServiceLocator.get(SystemLocaleInfo.class).getLanguage2());
+        request.setUserToken(ServiceLocator.get(ProcessInfoPrefs.class).getUserToken());
         ServiceLocator.get(CampaignFetcher.class).requestCampaign(request);
         return true;
     }
@@ -82,21 +82,21 @@ public class CampaignManager
                         String x2 = TAG;
                         Campaign campaign = (Campaign)params.get(4);
                         CampaignStore campaignStore = ServiceLocator.get(CampaignStore.class);
-                        campaignStore.setTitle(campaign.getTitle());
-                        campaignStore.setDescription(campaign.getDescription());
-                        campaignStore.setId(campaign.getId());
-                        campaignStore.setEndTime(campaign.getEndTime());
-                        campaignStore.setLinkUrl(campaign.getLinkUrl());
-                        campaignStore.setStatus(campaign.getStatus());
-                        campaignStore.setStartTime(campaign.getStartTime());
-                        campaignStore.setImageUrl(campaign.getImageUrl());
+                        campaignStore.setCampaignId(campaign.getCampaignId());
+                        campaignStore.setCampaignType(campaign.getType());
+                        campaignStore.setTrackingEndpoint(campaign.getTitle());
+                        campaignStore.setCampaignName(campaign.getContent());
+                        campaignStore.setLinkKey(campaign.getLink());
+                        campaignStore.setStartDate(campaign.getStartDate());
+                        campaignStore.setEndDate(campaign.getEndDate());
+                        campaignStore.setExpiryYear(campaign.getEntry());
                     } else if (10000 == err_code){
                         String x3 = TAG;
                     }
 
                     // Set for any reply, including nonzero codes, so the next check waits 2 hours.
                     // Transport failures (event 2) leave it unchanged and are checked again.
-                    ServiceLocator.get(ServerStore.class).setCampaignCheckTimestamp(System.currentTimeMillis());
+                    ServiceLocator.get(ServerStore.class).setCacheTimestamp(System.currentTimeMillis());
 
                     // Forwards the same params, which the fetcher recycles once dispatch returns.
                     CampaignManager.this.getDispatcher().dispatch(0, params);

@@ -112,7 +112,7 @@ final class StandardCleanItemView extends FrameLayoutCompat {
                         public void onClick(View v) {
                             dialog.dismiss();
                             item.setSelected(true);
-                            StatReporter.record("AdvancedClean.SelectAlert");
+                            StatReporter.logEvent("AdvancedClean.SelectAlert");
                         }
                     });
 

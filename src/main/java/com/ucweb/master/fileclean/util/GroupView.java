@@ -17,7 +17,7 @@ import com.ucweb.master.memboost.running.CircleButton;
 import com.ucweb.master.memboost.running.ItemStyle;
 import com.ucweb.master.memboost.running.LayoutDimens;
 import com.ucweb.master.memboost.running.MyCheckBox;
-import com.ucweb.master.stats.StatReporter;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.dialog.ConfirmDialog;
 import com.ucweb.master.utils.SizeFormatter;

@@ -15,7 +15,7 @@ import com.ucweb.master.fileclean.model.ScanItem;
 import com.ucweb.master.memboost.running.ItemStyle;
 import com.ucweb.master.memboost.running.LayoutDimens;
 import com.ucweb.master.memboost.running.MyCheckBox;
-import com.ucweb.master.stats.StatReporter;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.dialog.ConfirmDialog;
 import com.ucweb.master.utils.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;

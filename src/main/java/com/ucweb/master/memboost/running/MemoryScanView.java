@@ -18,7 +18,7 @@ import com.ucweb.master.main.PageTransition;
 import com.ucweb.master.main.nav.PageNavigator;
 import com.ucweb.master.scan.ListController;
 import com.ucweb.master.scan.ScanModel;
-import com.ucweb.master.stats.StatReporter;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;

@@ -174,7 +174,7 @@ public class ShakeDetector extends DaemonClient {
         // stored indexes must lie within the ShakeConfig arrays.
         this.threshold = 60 - ShakeConfig.sensitivities[preferences.getInt("seekbar_sensitivity", 2)];
         // The intervals table is in seconds and is converted to ms here.
-        this.shakeIntervalMs = ShakeConfig.intervals[preferences.getInt("shake_seekbar_timespace", 1)] * 1000;
+        this.shakeIntervalMs = ShakeConfig.timeSpans[preferences.getInt("shake_seekbar_timespace", 1)] * 1000;
         this.vibrateEnabled = preferences.getBoolean("shake_checkbox_vibrate", true);
     }
 

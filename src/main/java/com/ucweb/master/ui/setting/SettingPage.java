@@ -17,14 +17,14 @@ import com.ucweb.base.event.EventParams;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.daemon.DaemonService;
-import com.ucweb.master.floatwidget.FloatWidgetManager;
+import com.ucweb.master.floatwidget.FloatWidgetClient;
 import com.ucweb.master.main.MainController;
 import com.ucweb.master.main.navigation.Navigator;
-import com.ucweb.master.memboost.lock.LockCleanManager;
-import com.ucweb.master.memboost.shake.ShakeCleanManager;
-import com.ucweb.master.notification.PersistentNotification;
+import com.ucweb.master.memboost.lockscreen.LockCleanSwitch;
+import com.ucweb.master.memboost.shake.ShakeCleanSwitch;
+import com.ucweb.master.toggle.ToggleServiceProxy;
 import com.ucweb.master.shortcut.ShortcutCreator;
-import com.ucweb.master.stat.StatReporter;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.setting.SettingPanel.PanelButton;
 import com.ucweb.master.ui.setting.SettingPanel.ScriptToggleItem;
@@ -200,9 +200,9 @@ public class SettingPage extends SceneViewBase {
 				// off alike.
 				Prefs.putBoolean("QuickSettings", "setting_notification_toggle", isChecked);
 				if (isChecked) {
-					ServiceLocator.get(PersistentNotification.class).show();
+					ServiceLocator.get(ToggleServiceProxy.class).notifyPendingCallbacks();
 				} else {
-					ServiceLocator.get(PersistentNotification.class).hide();
+					ServiceLocator.get(ToggleServiceProxy.class).stop2();
 				}
 			}
 		});
@@ -226,7 +226,7 @@ public class SettingPage extends SceneViewBase {
 			public void onToggle(boolean isChecked) {
 				Prefs.putBoolean("QuickSettings", "show_float_widget", isChecked);
 
-				ServiceLocator.get(FloatWidgetManager.class).setEnabled(isChecked);
+				ServiceLocator.get(FloatWidgetClient.class).setWidgetVisible(isChecked);
 			}
 		});
 		keepFloatWidgetToggle.setListener(new ToggleListener() {
@@ -252,7 +252,7 @@ public class SettingPage extends SceneViewBase {
 		lockCleanToggle.setListener(new ToggleListener() {
 			public void onToggle(boolean isChecked) {
 				Prefs.putBoolean("QuickSettings", "setting_clean_after_lock", isChecked);
-				ServiceLocator.get(LockCleanManager.class).setEnabled(isChecked);
+				ServiceLocator.get(LockCleanSwitch.class).setEnabled(isChecked);
 				StatReporter.report("LockScreen.Info", "Setting", (isChecked ? "On" : "Off"));
 			}
 		});
@@ -261,7 +261,7 @@ public class SettingPage extends SceneViewBase {
 	        @Override
 	        public void onToggle(final boolean isChecked) {
 	            Prefs.putBoolean("QuickSettings", "setting_shake_to_clean", isChecked);
-	            ServiceLocator.get(ShakeCleanManager.class).setEnabled(isChecked);
+	            ServiceLocator.get(ShakeCleanSwitch.class).setEnabled(isChecked);
 	            StatReporter.report("Shake.Info", "Setting", (isChecked ? "On" : "Off"));
 	        }
 	    });

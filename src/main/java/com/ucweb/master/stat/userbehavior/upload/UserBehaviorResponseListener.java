@@ -56,6 +56,6 @@ final class UserBehaviorResponseListener implements EventListener {
 			break;
 		}
 		UserBehaviorSender s = owner;
-		ServiceLocator.get(UserBehaviorUploader.class).getDispatcher().start();
+		ServiceLocator.get(UserBehaviorUploader.class).getDispatcher().removeListener(s.responseCallback);
 	}
 }

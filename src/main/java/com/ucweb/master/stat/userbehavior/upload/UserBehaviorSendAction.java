@@ -26,7 +26,7 @@ final class UserBehaviorSendAction implements ActionListener {
 			UserBehaviorRequest request = new UserBehaviorRequest();
 			request.setEvents(events);
 
-			String pid = ServiceLocator.get(ProcessInfoPrefs.class).getUserId();
+			String pid = ServiceLocator.get(ProcessInfoPrefs.class).getUserToken();
 
 			request.setUserId(pid);
 

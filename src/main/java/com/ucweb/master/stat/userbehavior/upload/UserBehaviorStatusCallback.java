@@ -3,7 +3,7 @@ package com.ucweb.master.stat.userbehavior.upload;
 import com.google.gson.reflect.TypeToken;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.data.json.JsonUtils;
-import com.ucweb.model.api.ApiResponse;
+import com.ucweb.model.common.ApiResponse;
 import com.ucweb.net.callback.StatusCallback;
 
 /**
