@@ -159,7 +159,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
                 // state 3 the boost animation is still waiting out its start delay, so it is
                 // cancelled and the finish runs at once.
                 case 13:
-                    timer.stopTimer("FloatWidget.BoostTime", false);
+                    timer.logElapsedTime("FloatWidget.BoostTime", false);
                     switch (state) {
                         case 1:
                         case 2:
@@ -176,7 +176,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
                     }
                     // The listener removes itself after the first finish event, so a later event
                     // from the shared runner cannot restart the finish sequence on this panel.
-                    ServiceLocator.get(MemBoostRunner.class).getEventSource().removeListener(this);
+                    ServiceLocator.get(MemBoostRunner.class).removeListener(this);
                     break;
                 default:
                     break;
@@ -195,10 +195,10 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         // The listener is attached before start(), so a finish event raised during or right after
         // start() is not lost.
         MemBoostRunner runner = ServiceLocator.get(MemBoostRunner.class);
-        runner.setMode(5);
+        runner.setBoostLevel(5);
         runner.reset();
-        runner.getEventSource().addListener(memBoostListener);
-        runner.start();
+        runner.addListener(memBoostListener);
+        runner.pause();
         timer.startTimerUnlabeled();
         setBackgroundColor(getResources().getColor(R.color.screen_mask));
         flinger = new ViewFlinger(context);

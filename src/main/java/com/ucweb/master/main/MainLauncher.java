@@ -23,7 +23,7 @@ import com.ucweb.master.boostbox.BoostBoxHelper;
 import com.ucweb.master.floatwidget.FloatWidgetClient;
 import com.ucweb.master.main.page.PosterPage;
 import com.ucweb.master.main.scene.SceneManager;
-import com.ucweb.master.memboost.boost.core.MemBoostManager;
+import com.ucweb.master.memboost.model.store.MemBoostManager;
 import com.ucweb.master.dispatch.ServerDispatcher;
 import com.ucweb.master.store.ServerStore;
 import com.ucweb.master.userinfo.ChannelInfo;
@@ -213,8 +213,8 @@ public final class MainLauncher implements UxPageListener {
         if (!Prefs.getBoolean("default", "initKeep", false)) {
             this.memBoostManager = ServiceLocator
                     .get(MemBoostManager.class);
-            this.memBoostManager.getActionObservable()
-                    .addListener(this.uxListener);
+            this.memBoostManager.getListeners()
+                    .add(this.uxListener);
             Prefs.putBoolean("default", "initKeep", true);
         }
 

@@ -7,7 +7,7 @@ import com.ucweb.base.task.BackgroundTask;
 import com.ucweb.base.util.FileChecks;
 import com.ucweb.base.util.StringUtils;
 import com.ucweb.base.util.VersionCheck;
-import com.ucweb.master.base.command.ScanFinishListener;
+import com.ucweb.master.base.scan.ScanFinishListener;
 import com.ucweb.master.base.command.ShellResult;
 
 import java.io.File;

@@ -3,6 +3,7 @@ package com.ucweb.ui.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
@@ -30,6 +31,8 @@ public class SectorProgressView extends View
 	private final FluxValueAnimator spinner;
 	private final FluxValueAnimator closer;
 	private boolean spinning;
+	/** When the current turn began, in uptime milliseconds. */
+	private long turnStart;
 	private boolean completed;
 	private Runnable onComplete;
 
@@ -44,6 +47,12 @@ public class SectorProgressView extends View
 		spinner.listener(new FluxAnimationListener()
 		{
 			@Override
+			public void onStart()
+			{
+				turnStart = SystemClock.uptimeMillis();
+			}
+
+			@Override
 			public void onUpdate(FluxAnimation animation)
 			{
 				arc.setStartAngle(START_ANGLE + spinner.getFloatValue());
@@ -52,7 +61,9 @@ public class SectorProgressView extends View
 			@Override
 			public void onEnd(FluxAnimation animation, boolean finished)
 			{
-				if (finished && spinning)
+				// With animations turned off a turn ends at once; the arc then stays where it is
+				// rather than restarting without end.
+				if (finished && spinning && SystemClock.uptimeMillis() - turnStart >= TURN_DURATION / 2)
 				{
 					spinner.start();
 				}

@@ -2,13 +2,13 @@ package com.ucweb.master.appmanager.junk;
 
 import com.ucweb.base.task.BaseTask;
 import com.ucweb.base.util.Pair;
-import com.ucweb.master.base.AppPaths;
+import com.ucweb.base.util.FileChecks;
 import com.ucweb.master.base.device.FastStringBuilder;
 import com.ucweb.master.base.device.FileUtil;
-import com.ucweb.master.filter.PathFilter;
+import com.ucweb.master.whitelist.PathWhitelist;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.utils.component.ApkInfo;
-import com.ucweb.master.utils.component.ApkParser;
+import com.ucweb.master.utils.component.ApkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class JunkFileScanner extends BaseTask {
             skippedDirs.clear();
             // Entries are matched against File.getAbsolutePath() by exact string, so each must be
             // an absolute path with no trailing slash.
-            skippedDirs.add(AppPaths.appDir);
+            skippedDirs.add(FileChecks.appDir);
             skippedDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/gameloft"));                // 某些游戏的数据文件
             skippedDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/OpenRecovery"));            // 系统备份文件夹
             skippedDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/LOST.DIR"));                // 系统在SD卡修复时遗留下的文件
@@ -139,7 +139,7 @@ public final class JunkFileScanner extends BaseTask {
 
             if (file.isFile()) {
                 // 只处理未隐藏的安装包文件
-                if (!file.isHidden() && ApkParser.isApkFile(file)) {
+                if (!file.isHidden() && ApkUtils.isApk(file.getPath())) {
                     final AppInfo deleteInfo = new AppInfo();
                     deleteInfo.setName(file.getName());
                     deleteInfo.setPath(file.getAbsolutePath());
@@ -147,8 +147,8 @@ public final class JunkFileScanner extends BaseTask {
                     // published with its file name and state 5.
                     deleteInfo.setSize(file.length());
 
-                    ApkInfo info = ApkParser.parse(file);
-                    if (info != null) {
+                    ApkInfo info = ApkUtils.parse(file.getPath());
+                    if (info.label != null) {
                         deleteInfo.setIcon(info.icon);
                         deleteInfo.setName(info.label);
                         deleteInfo.setPackageName(info.packageName);
@@ -157,7 +157,7 @@ public final class JunkFileScanner extends BaseTask {
                         deleteInfo.setSize(file.length());
                         // Maps the parser type to the apk state: 1→1, 2→4, 3→2, 4→3, any other
                         // value →5.
-                        switch (info.type) {
+                        switch (info.status) {
                             case 1:
                                 deleteInfo.setApkState(1);
                                 break;
@@ -186,7 +186,7 @@ public final class JunkFileScanner extends BaseTask {
                 // remove() both tests and drops the entry, so each skipped path matches once. A
                 // skipped folder and everything under it is never listed. PathFilter is consulted
                 // only for paths that are not skipped.
-                if (!skippedDirs.remove(path) && !PathFilter.getInstance().isFiltered(path)) {
+                if (!skippedDirs.remove(path) && !PathWhitelist.getInstance().isFiltered(path)) {
                     // Each directory entered is published with a null payload, which gives a
                     // progress tick that carries the folder name.
                     publishProgress(new Pair<String, Object>(file.getName(), null));

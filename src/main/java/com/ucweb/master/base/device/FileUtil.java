@@ -30,6 +30,10 @@ public class FileUtil
     private static final String[] AUDIO_EXTENSIONS = {"aac", "acc", "amr", "ape", "flac", "m3u", "m4a", "m4r", "mid", "midi", "mmf", "mp2", "mp3", "mp3pro", "ogg", "wav", "wma", "wmv", "wv"};
     private static final String[] VIDEO_EXTENSIONS = {"3gp", "asf", "avi", "flv", "mkv", "mov", "mp4", "mpc", "mpeg", "mpg", "mpg4", "rm", "rmvb", "swf", "wmv"};
     public static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+    /**
+     * The same external storage path, under the name the scanners use.
+     */
+    public static final String sdcardPath = externalStoragePath;
     public static String rootStoragePath;
     private static ThreadLocal<String> threadLocalPath;
     private static ThreadLocal<String> threadLocalName;

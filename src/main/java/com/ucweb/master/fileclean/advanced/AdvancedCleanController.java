@@ -6,8 +6,8 @@ import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.StringUtils;
-import com.ucweb.master.base.command.ScanFinishListener;
-import com.ucweb.master.base.command.ScanProgressListener;
+import com.ucweb.master.base.scan.ScanFinishListener;
+import com.ucweb.master.base.scan.ScanProgressListener;
 import com.ucweb.master.base.device.ElapsedTimer;
 import com.ucweb.master.base.device.FileUtil;
 import com.ucweb.master.fileclean.app.CategoryComparator;
@@ -90,6 +90,11 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
       public final void onAction() {
          // Fires when a store finishes loading. State 2 then checks both stores again, so a second
          // wait can follow.
+         // Heard once, so a later reload of a store does not restart the scan.
+         AdvancedCleanController.this.packageService.getListeners().remove(this);
+         if(AdvancedCleanController.this.fileService != null) {
+            AdvancedCleanController.this.fileService.getListeners().remove(this);
+         }
          AdvancedCleanController.this.state = 2;
          AdvancedCleanController.this.runStateMachine(0);
       }
@@ -445,6 +450,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
 
             if(!this.packageService.isLoaded()) {
                this.packageService.getListeners().add(this.serviceListener);
+               this.packageService.load();
                result = 1;
             } else {
                if(this.fileService == null) {
@@ -453,6 +459,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
 
                if(!this.fileService.isLoaded()) {
                   this.fileService.getListeners().add(this.serviceListener);
+                  this.fileService.load();
                   result = 1;
                } else {
                   this.state = 3;
@@ -462,11 +469,11 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             break;
          case 3:
             int previousSessionId = this.sessionId;
-            this.sessionId = ScanController.nextSessionId();
+            this.sessionId = ScanController.notifyPendingCallbacks();
             ScanController scanController = ServiceLocator.get(ScanController.class);
             // Subscribes before starting, so events sent as soon as the scan begins are received.
             scanController.getMessenger().addListener(this.loadListener);
-            scanController.startScan(this.sessionId);
+            scanController.startAdvancedScan(this.sessionId);
             result = 1;
             break;
          case 4:
@@ -502,7 +509,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             // With a scan running, this waits for the next event. With none, it goes to state 4
             // with result 2 so the tree is cleared.
             if(this.sessionId != -1) {
-               ServiceLocator.get(ScanController.class).cancelScan(this.sessionId);
+               ServiceLocator.get(ScanController.class).stopAdvancedScan(this.sessionId);
                result = 1;
             } else {
                this.state = 4;
@@ -530,9 +537,9 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
                this.state = 9;
                result = 0;
             } else {
-               ScanFinishListener.requestDeleteMode(new ScanProgressListener() {
+               ScanFinishListener.register(new ScanProgressListener() {
                   @Override
-                  public final void onModeSelected(int mode) {
+                  public final void onProgress(int mode) {
                      AdvancedCleanController.this.deleteMode = mode;
                      AdvancedCleanController.this.state = 8;
                      AdvancedCleanController.this.runStateMachine(0);
@@ -548,7 +555,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             StringUtils.isEmpty(path);
             // Mode 1 sets both deleteAsync flags; any other mode clears both.
             boolean rootMode = this.deleteMode == 1;
-            FileUtil.deleteAsync(path, rootMode, rootMode, new Runnable() {
+            FileUtil.deleteFile(path, rootMode, rootMode, new Runnable() {
                @Override
                public final void run() {
                   long fileSize = item.getValueOr(3, 0L).longValue();
@@ -560,7 +567,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
                   }
 
                   AdvancedCleanController.this.cleanedSize += fileSize;
-                  StorageUtils.recordCleaned(fileSize);
+                  StorageUtils.recordReleasedSize(fileSize);
                   AdvancedCleanController.this.cleanQueue.remove(item);
                   PropertyBag node = item.getParent();
                   if(node != null) {

@@ -131,13 +131,13 @@ final class ScanItemTask extends BaseTask {
          case 1:
             Collection collection = (Collection)this.item.getValueOr(7, (Object)null);
             String packageName = (String)this.item.getValueOr(0, "unknown");
-            ApplicationInfo appInfo = AppInfos.findApplication(packageName, collection);
+            ApplicationInfo appInfo = AppInfos.findApplicationInfo(packageName, collection);
             if(appInfo != null) {
-               this.item.setValue(1, AppInfos.getLabel(appInfo));
-               this.item.setValue(2, AppInfos.getIcon(appInfo));
+               this.item.setValue(1, AppInfos.getAppLabel(appInfo));
+               this.item.setValue(2, AppInfos.getAppIcon(appInfo));
                this.parentItem = this.owner.getRootItem();
             } else {
-               String alias = ServiceLocator.get(AppAliasStore.class).getAlias(packageName, packageName);
+               String alias = ServiceLocator.get(AppAliasStore.class).resolveAlias(packageName, packageName);
                this.item.setValue(1, alias);
                // A package with no matching application becomes type 11 under its alias and is
                // checked as a group.

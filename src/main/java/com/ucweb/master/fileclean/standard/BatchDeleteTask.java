@@ -68,7 +68,7 @@ final class BatchDeleteTask extends BackgroundTask {
                 }
                 owner.cleanedSize += size;
 
-                StorageUtils.recordReleased(size);
+                StorageUtils.recordReleasedSize(size);
 
                 final PropertyBag parent = node.getParent();
                 if (parent != null) {

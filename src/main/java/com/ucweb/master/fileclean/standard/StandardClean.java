@@ -180,6 +180,11 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
     private final ActionListener scanDoneCallback = new ActionListener() {
         @Override
         public final void onAction() {
+            // Heard once: a later reload of a store must not restart the scan.
+            junkScanner.getListeners().remove(this);
+            if (appResolver != null) {
+                appResolver.getListeners().remove(this);
+            }
             StandardClean.this.state = 5;
             StandardClean.this.runStateMachine(0);
         }
@@ -408,6 +413,13 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
     }
 
     /**
+     * Sends one of this model's events for the helper tasks of this package.
+     */
+    final void sendEvent(int id, Object args) {
+        notifyEvent(id, args);
+    }
+
+    /**
      * 返回一个值，指出载入结果是否为 1。
      */
     final boolean isReady() {
@@ -458,7 +470,7 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
                     action = 1;
                     // The callback stores the load result and re-enters state 2, which then moves
                     // on to state 3.
-                    ScanFinishListener.observeScan(new ScanProgressListener() {
+                    ScanFinishListener.register(new ScanProgressListener() {
                         @Override
                         public final void onProgress(int result) {
                             StandardClean.this.loadResult = result;
@@ -499,6 +511,7 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
                     if (!junkScanner.isLoaded()) {
                         action = 1;
                         junkScanner.getListeners().add(scanDoneCallback);
+                        junkScanner.load();
                         break;
                     }
                     if (appResolver == null) {
@@ -507,6 +520,7 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
                     if (!appResolver.isLoaded()) {
                         action = 1;
                         appResolver.getListeners().add(scanDoneCallback);
+                        appResolver.load();
                         break;
                     }
                     state = 6;
@@ -652,7 +666,7 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
                                 }
                                 cleanedSize += nodeSize;
 
-                                StorageUtils.recordReleased(nodeSize);
+                                StorageUtils.recordReleasedSize(nodeSize);
 
                                 // Removes the item, then every ancestor left empty. It stops at
                                 // the first non-empty ancestor or after removing a child of the

@@ -28,7 +28,7 @@ public final class StandardCleanAdapter extends BaseAdapter implements
 		this.context = context;
 	}
 
-	public void setData(Object items) {
+	public void setItems(Object items) {
 		this.items = (PropertyBag) items;
 	}
 

@@ -42,10 +42,10 @@ public class LockScreenCleaner extends DaemonClient {
             // Each run registers cleanStateListener before start(). Type 13 removes it again, so
             // each listener registration covers exactly one run.
             final MemBoostRunner runner = ServiceLocator.get(MemBoostRunner.class);
-            runner.setCleanType(4);
+            runner.setBoostLevel(4);
             runner.reset();
-            runner.getListeners().add(cleanStateListener);
-            runner.start();
+            runner.addListener(cleanStateListener);
+            runner.pause();
             // 0x1b7740 ms is 30 minutes. The task keeps reposting itself until the screen-on event
             // removes it.
             MainHandler.postDelayed(periodicTask, 0x1b7740L);
@@ -151,7 +151,7 @@ public class LockScreenCleaner extends DaemonClient {
                     // If no type 3 came before this type 13, the snapshot is null and nothing is
                     // merged.
                     this.groups = null;
-                    ServiceLocator.get(MemBoostRunner.class).getListeners().remove(LockScreenCleaner.this.cleanStateListener);
+                    ServiceLocator.get(MemBoostRunner.class).removeListener(LockScreenCleaner.this.cleanStateListener);
                     break;
                 }
 

@@ -14,7 +14,7 @@ import com.ucweb.master.main.MainActivity;
 import com.ucweb.master.memboost.cleaner.running.MemBoostRunner;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.view.WindowView;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,12 +56,12 @@ public class OneTapBoostController extends DaemonClient
 				StatReporter.trackForeground();
 				MemBoostRunner cleaner = ServiceLocator
 						.get(MemBoostRunner.class);
-				cleaner.setMode(2);
+				cleaner.setBoostLevel(2);
 				cleaner.reset();
 				// The listener is added before startClean so the start and finish events are not
 				// missed.
-				cleaner.getEventSource().addListener(eventListener);
-				cleaner.startClean();
+				cleaner.addListener(eventListener);
+				cleaner.pause();
 			}
 			}
 		}
@@ -123,7 +123,7 @@ public class OneTapBoostController extends DaemonClient
 				// Detaches after the finish event so the next boost's addListener does not double
 				// up.
 				ServiceLocator
-						.get(MemBoostRunner.class).getEventSource()
+						.get(MemBoostRunner.class)
 						.removeListener(this);        		
             }
         }        
@@ -135,7 +135,7 @@ public class OneTapBoostController extends DaemonClient
 		OneTapBoostResultView resultView = new OneTapBoostResultView(AppContext.getAppContext());
 		resultWindow.setContentView(resultView);
 		// Shows the runner's count and memory as they are at the time the result is shown.
-		resultView.setResult(runner.getCleanedCount(), SizeFormatter.format(runner.selectedMemory, true));
+		resultView.setResult(runner.getSelectedCount(), SizeFormatter.format(runner.selectedMemory));
 		resultView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -23,7 +23,7 @@ import com.ucweb.master.boostbox.BoostBoxDialogs;
 import com.ucweb.master.daemon.DaemonClient;
 import com.ucweb.master.memboost.cleaner.running.MemBoostRunner;
 import com.ucweb.master.stat2.StatReporter;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import mobi.uclean.boost.R;
 
@@ -77,10 +77,10 @@ public class ShakeDetector extends DaemonClient {
                                         vibrator.vibrate(100L);
                                     }
                                     final MemBoostRunner memBoostRunner = ServiceLocator.get(MemBoostRunner.class);
-                                    memBoostRunner.setCleanType(3);
+                                    memBoostRunner.setBoostLevel(3);
                                     memBoostRunner.reset();
-                                    memBoostRunner.getListeners().add(ShakeDetector.this.cleanListener);
-                                    memBoostRunner.start();
+                                    memBoostRunner.addListener(ShakeDetector.this.cleanListener);
+                                    memBoostRunner.pause();
                                     StatReporter.logEvent("Shake.Clean");
                                     ShakeDetector.this.lastShakeTime = System.currentTimeMillis();
                                     // commit() writes the shake time synchronously before the
@@ -139,13 +139,13 @@ public class ShakeDetector extends DaemonClient {
                         switch (ShakeDetector.this.state) {
                             case 2:
                                 final MemBoostRunner memBoostRunner = ServiceLocator.get(MemBoostRunner.class);
-                                BoostBoxDialogs.create(Html.fromHtml(AppContext.getResources().getString(R.string.clear_cache_result, SizeFormatter.format(memBoostRunner.selectedMemory, true)))).show();
+                                BoostBoxDialogs.create(Html.fromHtml(AppContext.getResources().getString(R.string.clear_cache_result, SizeFormatter.format(memBoostRunner.selectedMemory)))).show();
                                 memBoostRunner.reset();
                                 CleanTask.dispatch(ShakeDetector.this.cleanTask);
                                 ShakeDetector.this.state = 1;
                                 break;
                         }
-                        ServiceLocator.get(MemBoostRunner.class).getListeners().remove((EventListener)ShakeDetector.this.cleanListener);
+                        ServiceLocator.get(MemBoostRunner.class).removeListener((EventListener)ShakeDetector.this.cleanListener);
                 }
             }
         };

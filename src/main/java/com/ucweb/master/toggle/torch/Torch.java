@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.event.core.EventDispatcher;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public final class Torch {
                     }
                 });
                 SurfaceHolder holder = overlayView.preview.getHolder();
-                holder.addCallback(new SurfaceCallback((byte) 0));
+                holder.addCallback(new SurfaceCallback());
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
                 overlayParams = new WindowManager.LayoutParams();
@@ -198,6 +199,29 @@ public final class Torch {
         torchReady = false;
         releaseWakeLock();
         AppContext.getWindowManager().removeView(overlayView);
+    }
+
+    /**
+     * Hands the overlay's 1x1 preview surface to the camera once it exists.
+     */
+    private static final class SurfaceCallback implements SurfaceHolder.Callback {
+        @Override
+        public final void surfaceCreated(final SurfaceHolder holder) {
+            if (camera != null) {
+                try {
+                    camera.setPreviewDisplay(holder);
+                } catch (final IOException ignored) {
+                }
+            }
+        }
+
+        @Override
+        public final void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
+        }
+
+        @Override
+        public final void surfaceDestroyed(final SurfaceHolder holder) {
+        }
     }
 
     /**

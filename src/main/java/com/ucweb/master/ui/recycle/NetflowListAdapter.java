@@ -11,7 +11,7 @@ import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.BitmapDecoder;
 import com.ucweb.base.util.Prefs;
-import com.ucweb.master.base.core.ScanFinishListener;
+import com.ucweb.master.base.scan.ScanFinishListener;
 import com.ucweb.master.model.NetflowInfo;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;

@@ -15,7 +15,7 @@ import com.ucweb.base.AppContext;
 import com.ucweb.base.app.BroadcastReceiverBase;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.daemon.DaemonService;
-import com.ucweb.master.daemon.DaemonTarget;
+import com.ucweb.master.daemon.DaemonProcess;
 import com.ucweb.master.memboost.daemon.MemBoostTarget;
 import com.ucweb.master.tick.TickTask;
 import com.ucweb.master.utils.AppPrefs;
@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiverBase {
 
   // 构造方法
   public AlarmReceiver() {
-    super(false, DaemonTarget.class);
+    super(false, DaemonProcess.class);
   }
 
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -168,7 +168,7 @@ public class CleanNotifier {
 
                     if (doTask) {
                         final Context context = AppContext.getAppContext();
-                        float ratio = 1f - (StorageInfo.getFreeBytes() / (float) StorageInfo.getTotalBytes());
+                        float ratio = 1f - (StorageInfo.getInternalFreeSize() / (float) StorageInfo.getInternalTotalSize());
                         if (ratio > 0.8f) {
                             LowBatteryNotifier.notifyLowStorage(context, ratio);
                             Prefs.putLong("default", "notification_time_low_storage",

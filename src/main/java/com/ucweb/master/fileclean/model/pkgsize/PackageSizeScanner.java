@@ -1,11 +1,14 @@
 package com.ucweb.master.fileclean.model.pkgsize;
 
+import android.app.usage.StorageStatsManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.UserHandle;
+import android.os.storage.StorageManager;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.util.Pair;
@@ -14,7 +17,7 @@ import com.ucweb.base.event.core.EventDispatcher;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.task.BaseTask;
 import com.ucweb.base.util.VersionCheck;
-import com.ucweb.master.common.PackageFilter;
+import com.ucweb.master.filter.ExcludedPackages;
 import com.ucweb.master.fileclean.app.AppInfos;
 
 import java.lang.reflect.Method;
@@ -123,7 +126,7 @@ public final class PackageSizeScanner extends BaseTask {
                         String pkgName = appInfo.packageName.trim();
                         // Skips filtered packages and this app itself. The name is trimmed before
                         // both checks.
-                        if (!PackageFilter.isIgnored(pkgName) && !pkgName.equals(prefix)) {
+                        if (!ExcludedPackages.contains(pkgName) && !pkgName.equals(prefix)) {
                             if (appInfo.sourceDir != null) {
                                 Pair<Long, String> queryResult = queryPackageSize(pkgName);
                                 if (queryResult != null) {
@@ -146,6 +149,16 @@ public final class PackageSizeScanner extends BaseTask {
         final CountDownLatch signal = new CountDownLatch(1);
         // The size starts at 0, so a failed query yields 0 and onProgress sends no size event.
         final Pair<Long, String> pkgInfo = new Pair<Long, String>(0L, pkgName);
+        // From Oreo on the sizes come from StorageStatsManager, which needs the usage access the
+        // user grants; without it the size stays 0.
+        if (VersionCheck.isAtLeast(Build.VERSION_CODES.O)) {
+            try {
+                StorageStatsManager statsManager = (StorageStatsManager) AppContext.getSystemService(Context.STORAGE_STATS_SERVICE);
+                pkgInfo.first = statsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, pkgName, android.os.Process.myUserHandle()).getCacheBytes();
+            } catch (Exception ignored) {
+            }
+            return pkgInfo;
+        }
 
         if (sizeInfoMethod == null) {
             try {
@@ -157,7 +170,12 @@ public final class PackageSizeScanner extends BaseTask {
                 } else {
                     paramTypes = new Class[] {String.class, IPackageStatsObserver.class};
                 }
-                sizeInfoMethod = PackageManager.class.getMethod("getPackageSizeInfo", paramTypes);
+                try {
+                    sizeInfoMethod = PackageManager.class.getMethod("getPackageSizeInfo", paramTypes);
+                } catch (NoSuchMethodException renamed) {
+                    // Nougat names the call with a user id getPackageSizeInfoAsUser.
+                    sizeInfoMethod = PackageManager.class.getMethod("getPackageSizeInfoAsUser", paramTypes);
+                }
             } catch (NoSuchMethodException ignored) {
 
             }

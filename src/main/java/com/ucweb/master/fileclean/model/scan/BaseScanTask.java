@@ -18,6 +18,11 @@ public abstract class BaseScanTask {
     public int errorCode;
 
     /**
+     * Caller id the task's results go out under; 0 marks a scan the daemon started itself.
+     */
+    public int id;
+
+    /**
      * 初始化基类任务.
      */
     protected BaseScanTask() {

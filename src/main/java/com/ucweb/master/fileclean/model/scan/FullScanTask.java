@@ -80,7 +80,7 @@ public final class FullScanTask extends BaseScanTask {
                         cleanModel = ServiceLocator.get(CleanManager.class);
                     }
                     if (!cleanModel.isReady()) {
-                        cleanModel.getTimeStore().addListener(readyListener);
+                        cleanModel.getListeners().add(readyListener);
                         hint = 1;
                         break;
                     }
@@ -177,6 +177,7 @@ public final class FullScanTask extends BaseScanTask {
     private final ActionListener readyListener = new ActionListener() {
         @Override
         public final void onAction() {
+            cleanModel.getListeners().remove(this);
             state = 3;
             advance(0);
         }

@@ -79,7 +79,7 @@ public final class ScanTask extends BaseScanTask {
                     }
                     // readyListener resumes at state 3 once the store reports.
                     if (!cleanModel.isReady()) {
-                        cleanModel.getTimeStore().addListener(readyListener);
+                        cleanModel.getListeners().add(readyListener);
                         hint = 1;
                         break;
                     }
@@ -159,6 +159,7 @@ public final class ScanTask extends BaseScanTask {
     private final ActionListener readyListener = new ActionListener() {
         @Override
         public final void onAction() {
+            cleanModel.getListeners().remove(this);
             state = 3;
             advance(0);
         }

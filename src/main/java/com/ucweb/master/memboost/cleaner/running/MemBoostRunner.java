@@ -67,6 +67,9 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      */
     private MemBoostRunner() {
         this.bindModels(MemBoostManager.class, IgnoreListModel.class);
+        // Set here too: the models may have loaded before the first scan, and startScan reads them.
+        whiteListModel = ServiceLocator.get(MemBoostManager.class);
+        ignoreListModel = ServiceLocator.get(IgnoreListModel.class);
         this.checkSettingsAsync();
         App.appLifecycle.getStateNotifier().register(appListener);
     }
@@ -97,7 +100,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      */
     @Override
     public final long getAvailableMemory() {
-        int selected = 0;
+        long selected = 0;
         for (RunningAppInfo item : items) {
             if (item.isSelected()) {
                 selected += item.getMemorySize();

@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Scans running processes and services into owner.entryMap. `step` moves 1, then 2, then 3 or 4.
- * Each nested callback acts only if `step` was already advanced after its request was posted,
- * which requires the callbacks to run later rather than inline.
+ * Each callback acts only if `step` was advanced for its request: before the request on the worker
+ * thread, after it on the main thread, where the callbacks run later rather than inline.
  */
 final class ProcessScanner extends BackgroundTask {
     final MemBoostRunner owner;
@@ -49,6 +49,7 @@ final class ProcessScanner extends BackgroundTask {
     protected final void doInBackground(Object data) {
         switch (step) {
             case stateIdle:
+                step = stateLoading;
                 BackgroundExecutor.execute(new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -94,7 +95,6 @@ final class ProcessScanner extends BackgroundTask {
                         }
                     }
                 });
-                step = stateLoading;
                 break;
         }
     }
