@@ -6,19 +6,24 @@ package com.ucweb.base.app;
  */
 public class ComponentLifecycle
 {
+	private final Class<? extends AppCallback> callbackType;
+
 	/**
-	 * Registers the callback type, which must match any callback already created.
+	 * The callback type is registered on the first attach, so a component that is only constructed
+	 * (as a host does with the receivers it declares) claims no process callback.
 	 */
 	public ComponentLifecycle(Class<? extends AppCallback> callbackType)
 	{
-		App.createCallback(callbackType);
+		this.callbackType = callbackType;
 	}
 
 	/**
-	 * App is told first, so the app is created before onCreate runs.
+	 * Registers the callback type, which must match any callback already created. App is told
+	 * next, so the app is created before onCreate runs.
 	 */
 	final void attach()
 	{
+		App.createCallback(callbackType);
 		App.registerReceiver(this, true);
 		onCreate();
 		onStart();

@@ -32,4 +32,32 @@ public final class SizeFormatter
 		}
 		return String.format(Locale.getDefault(), "%.1f %s", value, UNITS[unit]);
 	}
+
+	/**
+	 * With decimal true this is {@link #format(long)}; with false the number is rounded to a whole
+	 * count of the unit, for example 1536 becomes "2 KB".
+	 */
+	public static String format(long bytes, boolean decimal)
+	{
+		if (decimal || bytes < 1024)
+		{
+			return format(bytes);
+		}
+		double value = bytes;
+		int unit = 0;
+		while (value >= 1024 && unit < UNITS.length - 1)
+		{
+			value /= 1024;
+			unit++;
+		}
+		return String.format(Locale.getDefault(), "%.0f %s", value, UNITS[unit]);
+	}
+
+	/**
+	 * True when the two sizes read the same once formatted, for example 1536 and 1550 bytes (both "1.5 KB").
+	 */
+	public static boolean isApproximatelyEqual(long a, long b)
+	{
+		return format(a).equals(format(b));
+	}
 }

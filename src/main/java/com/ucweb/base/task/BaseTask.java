@@ -41,9 +41,17 @@ public abstract class BaseTask
 	}
 
 	/**
-	 * A running task is not started again.
+	 * Same as {@link #execute(Object)} with a null parameter.
 	 */
 	public final void execute()
+	{
+		execute(null);
+	}
+
+	/**
+	 * Runs doInBackground with the parameter. A running task is not started again.
+	 */
+	public final void execute(final Object param)
 	{
 		if (status == 1)
 		{
@@ -60,7 +68,7 @@ public abstract class BaseTask
 			public void run()
 			{
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-				final Object result = doInBackground(null);
+				final Object result = doInBackground(param);
 				mainHandler.post(new Runnable()
 				{
 					@Override

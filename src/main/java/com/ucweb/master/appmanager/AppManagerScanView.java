@@ -26,7 +26,7 @@ import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.OperateButton;
 import com.ucweb.master.ui.view.UcListView;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.shape.ArcShape;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;

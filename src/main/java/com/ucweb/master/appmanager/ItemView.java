@@ -22,7 +22,7 @@ import com.ucweb.master.memboost.cleaner.running.RunningItemStyle;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.utils.IntentUtils;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimation;

@@ -91,11 +91,11 @@ final class BoostBoxItemView extends FrameLayoutCompat {
                     broadcast.putExtra("entry_from", 0);
                     // Adds no-animation on top of the flags above.
                     broadcast.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mOwner.mContext.startActivity(broadcast);
+                    mOwner.context.startActivity(broadcast);
                     // Tracks action 5 for opening an item and action 4 for the add button.
                     ServiceLocator.get(FloatWidgetActions.class).trackAction(5);
                 } else {
-                    FloatWidgetPanel.access$1700(mOwner, 120);
+                    mOwner.openMain(120);
                     ServiceLocator.get(FloatWidgetActions.class).trackAction(4);
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.base.device.ElapsedTimer;
-import com.ucweb.master.boostbox.items.BoostBoxItem;
+import com.ucweb.master.boostbox.model.BoostBoxItem;
 import com.ucweb.master.boostbox.items.BoostBoxRepository;
 import com.ucweb.master.boostbox.query.BoostApp;
 import com.ucweb.master.boostbox.query.ItemQuery;
@@ -593,7 +593,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
                 newPercent = previousPercent;
             }
             FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(7, new Object[]{appBar})
-                    .setTo(Float.valueOf((float) newCount / appCount)).setInterpolator(Easing.overshoot(3.0F)),
+                    .setTo(Float.valueOf(appCount > 0 ? (float) newCount / appCount : 1.0F)).setInterpolator(Easing.overshoot(3.0F)),
                     FluxValueAnimator.create().setStartValue(Integer.valueOf(appCount)).setEndValue(Integer.valueOf(newCount))
                             .setEasing(Easing.decelerate(6.0F)).addUpdateListener(new FluxAnimationListener() {
                                 @Override
@@ -672,7 +672,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
             ServiceLocator.get(FloatWidgetActions.class).dispatch(1);
         }
 
-        private void openMain(int entryId) {
+        void openMain(int entryId) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");

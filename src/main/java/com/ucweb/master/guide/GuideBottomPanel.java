@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.ucweb.master.ui.rate.ViewUtils;
 import com.ucweb.master.ui.view.PageButton;
-import com.ucweb.master.ui.view.SquareCheckBox;
+import com.ucweb.master.ui.guide.PrivateCheckBox;
 import com.ucweb.ui.shape.RoundRectShape;
 import com.ucweb.ui.util.DensityUtils;
 
@@ -23,7 +23,7 @@ public class GuideBottomPanel extends FrameLayout{
 
     private Context context;
 
-    private SquareCheckBox checkBox;
+    private PrivateCheckBox checkBox;
     private PageButton skipButton;
     private PageButton tryButton;
 
@@ -34,7 +34,7 @@ public class GuideBottomPanel extends FrameLayout{
     }
 
     private void initViews() {
-        checkBox = new SquareCheckBox(context);
+        checkBox = new PrivateCheckBox(context);
         // Starts checked. GuideTogglePage saves the statistics option only from this box's change
         // listener.
         checkBox.setChecked(true);
@@ -108,7 +108,7 @@ public class GuideBottomPanel extends FrameLayout{
         button.setBackgroundDrawable(shape);
     }
 
-    public final SquareCheckBox getCheckBox() {
+    public final PrivateCheckBox getCheckBox() {
         return checkBox;
     }
 

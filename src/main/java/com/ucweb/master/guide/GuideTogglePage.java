@@ -9,7 +9,7 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.master.ui.view.CheckedChangeListener;
+import com.ucweb.master.ui.guide.OnCheckStateChangedListener;
 
 /**
  * Guide page that stacks the upper panel over the bottom panel, wiring the checkbox and buttons to
@@ -67,9 +67,9 @@ public class GuideTogglePage extends SceneViewBase{
         });
 
         // Each toggle is written to the preference immediately, with no confirm step.
-        bottomPanel.getCheckBox().setOnCheckedChangeListener(new CheckedChangeListener() {
+        bottomPanel.getCheckBox().setOnCheckStateChangedListener(new OnCheckStateChangedListener() {
             @Override
-            public void onCheckedChanged(boolean isChecked) {
+            public void onCheckStateChanged(boolean isChecked) {
                 saveStatisticsOption(isChecked);
             }
         });

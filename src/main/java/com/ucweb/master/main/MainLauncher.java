@@ -29,8 +29,8 @@ import com.ucweb.master.store.ServerStore;
 import com.ucweb.master.userinfo.ChannelInfo;
 import com.ucweb.master.shortcut.ShortcutHelper;
 import com.ucweb.master.stat2.StatReporter;
-import com.ucweb.master.ui.page.UxPage;
-import com.ucweb.master.ui.page.UxPageListener;
+import com.ucweb.master.ui.guide.GuideCallback;
+import com.ucweb.master.ui.guide.GuideView;
 import com.ucweb.master.utils.ActivityUtils;
 import com.ucweb.master.utils.component.UserPresentReceiver;
 import com.ucweb.ui.flux.anim.FluxAnimation;
@@ -47,11 +47,11 @@ import java.util.HashMap;
  * Sets up the main activity content and decides whether the UX consent page must come first.
  * attachRootView does the per-launch setup once startup can continue.
  */
-public final class MainLauncher implements UxPageListener {
+public final class MainLauncher implements GuideCallback {
 	private ActivityBase activity;
 	private FrameLayout rootFrame;
 	Runnable onReady;
-	UxPage uxPage;
+	GuideView uxPage;
 	PosterPage posterPage;
 	MemBoostManager memBoostManager;
 	private MainActivity2 host;
@@ -85,13 +85,13 @@ public final class MainLauncher implements UxPageListener {
 		// The literal comparison always holds. The UX page therefore shows whenever neither the
 		// statistics option nor ux_page_showed is set.
 		if ("GP".equalsIgnoreCase("gp") && !optionFlag && !pageFlag) {
-			this.uxPage = new UxPage(this.activity, this);
+			this.uxPage = new GuideView(this.activity, this);
 			this.rootFrame.addView(this.uxPage, -1, -1);
 			// While this flag is set, MainActivity2 skips shortcut creation in onStop.
 			Prefs.putFlag("showing_ux_page", true);
 		} else if (this.onReady != null) {
 			// Without the UX page, startup continues right away. Otherwise it waits for
-			// onUxAccepted.
+			// onStartClicked.
 			this.onReady.run();
 		}
 
@@ -103,7 +103,7 @@ public final class MainLauncher implements UxPageListener {
 	}
 
 	@Override
-	public final void onUxAccepted() {
+	public final void onStartClicked() {
 		// Flags flip before the animation, so an interrupted slide still counts as accepted.
 		Prefs.putFlag("showing_ux_page", false);
 		Prefs.putFlag("ux_page_showed", true);
@@ -157,7 +157,7 @@ public final class MainLauncher implements UxPageListener {
 
 
     @Override
-    public final void onUxDeclined() {
+    public final void onBackPressed() {
         // Declining ends the whole process, not just the activity.
         this.activity.finish();
         Process.killProcess(Process.myPid());
@@ -208,6 +208,9 @@ public final class MainLauncher implements UxPageListener {
 
         Prefs.putLong("default", "lastUseTime",
                 System.currentTimeMillis());
+        // Launches of this version; RateDialog asks for a rating at the 20th.
+        String startCountKey = "start_time_count_" + App.getVersionCode();
+        Prefs.getPrefs("default").edit().putInt(startCountKey, Prefs.getInt("default", startCountKey, 0) + 1).apply();
 
         // initKeep makes the listener registration happen once per install, not once per launch.
         if (!Prefs.getBoolean("default", "initKeep", false)) {

@@ -17,7 +17,7 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.store.CampaignStore;
-import com.ucweb.master.main.MainController;
+import com.ucweb.master.main.MainScene;
 import com.ucweb.master.main.page.info.MemoryInfoLoader;
 import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.model.MenuItemModel;
@@ -25,13 +25,13 @@ import com.ucweb.master.share.ShareHelper;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.theme.ThemeHolder;
-import com.ucweb.master.ui.touch.TouchEffects;
-import com.ucweb.master.ui.view.MenuPopup;
+import com.ucweb.master.ui.rate.ViewUtils;
+import com.ucweb.master.ui.view.ItemPopup;
 import com.ucweb.master.ui.view.MeterView;
 import com.ucweb.master.utils.DeviceInfo;
 import com.ucweb.master.utils.LikeUsHelper;
 import com.ucweb.master.utils.MemoryUtils;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.master.utils.UpgradeChecker;
 import com.ucweb.ui.display.DisplayInfo;
 import com.ucweb.ui.flux.anim.FluxAnimation;
@@ -68,7 +68,7 @@ public class MainPage extends SceneViewBase {
     MemoryInfoLoader storageMonitor = new MemoryInfoLoader();
     ViewGroup       logoLayout;
     ProImageView    menuIcon;
-    MenuPopup    popupMenu;
+    ItemPopup    popupMenu;
     MeterView       internalMeter;
     MeterView       externalMeter;
     MainPageItemView bootItem;
@@ -159,7 +159,7 @@ public class MainPage extends SceneViewBase {
         Resources height1 = this.getResources();
         ThemeResources width1 = ServiceLocator.get(ThemeHolder.class);
         // The menu is anchored to the menu icon, and items appear in the order they are added.
-        this.popupMenu = new MenuPopup(this.menuIcon);
+        this.popupMenu = new ItemPopup(this.menuIcon);
         MenuItemModel shareItem = new MenuItemModel();
         this.popupMenu.addItem(shareItem);
         shareItem.setTitle(height1.getString(R.string.menu_appshare));
@@ -168,7 +168,7 @@ public class MainPage extends SceneViewBase {
             @Override
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                ShareHelper.share(null, null, ShareHelper.shareUrl);
+                ShareHelper.shareText(null, null, ShareHelper.shareUrl);
             }
         });
         MenuItemModel feedbackItem = new MenuItemModel();
@@ -213,7 +213,7 @@ public class MainPage extends SceneViewBase {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
                 StatReporter.logEvent("Menu.Settings");
-                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 10);
+                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainScene.class), 10);
             }
         });
         MenuItemModel updateItem = new MenuItemModel();
@@ -245,15 +245,15 @@ public class MainPage extends SceneViewBase {
         aboutItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
             	MainPage.this.popupMenu.dismiss();
-                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 13);
+                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainScene.class), 13);
                 StatReporter.logEventPairs("AboutPage", "Entry", "MenuAbout");
             }
         });
-        TouchEffects.apply(this.menuIcon, TouchEffects.createDefault());
+        ViewUtils.setBackgroundKeepPadding(this.menuIcon, ViewUtils.createTransparentPressedDrawable());
         this.logoLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatReporter.logEventPairs("AboutPage", "Entry", "Title");
-                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 13);
+                ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainScene.class), 13);
             }
         });
         this.menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class MainPage extends SceneViewBase {
         });
         this.externalMeter.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-            	ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainController.class), 2);
+            	ServiceLocator.get(SceneManager.class).showScene(ServiceLocator.get(MainScene.class), 2);
                 StatReporter.logEvent("Main.Cycle.Storage");
             }
         });
@@ -271,34 +271,34 @@ public class MainPage extends SceneViewBase {
             public final void onClick(View view) {
                 StatReporter.logEventPairs("MemoryBoost.Entry", "Entry", "RAMCircleEntry");
                 // Shares the lazily created pageHelper with the four feature rows below.
-                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 3);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainScene.class), 3);
             }
         });
         this.bootItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatReporter.logEvent("main.enter.memory_boost");
                 StatReporter.logEventPairs("MemoryBoost.Entry", "Entry", "MainEntry");
-                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 3);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainScene.class), 3);
             }
         });
         this.cacheItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatReporter.logEvent("main.enter.cache_clear");
                 StatReporter.logEventPairs("StandardClean.Entry", "Entry", "MainEntry");
-                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 5);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainScene.class), 5);
             }
         });
         this.depthItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatReporter.logEvent("main.enter.depth_clear");
                 StatReporter.logEventPairs("AdvancedClean.Entry", "Entry", "MainEntry");
-                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 7);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainScene.class), 7);
             }
         });
         this.appManageItem.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 StatReporter.logEvent("main.enter.app_manager");
-                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainController.class), 9);
+                ServiceLocator.get(SceneManager.class).showScene(MainPage.this.pageHelper == null ? (MainPage.this.pageHelper = new MainPageHelper(MainPage.this)):MainPage.this.pageHelper, ServiceLocator.get(MainScene.class), 9);
             }
         });
         // Each tap builds a new Dialog and ShareView.

@@ -32,7 +32,7 @@ public final class ShareHelper {
      * URL-encoded and passed to scene 123 under key 1.
      */
     public static void shareText(String title, String subject, String text) {
-        if (AppUtils.isAppInstalled("com.facebook.katana")) {
+        if (AppUtils.isPackageInstalled("com.facebook.katana")) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TITLE, title);

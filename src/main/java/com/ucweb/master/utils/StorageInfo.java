@@ -73,4 +73,77 @@ public final class StorageInfo
 		final StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
+
+	/**
+	 * Size in bytes of the primary external storage, 0 when it is not mounted.
+	 */
+	public static long getExternalTotalSize()
+	{
+		return isExternalMounted() ? getTotalSize(Environment.getExternalStorageDirectory().getPath()) : 0L;
+	}
+
+	/**
+	 * Bytes free on the primary external storage, 0 when it is not mounted.
+	 */
+	public static long getExternalFreeSize()
+	{
+		return isExternalMounted() ? getFreeSize(Environment.getExternalStorageDirectory().getPath()) : 0L;
+	}
+
+	/**
+	 * Size in bytes of the volume that holds the path, 0 when it cannot be read.
+	 */
+	public static long getTotalSize(String path)
+	{
+		try
+		{
+			final StatFs stat = new StatFs(path);
+			return (long) stat.getBlockCount() * stat.getBlockSize();
+		}
+		catch (IllegalArgumentException e)
+		{
+			return 0L;
+		}
+	}
+
+	/**
+	 * Bytes free on the volume that holds the path, 0 when it cannot be read.
+	 */
+	public static long getFreeSize(String path)
+	{
+		try
+		{
+			final StatFs stat = new StatFs(path);
+			return (long) stat.getAvailableBlocks() * stat.getBlockSize();
+		}
+		catch (IllegalArgumentException e)
+		{
+			return 0L;
+		}
+	}
+
+	/**
+	 * The path of a second external volume (a removable card) that the system names in
+	 * SECONDARY_STORAGE, or null when there is none.
+	 */
+	public static String getSecondaryStoragePath()
+	{
+		final String paths = System.getenv("SECONDARY_STORAGE");
+		if (paths == null || paths.length() == 0)
+		{
+			return null;
+		}
+		return paths.split(":")[0];
+	}
+
+	/** Whether the primary external storage is mounted. */
+	public static boolean isExternalAvailable()
+	{
+		return isExternalMounted();
+	}
+
+	private static boolean isExternalMounted()
+	{
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
 }

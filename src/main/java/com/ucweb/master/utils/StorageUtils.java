@@ -18,4 +18,18 @@ public final class StorageUtils
 	{
 		Prefs.putLong("default", "released_memory", Prefs.getLong("default", "released_memory") + size);
 	}
+
+	/** Same as {@link #recordReleasedSize(long)}, for what an uninstall freed. */
+	public static void recordFreed(long size)
+	{
+		recordReleasedSize(size);
+	}
+
+	/**
+	 * Bytes free on the internal storage that holds the apps' data.
+	 */
+	public static long getFreeSpace()
+	{
+		return StorageInfo.getInternalFreeSize();
+	}
 }

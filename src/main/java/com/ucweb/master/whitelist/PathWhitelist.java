@@ -4,6 +4,7 @@ import com.ucweb.base.util.Prefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -25,6 +26,28 @@ public final class PathWhitelist
 	public List<String> getKeywords()
 	{
 		return new ArrayList<String>(Prefs.getPrefs("folder_whitelist").getStringSet("keywords", Collections.<String>emptySet()));
+	}
+
+	/**
+	 * Puts the keyword on the list, or takes it off; blank keywords are not kept.
+	 */
+	public void setKeyword(String keyword, boolean kept)
+	{
+		final String trimmed = keyword.trim();
+		if (trimmed.length() == 0)
+		{
+			return;
+		}
+		final HashSet<String> keywords = new HashSet<String>(getKeywords());
+		if (kept)
+		{
+			keywords.add(trimmed);
+		}
+		else
+		{
+			keywords.remove(trimmed);
+		}
+		Prefs.getPrefs("folder_whitelist").edit().putStringSet("keywords", keywords).apply();
 	}
 
 	/**

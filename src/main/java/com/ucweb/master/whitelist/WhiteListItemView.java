@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ucweb.base.event.listener.EventListener;
-import com.ucweb.master.memboost.running.MyCheckBox;
+import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.model.WhiteListEntry;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.flux.anim.easing.Easing;

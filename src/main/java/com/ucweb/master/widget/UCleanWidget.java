@@ -43,7 +43,7 @@ public class UCleanWidget extends AppWidgetProvider {
 
     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     PendingIntent intentBroadcastOneKeyClear = PendingIntent.getBroadcast(context, 0,
-        new Intent(oneKeyClearAction), 0);
+        new Intent(oneKeyClearAction).setClass(context, UCleanWidget.class), PendingIntent.FLAG_IMMUTABLE);
     final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_onekeyclear);
     views.setOnClickPendingIntent(R.id.onekeyClear_imageview, intentBroadcastOneKeyClear);
     // One RemoteViews is applied to every widget id.

@@ -15,7 +15,7 @@ public abstract class BaseModel
 	private Class<?>[] models = new Class<?>[0];
 
 	/** The listeners of this model's events. */
-	protected final EventDispatcher<Object, Object> getEventBus()
+	public final EventDispatcher<Object, Object> getEventBus()
 	{
 		return eventBus;
 	}

@@ -9,7 +9,7 @@ import com.ucweb.base.Assertions;
 import com.ucweb.base.AppContext;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.ui.view.ListItemView;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -128,6 +128,22 @@ public class FileUtil
     }
     
     /**
+     * Same as deleteFile with a Runnable, but the callback gets whether the path is gone, a
+     * Boolean.
+     */
+    public static void deleteFile(final String path, boolean forRescan, boolean isMediaFile, final ResultCallback callback)
+    {
+        deleteFile(path, forRescan, isMediaFile, new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                callback.onResult(Boolean.valueOf(!new File(path).exists()));
+            }
+        });
+    }
+
+    /**
      * Deletes off the calling thread. The callback runs from the task's result once every path has
      * been tried, whatever each deletion returned.
      */

@@ -32,4 +32,24 @@ public final class PropertyBag extends ListItem<PropertyBag> {
         // Notifies on every call, even when the value is unchanged.
         EventDispatcher.dispatch(changeListener, this, key, value);
     }
+
+    /** Same as {@link #getValueOr}. */
+    public final <T> T get(final int key, final T defaultValue) {
+        return getValueOr(key, defaultValue);
+    }
+
+    /** Same as {@link #setValue}. */
+    public final void put(final int key, final Object value) {
+        setValue(key, value);
+    }
+
+    /** Same as {@link #isExpanded()}. */
+    public final boolean isOpen() {
+        return isExpanded();
+    }
+
+    /** Same as {@link #setExpanded(boolean)}. */
+    public final void setOpen(final boolean open) {
+        setExpanded(open);
+    }
 }

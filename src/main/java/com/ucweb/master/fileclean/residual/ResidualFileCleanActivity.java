@@ -26,7 +26,7 @@ import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;
 import com.ucweb.master.utils.BackgroundExecutor;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.theme.ThemeResources;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;

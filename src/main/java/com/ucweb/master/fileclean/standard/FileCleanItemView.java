@@ -20,7 +20,7 @@ import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
@@ -75,7 +75,7 @@ final class FileCleanItemView extends FrameLayoutCompat {
             }
             // Selecting this item needs confirmation first
             final AlertDialogView dialog = new AlertDialogView(FileCleanItemView.this.context);
-            dialog.setTitle(((ThemeHolder) ServiceLocator.get(ThemeHolder.class)).getString(1351264453));
+            dialog.setIcon(((ThemeHolder) ServiceLocator.get(ThemeHolder.class)).getIcon(1351264453));
             dialog.setMessage(R.string.file_item_select_tips);
             dialog.setPositiveButton(R.string.dialog_button_select, new OnClickListener() {
                 @Override

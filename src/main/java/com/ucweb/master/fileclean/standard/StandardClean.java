@@ -400,6 +400,16 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
         runStateMachine(0);
     }
 
+    /** Same as {@link #pause()}: starts a fresh scan. */
+    public final void startScan() {
+        pause();
+    }
+
+    /** Same as {@link #resume()}: stops a running scan. */
+    public final void stopScan() {
+        resume();
+    }
+
     public final void startCleaning() {
         state = 10;
         runStateMachine(0);

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.fileclean.model.PropertyBag;
-import com.ucweb.master.memboost.cleaner.running.CleanerDimens;
+import com.ucweb.master.memboost.cleaner.running.BoostDimens;
 import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;
-import com.ucweb.master.utils.FileSizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
@@ -150,7 +150,7 @@ final class StandardCleanItemView extends FrameLayoutCompat {
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Dimensions are pushed onto the children on every measure pass, before super.onMeasure
         // measures them.
-        final CleanerDimens d = ServiceLocator.get(CleanerDimens.class);
+        final BoostDimens d = ServiceLocator.get(BoostDimens.class);
         DensityUtils.layoutText(nameView, d.titleTextSize, d.titleWidth, d.textHeight, new int[]{d.textLeftMargin, d.titleTopMargin});
         DensityUtils.layoutText(sizeView, d.sizeTextSize, d.sizeWidth, d.textHeight, new int[]{d.textLeftMargin, d.sizeTopMargin});
 
@@ -186,7 +186,7 @@ final class StandardCleanItemView extends FrameLayoutCompat {
         // absent.
         String name = this.item.getValueOr(1, (String) null);
         long size = this.item.getValueOr(3, 0L);
-        String text = FileSizeFormatter.format(size, true);
+        String text = SizeFormatter.format(size, true);
         nameView.setText(name);
         // The colour is set directly here; only later selection changes are animated.
         nameView.setTextColor(this.item.isSelected() ? theme.primaryTextColor : theme.secondaryTextColor);

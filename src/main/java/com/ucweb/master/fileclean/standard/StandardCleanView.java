@@ -18,13 +18,15 @@ import com.ucweb.master.fileclean.app.CheckBoxCallback;
 import com.ucweb.master.fileclean.model.PropertyBag;
 import com.ucweb.master.main.MainEntryController;
 import com.ucweb.master.main.scene.SceneManager;
+import com.ucweb.master.memboost.cleaner.running.BoostDimens;
+import com.ucweb.master.memboost.cleaner.running.CleanerStyle;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.ClearPageView;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.ScanBackgroundView;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.master.utils.BackgroundExecutor;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.master.utils.UiTask;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 
@@ -47,6 +49,28 @@ public class StandardCleanView extends SceneViewBase {
     private EventListener modelListener = new EventListener() {
         @Override
         public final void onEvent(Object sender, int eventCode, Object param) {
+            // The model's event 3 (tree ready) and 13 (clean done) stop the page's progress; the
+            // page view then sends its own event 1 or 2 to stateListener. Event 2 shows the path
+            // being scanned.
+            switch (eventCode) {
+                case 2:
+                    if (state == 3) {
+                        pageView.setProgressValue(SizeFormatter.format(model.totalSize, true), model.currentPath);
+                    }
+                    break;
+                case 3:
+                    if (state == 3) {
+                        state = 4;
+                        pageView.stopScanning(false);
+                    }
+                    break;
+                case 13:
+                    if (state == 7) {
+                        state = 8;
+                        pageView.stopCleaning(false);
+                    }
+                    break;
+            }
         }
     };
     private View.OnClickListener leftButtonListener = new View.OnClickListener() {
@@ -200,6 +224,7 @@ public class StandardCleanView extends SceneViewBase {
         this.listView = new ListView(context);
         this.listView.setDividerHeight(0);
         this.adapter = new StandardCleanAdapter(context);
+        this.adapter.setTheme(CleanerStyle.forStyle(2));
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.emptyView = new TextView(context);
@@ -226,6 +251,17 @@ public class StandardCleanView extends SceneViewBase {
         this.pageView.getTitleBar().setTitle(getResources().getString(R.string.clear_cache));
         this.listView.setSelector(getResources().getDrawable(R.drawable.listview_item_selector));
         this.emptyView.setTextColor(getResources().getColor(R.color.secondary_textcolor));
+        ServiceLocator.register(this, new BoostDimens());
+    }
+
+    /**
+     * The rows read their sizes from the BoostDimens registered by this page, worked out from its
+     * own size.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        ServiceLocator.get(BoostDimens.class).setSize(w, h);
     }
 
     @Override

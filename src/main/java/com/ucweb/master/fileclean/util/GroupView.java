@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.fileclean.model.ScanItem;
-import com.ucweb.master.memboost.running.CircleButton;
-import com.ucweb.master.memboost.running.ItemStyle;
-import com.ucweb.master.memboost.running.LayoutDimens;
-import com.ucweb.master.memboost.running.MyCheckBox;
+import com.ucweb.master.fileclean.model.PropertyBag;
+import com.ucweb.master.memboost.cleaner.running.CircleButton;
+import com.ucweb.master.memboost.cleaner.running.CleanerStyle;
+import com.ucweb.master.memboost.cleaner.running.BoostDimens;
+import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.theme.ThemeHolder;
-import com.ucweb.master.ui.dialog.ConfirmDialog;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.master.ui.view.AlertDialogView;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
@@ -46,11 +46,11 @@ public class GroupView extends FrameLayoutCompat {
     private TextView sizeView;
     MyCheckBox checkBox;
 
-    ScanItem item;
+    PropertyBag item;
     Context context;
-    ItemStyle colors;
+    CleanerStyle colors;
 
-    public GroupView(Context context, ItemStyle colors) {
+    public GroupView(Context context, CleanerStyle colors) {
         super(context);
 
         this.colors = colors;
@@ -121,7 +121,7 @@ public class GroupView extends FrameLayoutCompat {
 
                 if (!isSelected && alert) {
 
-                    final ConfirmDialog dialog = new ConfirmDialog(context);
+                    final AlertDialogView dialog = new AlertDialogView(context);
 
                     dialog.withTitle(R.string.file_item_select_title)
                             .setMessage(R.string.file_item_select_tips)
@@ -168,7 +168,7 @@ public class GroupView extends FrameLayoutCompat {
 
         // Sizes are reapplied on every measure pass, so changes to LayoutDimens take effect on the
         // next layout.
-        LayoutDimens perms = ServiceLocator.get(LayoutDimens.class);
+        BoostDimens perms = ServiceLocator.get(BoostDimens.class);
 
         DensityUtils.layout(circleButton, perms.circleSize, perms.circleSize, new int[]{perms.circleMarginStart, perms.circleMarginEnd});
 
@@ -192,9 +192,9 @@ public class GroupView extends FrameLayoutCompat {
     }
 
 
-    private EventListener<ScanItem, Object> itemListener = new EventListener<ScanItem, Object>() {
+    private EventListener<PropertyBag, Object> itemListener = new EventListener<PropertyBag, Object>() {
         @Override
-        public void onEvent(ScanItem sender, int attr, Object arg) {
+        public void onEvent(PropertyBag sender, int attr, Object arg) {
             // Ignores events from any other item still holding this observer after a rebind. The
             // checkbox is synced, and the title fades to the selected or normal color over 400 ms.
             if (sender == item) {
@@ -210,12 +210,12 @@ public class GroupView extends FrameLayoutCompat {
     };
 
 
-    public final void bind(ScanItem item) {
+    public final void bind(PropertyBag item) {
 
         this.item = item;
         // The observer is added on each bind. Call unbind() before binding another item, or the
         // old item keeps notifying this view.
-        this.item.getObservable().addObserver(itemListener);
+        this.item.getCheckObservers().addListener(itemListener);
 
         // Item keys used here: 1 label, 3 size in bytes, 13 display type, 2 icon, 10 whether the
         // checkbox is shown.
@@ -324,10 +324,10 @@ public class GroupView extends FrameLayoutCompat {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Assumes bind() was called, since item is dereferenced.
-        this.item.getObservable().removeObserver(itemListener);
+        this.item.getCheckObservers().removeListener(itemListener);
     }
 
     public final void unbind() {
-        this.item.getObservable().removeObserver(itemListener);
+        this.item.getCheckObservers().removeListener(itemListener);
     }
 }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.StringUtils;
-import com.ucweb.master.fileclean.model.ScanItem;
-import com.ucweb.master.memboost.running.ItemStyle;
-import com.ucweb.master.memboost.running.LayoutDimens;
-import com.ucweb.master.memboost.running.MyCheckBox;
+import com.ucweb.master.fileclean.model.PropertyBag;
+import com.ucweb.master.memboost.cleaner.running.CleanerStyle;
+import com.ucweb.master.memboost.cleaner.running.BoostDimens;
+import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
 import com.ucweb.master.stat2.StatReporter;
-import com.ucweb.master.ui.dialog.ConfirmDialog;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.master.ui.view.AlertDialogView;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
@@ -38,11 +38,11 @@ public class ItemView extends FrameLayoutCompat {
     private TextView sizeView;
     MyCheckBox checkBox;
 
-    ScanItem item;
+    PropertyBag item;
     Context context;
-    ItemStyle colors;
+    CleanerStyle colors;
 
-    public ItemView(Context context, ItemStyle colors) {
+    public ItemView(Context context, CleanerStyle colors) {
         super(context);
 
         this.colors = colors;
@@ -86,7 +86,7 @@ public class ItemView extends FrameLayoutCompat {
 
                 if (!isSelected && alert) {
 
-                    final ConfirmDialog dialog = new ConfirmDialog(context);
+                    final AlertDialogView dialog = new AlertDialogView(context);
                     dialog.withTitle(R.string.file_item_select_title)
                             .setMessage(R.string.file_item_select_tips)
                             .withButtons()
@@ -117,7 +117,7 @@ public class ItemView extends FrameLayoutCompat {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        LayoutDimens perms = ServiceLocator.get(LayoutDimens.class);
+        BoostDimens perms = ServiceLocator.get(BoostDimens.class);
         DensityUtils.layoutText(titleView, perms.itemTitleWidth, perms.itemTextHeight, perms.itemTitleMaxWidth, new int[]{perms.itemMarginStart, perms.itemTitleMarginEnd});
         DensityUtils.layoutText(sizeView, perms.itemTextWidth, perms.itemTextHeight, perms.itemTextMaxWidth, new int[]{perms.itemMarginStart, perms.itemTextMarginEnd});
 
@@ -129,10 +129,10 @@ public class ItemView extends FrameLayoutCompat {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private EventListener<ScanItem, Object> itemListener = new EventListener<ScanItem, Object>() {
+    private EventListener<PropertyBag, Object> itemListener = new EventListener<PropertyBag, Object>() {
 
         @Override
-        public void onEvent(ScanItem sender, int attr, Object arg) {
+        public void onEvent(PropertyBag sender, int attr, Object arg) {
             // Ignores events from a previously bound item that still holds this observer.
             if (sender != item) return;
 
@@ -146,10 +146,10 @@ public class ItemView extends FrameLayoutCompat {
         }
     };
 
-    public final void bind(ScanItem item) {
+    public final void bind(PropertyBag item) {
         this.item = item;
         // The observer is added on each bind. Call unbind() before binding another item.
-        this.item.getObservable().addObserver(itemListener, new int[0]);
+        this.item.getCheckObservers().addListener(itemListener);
 
         final String label = (String)this.item.get(1, null);
         titleView.setText(label);
@@ -187,10 +187,10 @@ public class ItemView extends FrameLayoutCompat {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Assumes bind() was called, since item is dereferenced.
-        this.item.getObservable().removeObserver(itemListener);
+        this.item.getCheckObservers().removeListener(itemListener);
     }
 
     public final void unbind() {
-        this.item.getObservable().removeObserver(itemListener);
+        this.item.getCheckObservers().removeListener(itemListener);
     }
 }

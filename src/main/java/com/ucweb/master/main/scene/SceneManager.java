@@ -18,7 +18,7 @@ import com.ucweb.master.memboost.cleaner.running.CleanerStyle;
 import com.ucweb.master.memboost.cleaner.running.MemoryBoostView;
 import com.ucweb.master.memboost.cleaner.running.MemoryScanView;
 import com.ucweb.master.memboost.cleaner.running.MemBoostRunner;
-import com.ucweb.master.memboost.cleaner.running.RunningCleanerAdapter;
+import com.ucweb.master.memboost.cleaner.running.CleanerListAdapter;
 import com.ucweb.master.ui.page.AboutPage;
 import com.ucweb.master.ui.page.ApkManagePage;
 import com.ucweb.master.ui.page.AppManagePage;
@@ -31,14 +31,16 @@ import com.ucweb.master.ui.page.DataUsagePage;
 import com.ucweb.master.ui.page.FacebookShareSceneLayout;
 import com.ucweb.master.ui.page.FolderIgnoreListEditPage;
 import com.ucweb.master.ui.page.FolderIgnoreListPage;
-import com.ucweb.master.ui.page.PrivacyPage;
+import com.ucweb.master.ui.guide.GuideView.PrivacyPage;
 import com.ucweb.master.ui.page.ProcessWhiteListPage;
 import com.ucweb.master.ui.page.QuestionPage;
 import com.ucweb.master.ui.page.SettingsPage;
-import com.ucweb.master.ui.page.StoragePage;
+import com.ucweb.master.ui.storageinfo.StorageInfoPage;
 import com.ucweb.master.ui.page.StorageRankPage;
 import com.ucweb.master.ui.page.TestPage;
 import com.ucweb.master.ui.page.ZeroCleanResultPage;
+import com.ucweb.ui.view.scene.Scene;
+import com.ucweb.ui.view.scene.SceneCallback;
 import com.ucweb.ui.view.scene.SceneManagerBase;
 
 /**
@@ -50,7 +52,7 @@ public class SceneManager extends SceneManagerBase
   private Context context;
 
   private MainPage mainPage;
-  private StoragePage storagePage;
+  private StorageInfoPage storagePage;
 
   private MemoryScanView runningScanView;
   private MemoryBoostView runningBoostView;
@@ -106,6 +108,35 @@ public class SceneManager extends SceneManagerBase
     openScene(ServiceLocator.get(MainScene.class), targetId, params);
   }
 
+  /**
+   * The boost scene (4, 6 or 8) has started its run: the scan scene under it is dropped, so going
+   * back from the result leaves both.
+   */
+  public final void onBoostStarted()
+  {
+    dropPreviousScene();
+  }
+
+  /**
+   * Puts the scan scene of the boost scene on top (one id lower) in its place; the scan view then
+   * scans again.
+   */
+  public final void restartBoost()
+  {
+    final int boostId = getCurrentSceneId();
+    showScene(boostId - 1);
+    dropPreviousScene();
+  }
+
+  /**
+   * The callback hears when the scene shown now is back on top, as SceneManagerBase.openScene
+   * says.
+   */
+  public final void showScene(SceneCallback callback, Scene from, int targetId)
+  {
+    openScene(callback, from, targetId);
+  }
+
   // Most pages are created once and reused; share, privacy and result pages are built anew each time.
   @Override
   public final View createSceneView(int targetId)
@@ -128,7 +159,7 @@ public class SceneManager extends SceneManagerBase
       case 2:
         if (this.storagePage == null)
         {
-          this.storagePage = new StoragePage(this.context);
+          this.storagePage = new StorageInfoPage(this.context);
         }
         targetView = this.storagePage;
         break;
@@ -141,7 +172,7 @@ public class SceneManager extends SceneManagerBase
         if (this.runningScanView == null)
         {
           CleanerStyle style = CleanerStyle.forStyle(1);
-          RunningCleanerAdapter adapter = new RunningCleanerAdapter(this.context);
+          CleanerListAdapter adapter = new CleanerListAdapter(this.context);
           // The adapter gets its style before the scan view is built with it.
           adapter.setStyle(style);
           this.runningScanView = new MemoryScanView(this.context, adapter, style);

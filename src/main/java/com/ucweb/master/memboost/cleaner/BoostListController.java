@@ -11,4 +11,9 @@ public interface BoostListController {
     public ListAdapter getAdapter();
 
     public void refresh();
+
+    /** The scan views' name for {@link #setItems}. */
+    default void setModules(Object items) {
+        setItems(items);
+    }
 }

@@ -29,4 +29,34 @@ public interface MemoryBoostController {
     public long getAvailableMemory();
 
     public long getReleasedMemory();
+
+    /** The scan views' name for {@link #setBoostLevel}. */
+    default void setScanType(int level) {
+        setBoostLevel(level);
+    }
+
+    /** The scan views' name for {@link #reset}. */
+    default void clear() {
+        reset();
+    }
+
+    /** The scan views' name for {@link #pause}, which starts a scan. */
+    default void startScan() {
+        pause();
+    }
+
+    /** The scan views' name for {@link #getTotalMemory}. */
+    default long getTotalSize() {
+        return getTotalMemory();
+    }
+
+    /** The scan views' name for {@link #getAvailableMemory}, the size of the selected items. */
+    default long getSelectedSize() {
+        return getAvailableMemory();
+    }
+
+    /** The scan views' name for {@link #getSummary}, the scanned items. */
+    default Object getRunningModules() {
+        return getSummary();
+    }
 }

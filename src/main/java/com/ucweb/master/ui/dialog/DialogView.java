@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.ui.drawable.StateDrawables;
+import com.ucweb.master.ui.rate.ViewUtils;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.CheckChangeListener;
 import com.ucweb.master.ui.view.UcCheckBox;
@@ -92,7 +92,7 @@ public class DialogView extends FrameLayoutCompat {
 
 		bottomBar = new FrameLayout(context);
 		DensityUtils.initLayoutWithGravity(bottomBar, 0, 0, Gravity.START | Gravity.BOTTOM);
-		StateDrawables.setBackground(bottomBar, StateDrawables.colorSelector(R.color.page_background, R.color.button_pressed));
+		ViewUtils.setBackgroundKeepPadding(bottomBar, ViewUtils.createPressedDrawable(R.color.page_background, R.color.button_pressed));
 
 		// Add order is drawing order: bar over content, buttons over bar, icon lowest.
 		addView(iconView);

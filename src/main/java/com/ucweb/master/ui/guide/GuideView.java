@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Prefs;
-import com.ucweb.master.main.navigation.Navigator;
+import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.ui.page.SceneViewBase;
-import com.ucweb.master.ui.style.ButtonBackgrounds;
+import com.ucweb.master.ui.rate.ViewUtils;
 import com.ucweb.master.ui.view.NavigationBar;
 import com.ucweb.ui.shape.RoundRectShape;
 import com.ucweb.ui.util.DensityUtils;
@@ -160,9 +160,9 @@ public class GuideView extends FrameLayout {
         int buttonColor = enable ? R.color.guide_button : R.color.gray;
         int buttonPressColor = enable ? R.color.guide_button_pressed : R.color.gray;
         startButton.setTextColor(res.getColor(R.color.white));
-        RoundRectShape bgDrawable = ButtonBackgrounds.createPressable(buttonColor, buttonPressColor);
+        RoundRectShape bgDrawable = ViewUtils.createPressedDrawable(buttonColor, buttonPressColor);
         bgDrawable.setRadii(6.0f, 6.0f);
-        ButtonBackgrounds.apply(startButton, bgDrawable);
+        ViewUtils.setBackgroundKeepPadding(startButton, bgDrawable);
         startButton.setEnabled(enable);
     }
 
@@ -280,7 +280,7 @@ public class GuideView extends FrameLayout {
             navigationBar.setLeftButtonListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ServiceLocator.get(Navigator.class).goBack();
+                    ServiceLocator.get(SceneManager.class).goBack();
                 }
             });
             navigationBar.setTitle(this.context.getResources().getText(R.string.privacy));

@@ -137,6 +137,20 @@ public class PrivateCheckBox extends LinearLayout implements Checkable {
         this.textView.setTextColor(color);
     }
 
+    /**
+     * The label's text size in pixels.
+     */
+    public void setTextSize(float px) {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
+    }
+
+    /**
+     * Taps on the label go to the listener instead of toggling the box.
+     */
+    public void setOnTextClickListener(View.OnClickListener listener) {
+        this.textView.setOnClickListener(listener);
+    }
+
     public void setTextSize(int unit, float size) {
         this.textView.setTextSize(unit, size);
     }

@@ -26,7 +26,7 @@ import com.ucweb.master.ui.view.CustomExpandListView;
 import com.ucweb.master.ui.view.LoadingDialog;
 import com.ucweb.master.utils.AppUtils;
 import com.ucweb.master.utils.BackgroundExecutor;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,6 +236,9 @@ public class AppUninstallPage extends SceneViewBase {
                 PackageListStore store = ServiceLocator.get(PackageListStore.class);
                 store.getListeners().remove(scanTickListener);
                 store.getListeners().add(scanTickListener);
+                if (!store.isLoaded()) {
+                    store.load();
+                }
                 break;
             }
             default:
@@ -265,6 +268,7 @@ public class AppUninstallPage extends SceneViewBase {
 	 */
 	@Override
 	public final void onSceneShow(boolean animated, EventParams params) {
+		super.onSceneShow(animated, params);
 		systemApps.clear();
         userApps.clear();
         residualApps.clear();
@@ -282,6 +286,7 @@ public class AppUninstallPage extends SceneViewBase {
 
 	@Override
 	public final void onSceneHide() {
+		super.onSceneHide();
 		// Only a running scan needs cancelling. Resetting to 0 makes late progress callbacks and
 		// onScanFinished leave the page idle.
 		switch (state) {

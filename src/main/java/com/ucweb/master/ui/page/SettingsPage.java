@@ -484,7 +484,7 @@ public class SettingsPage extends SceneViewBase {
             IntentFilter intentFilter = new IntentFilter("com.ucweb.master.lock_clean_switch");
             // Registered on the application context, so it must be unregistered through the same
             // context, as onHide does.
-            getContext().getApplicationContext().registerReceiver(lockCleanReceiver, intentFilter);
+            LockCleanReceiver.register(getContext().getApplicationContext(), lockCleanReceiver, intentFilter);
 
             // The pending action is cleared on each show and is only set when the params carry key
             // 101. A value that is not an Integer throws ClassCastException on the cast.

@@ -10,7 +10,7 @@ import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.publish.gp.GooglePlayRateView;
 import com.ucweb.master.share.ShareHelper;
 import com.ucweb.master.utils.AppRateStore;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.master.utils.StorageUtils;
 
 import mobi.uclean.boost.R;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.ui.view.ListItemView;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.ucweb.master.ui.view.RankListItem;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.master.utils.AppUtils;
 import com.ucweb.master.utils.BackgroundExecutor;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import java.util.List;
 
@@ -161,9 +161,8 @@ public final class AppListAdapter2 extends BaseAdapter {
     						        if ((Boolean) result) {
     						            loadingDialog = new LoadingDialog(context, R.string.app_uninstall_loading);
     						            loadingDialog.show();
-    	                                // Here this is the anonymous ResultCallback, not the
-    	                                // adapter.
-    	                                AppUtils.uninstallSilently(app, new AppRemoveCallback(this));
+    	                                // The callback reports to this adapter's handler.
+    	                                AppUtils.uninstallSilently(app, new AppRemoveCallback(AppListAdapter2.this));
     						        } else {
     						            AppUtils.requestUninstall(context, app.getPackageName());
     						        } 	                          
@@ -183,7 +182,7 @@ public final class AppListAdapter2 extends BaseAdapter {
     						if ((Boolean) result) {
     							loadingDialog = new LoadingDialog(context, R.string.app_uninstall_loading);
     							loadingDialog.show();
-    							AppUtils.uninstallSilently(app, new AppUninstallCallback(this));
+    							AppUtils.uninstallSilently(app, new AppRemoveCallback(AppListAdapter2.this));
     						} else if (AppUtils.requestUninstall(context, app.getPackageName())) {
     							Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
     						} 

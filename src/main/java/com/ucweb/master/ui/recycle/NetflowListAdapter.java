@@ -12,6 +12,7 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.BitmapDecoder;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.master.base.scan.ScanFinishListener;
+import com.ucweb.master.base.command.ShellResult;
 import com.ucweb.master.model.NetflowInfo;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.AlertDialogView;
@@ -21,7 +22,7 @@ import com.ucweb.master.ui.view.RankListItem;
 import com.ucweb.master.ui.view.UcCheckBox;
 import com.ucweb.master.utils.AppUtils;
 import com.ucweb.master.utils.BackgroundExecutor;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +146,7 @@ public final class NetflowListAdapter extends BaseAdapter {
                                                     new ResultCallback() {
                                                         @Override
                                                         public final void onResult(Object result) {
-                                                            if ((Boolean) result) {
+                                                            if (((ShellResult) result).isSuccess()) {
                                                                 loadingDialog.dismiss();
                                                                 Toast.makeText(
                                                                         context,
@@ -185,7 +186,7 @@ public final class NetflowListAdapter extends BaseAdapter {
                     });
 
                     // Here this is the enclosing click listener, not the adapter.
-                    dialog.setNegativeButton(R.string.dialog_button_cancel, new NetflowCancelListener(this, dialog));
+                    dialog.setNegativeButton(R.string.dialog_button_cancel, new UninstallCancelListener(this, dialog));
                     dialog.show();
                 } else {
                     // Same flow as the confirmed path, but without asking first.
@@ -201,7 +202,7 @@ public final class NetflowListAdapter extends BaseAdapter {
                                             false, new ResultCallback() {
                                                 @Override
                                                 public final void onResult(Object result) {
-                                                    if ((Boolean) result) {
+                                                    if (((ShellResult) result).isSuccess()) {
                                                         loadingDialog.dismiss();
                                                         Toast.makeText(context,
                                                                 R.string.app_uninstall_succeed,

@@ -18,12 +18,12 @@ import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.floatwidget.FloatWidgetClient;
-import com.ucweb.master.main.MainController;
-import com.ucweb.master.main.navigation.Navigator;
+import com.ucweb.master.main.MainScene;
+import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.memboost.lockscreen.LockCleanSwitch;
 import com.ucweb.master.memboost.shake.ShakeCleanSwitch;
 import com.ucweb.master.toggle.ToggleServiceProxy;
-import com.ucweb.master.shortcut.ShortcutCreator;
+import com.ucweb.master.shortcut.ShortcutHelper;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.setting.SettingPanel.PanelButton;
@@ -186,7 +186,7 @@ public class SettingPage extends SceneViewBase {
 						
 		navigationBar.setLeftButtonListener(new OnClickListener() {
             public final void onClick(View arg0) {
-            	ServiceLocator.get(Navigator.class).back();
+            	ServiceLocator.get(SceneManager.class).goBack();
             }
         });
 				
@@ -244,7 +244,7 @@ public class SettingPage extends SceneViewBase {
 		
 		addWidgetButton.setOnClickListener(new OnClickListener() {
 		    public void onClick(View v) {
-		        ShortcutCreator.create();
+		        ShortcutHelper.createClearShortcut();
 		        Toast.makeText(getContext(), R.string.settings_shortcut_create, Toast.LENGTH_SHORT).show();
 		    }
 		});
@@ -268,26 +268,26 @@ public class SettingPage extends SceneViewBase {
 		
 		keepListButton.setOnClickListener(new OnClickListener() {
 	        public void onClick(final View v) {
-	            // The number is a message id handled by MainController. The three whitelist
+	            // The number is the scene opened from MainScene. The three whitelist
 	            // buttons differ only in the id they send (11, 12, 116).
-	            ServiceLocator.get(Navigator.class).sendMessage(
-	                    ServiceLocator.get(MainController.class), 
+	            ServiceLocator.get(SceneManager.class).openScene(
+	                    ServiceLocator.get(MainScene.class), 
 	                    11);
 	        }
 	    });
 		
 		cacheWhiteButton.setOnClickListener(new OnClickListener() {
 	        public void onClick(final View v) {
-	            ServiceLocator.get(Navigator.class).sendMessage(
-	                    ServiceLocator.get(MainController.class), 
+	            ServiceLocator.get(SceneManager.class).openScene(
+	                    ServiceLocator.get(MainScene.class), 
 	                    12);
 	        }
 	    });
 		
 		folderWhiteButton.setOnClickListener(new OnClickListener() {
 	        public void onClick(final View v) {
-	            ServiceLocator.get(Navigator.class).sendMessage(
-	                    ServiceLocator.get(MainController.class), 
+	            ServiceLocator.get(SceneManager.class).openScene(
+	                    ServiceLocator.get(MainScene.class), 
 	                    116);
 	        }
 	    });
@@ -298,7 +298,7 @@ public class SettingPage extends SceneViewBase {
 		anonymousStatisticsToggle.getTitleView().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.get(Navigator.class).sendMessage(ServiceLocator.get(MainController.class), 125);
+                ServiceLocator.get(SceneManager.class).openScene(ServiceLocator.get(MainScene.class), 125);
             }
         });
 		anonymousStatisticsToggle.setListener(new ToggleListener() {

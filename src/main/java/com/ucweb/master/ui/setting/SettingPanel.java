@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.memboost.running.MyCheckBox;
-import com.ucweb.master.ui.drawable.ItemBackground;
+import com.ucweb.master.memboost.cleaner.running.MyCheckBox;
+import com.ucweb.master.ui.rate.ViewUtils;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.util.Typefaces;
@@ -167,7 +167,7 @@ public class SettingPanel extends FrameLayout {
 			
 			final SettingDimens config = ServiceLocator.get(SettingDimens.class);
 			this.setPadding(config.paddingHorizontal, config.itemPaddingVertical, config.paddingHorizontal, config.itemPaddingVertical);
-			this.setBackgroundDrawable(ItemBackground.create());
+			this.setBackgroundDrawable(ViewUtils.createTransparentPressedDrawable());
 		}
 		
 		public final void setTitle(final CharSequence title)

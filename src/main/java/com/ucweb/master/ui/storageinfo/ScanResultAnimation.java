@@ -75,7 +75,7 @@ final class ScanResultAnimation
         // restore the arc stroke width and the arc colors
         FluxAnimationSet.together(
         	new FluxAnimation[] {
-        		FluxValueAnimator.ofFloat().setStartValue(Integer.valueOf(page.colorCircle.getProgressWidth())).setEndValue(Integer.valueOf(page.colorCircle.getArcStrokeWidth())).addListener(new FluxAnimationListener() {
+        		FluxValueAnimator.ofFloat().setStartValue(Integer.valueOf(page.colorCircle.getProgressWidth())).setEndValue(Integer.valueOf(page.colorCircle.getRingWidth())).addListener(new FluxAnimationListener() {
 		        	//对于ring的动画处理，size和radius
 		            @Override
 		            public final void onAnimationUpdate(FluxAnimation animation) {

@@ -10,7 +10,7 @@ import com.ucweb.base.Assertions;
 import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.main.navigation.Navigator;
+import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.view.ArcView;
 import com.ucweb.master.ui.view.NavigationBar;
@@ -118,13 +118,13 @@ public class StorageInfoPage extends SceneViewBase {
 		navigationBar.setLeftButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ServiceLocator.get(Navigator.class).back();
+				ServiceLocator.get(SceneManager.class).goBack();
 			}
 		});
 
-		tabBar.setListener(new TabSelectListener() {
+		tabBar.setListener(new OnTabClickListener() {
             @Override
-            public void onTabSelected(int index) {
+            public void onTabClick(int index) {
                 updateMeter(index);
             }
         });
@@ -132,7 +132,7 @@ public class StorageInfoPage extends SceneViewBase {
 		colorCircle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ServiceLocator.get(Navigator.class).open(5);
+				ServiceLocator.get(SceneManager.class).showScene(5);
 			}
 		});
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.event.core.EventDispatcher;
+import com.ucweb.base.event.listener.EventListener;
 
 /**
  * Opens scenes by id on the stack of the SceneLayout given to it by
@@ -60,6 +61,12 @@ public abstract class SceneManagerBase
 		openScene(from, id, null);
 	}
 
+	/** Same as {@link #openScene(Scene, int)}. */
+	public final void showScene(Scene from, int id)
+	{
+		openScene(from, id);
+	}
+
 	/**
 	 * Shows the id above the current scene.
 	 *
@@ -68,6 +75,30 @@ public abstract class SceneManagerBase
 	public final void openScene(Scene from, int id, EventParams params)
 	{
 		layout.sceneStack.push(new SceneLayout.Entry(from, false, id, params));
+	}
+
+	/**
+	 * Shows the id above the current scene. The callback hears of each scene shown after that: not
+	 * visible while others are on top, visible once the scene on top now is back, after which it
+	 * hears no more.
+	 */
+	public final void openScene(final SceneCallback callback, Scene from, int id)
+	{
+		final int below = layout.getCurrentSceneId();
+		openScene(from, id);
+		eventSource.addListener(new EventListener<SceneManagerBase, Integer>()
+		{
+			@Override
+			public void onEvent(SceneManagerBase source, int event, Integer sceneId)
+			{
+				final boolean visible = sceneId.intValue() == below;
+				callback.onVisibilityChanged(visible);
+				if (visible)
+				{
+					eventSource.removeListener(this);
+				}
+			}
+		});
 	}
 
 	/**
@@ -137,6 +168,14 @@ public abstract class SceneManagerBase
 	public final void commit()
 	{
 		layout.refresh();
+	}
+
+	/**
+	 * @return the id of the scene on top of the stack, or -1 when the stack is empty.
+	 */
+	public final int getCurrentSceneId()
+	{
+		return layout.getCurrentSceneId();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ucweb.master.utils.ProcessUtils;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.master.utils.StorageInfo;
 
 /**

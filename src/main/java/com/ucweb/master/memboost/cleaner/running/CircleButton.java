@@ -70,6 +70,16 @@ public class CircleButton extends FrameLayoutCompat {
         invalidate();
     }
 
+    /** The file list rows' name for {@link #setColor}. */
+    public final void setTint(final int color) {
+        setColor(color);
+    }
+
+    /** The file list rows' name for {@link #setIconFromResource}. */
+    public final void setColors(final int id, final int color) {
+        setIconFromResource(id, color);
+    }
+
     public final void setIconFromResource(final int id, final int color) {
         ThemeHolder theme = ServiceLocator.get(ThemeHolder.class);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.memboost.utils.cleaner.running.RunningAppInfo;
-import com.ucweb.master.utils.FormatUtils;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
@@ -102,7 +102,7 @@ final class CleanerItemView extends FrameLayoutCompat {
         // the row.
         item.setListener(itemListener);
         String label = item.getLabel();
-        String memorySize = FormatUtils.formatSize(item.getMemorySize(), true);
+        String memorySize = SizeFormatter.format(item.getMemorySize(), true);
         ServiceLocator.get(BoostDimens.class);
         iconView.setImage(item.getIcon());
         titleView.setText(label);

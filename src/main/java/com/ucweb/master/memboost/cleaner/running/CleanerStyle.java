@@ -27,12 +27,35 @@ public final class CleanerStyle {
     public int rippleRadius;
     public boolean autoStart = false;
     public boolean showBadge = false;
+    /** Title colour of a checked list row. */
+    public int primaryTextColor = -13816531;
+    /** Colour of a checked row's check box; forStyle sets it to the style's backgroundColor. */
+    public int checkBoxColor = -16272923;
+    /** The result rows' names: title colour of a checked row, of an unchecked row, and accent. */
+    public int selectedColor = -13816531;
+    public int normalColor = -4408132;
+    public int accentColor = -16272923;
+
+    /** Accent of the scan screen's header, spinner and result icon; forStyle sets backgroundColor. */
+    public int themeColor = -16272923;
+    /** Scene the scan screen opens to clean what it found: 4, 6 or 8 for styles 1 to 3. */
+    public int cleanScene;
+    /** Whether the scan screen shows its corner icon that opens the keep list (scene 11). */
+    public boolean showIgnoreButton = false;
+    /** Theme icon of that corner button: the check mark, as the list holds the apps kept. */
+    public int ignoreIconRes = 1365448387;
+    /** Whether the name the scan reports last is shown under the spinner. */
+    public boolean showScanningText = true;
+    /** Moves the clean button's icon slightly left and down. */
+    public boolean shiftIcon = false;
 
     /*按类型(1~3)创建样式，其它类型使用默认值*/
     public static CleanerStyle forStyle(int style) {
         CleanerStyle cleanerStyle = new CleanerStyle();
         switch (style) {
             case 1:
+                cleanerStyle.cleanScene = 4;
+                cleanerStyle.showIgnoreButton = true;
                 cleanerStyle.backgroundColor = -16272923;
                 cleanerStyle.textColor = -1;
                 cleanerStyle.progressColor = -13816531;
@@ -54,6 +77,7 @@ public final class CleanerStyle {
                 cleanerStyle.doneTextResId = R.string.boosted;
                 break;
             case 2:
+                cleanerStyle.cleanScene = 6;
                 cleanerStyle.backgroundColor = -6438588;
                 cleanerStyle.textColor = -1;
                 cleanerStyle.progressColor = -13816531;
@@ -73,6 +97,7 @@ public final class CleanerStyle {
                 cleanerStyle.doneTextResId = R.string.cleaned;
                 break;
             case 3:
+                cleanerStyle.cleanScene = 8;
                 cleanerStyle.backgroundColor = -16279216;
                 cleanerStyle.textColor = -1;
                 cleanerStyle.progressColor = -13816531;
@@ -90,6 +115,9 @@ public final class CleanerStyle {
                 cleanerStyle.doneTextResId = R.string.cleaned;
                 break;
         }
+        cleanerStyle.checkBoxColor = cleanerStyle.backgroundColor;
+        cleanerStyle.accentColor = cleanerStyle.backgroundColor;
+        cleanerStyle.themeColor = cleanerStyle.backgroundColor;
         return cleanerStyle;
     }
 }

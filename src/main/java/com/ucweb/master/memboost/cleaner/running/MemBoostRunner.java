@@ -67,7 +67,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      */
     private MemBoostRunner() {
         this.bindModels(MemBoostManager.class, IgnoreListModel.class);
-        // Set here too: the models may have loaded before the first scan, and startScan reads them.
+        // Set here too: the models may have loaded before the first scan, and scanProcesses reads them.
         whiteListModel = ServiceLocator.get(MemBoostManager.class);
         ignoreListModel = ServiceLocator.get(IgnoreListModel.class);
         this.checkSettingsAsync();
@@ -124,7 +124,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      * creates a new ProcessScanner, so a cancelled scanner is never reused. `items` is kept until
      * buildItems replaces it.
      */
-    final void startScan() {
+    final void scanProcesses() {
         whiteList = ((WhiteListProvider) whiteListModel.getData()).whiteList();
         ignoreMap = ((IgnoreListProvider) ignoreListModel.getData()).ignoreList();
         totalMemory = 0;
@@ -176,7 +176,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
                     state = STATE_ATTACHED;
                     loadModels(taskListener);
                 } else {
-                    startScan();
+                    scanProcesses();
                     notifyEvent(1, null);
                     state = STATE_SCANNING;
                 }

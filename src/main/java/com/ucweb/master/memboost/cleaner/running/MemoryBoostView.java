@@ -20,7 +20,7 @@ import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.share.ShareHelper;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.theme.ThemeHolder;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationListener;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
@@ -298,7 +298,7 @@ public class MemoryBoostView extends SceneViewBase {
      * The model must be set before the intro ends, the scene is left or the scene is reset,
      * because those paths call it directly.
      */
-    public final void setModel(final MemoryBoostController model) {
+    public final void bindCleaner(final MemoryBoostController model) {
         this.model = model;
     }
 

@@ -3,7 +3,7 @@ package com.ucweb.master.memboost.cleaner.running;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.master.stat2.StatReporter;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 
 import android.view.View;
@@ -70,7 +70,7 @@ final class MemoryScanView$2 implements EventListener {
                       }
                       // With a total size of zero, the empty case is logged and the boosted result
                       // is shown instead of the list.
-                      StatReporter.logEvent(view.viewConfig.emptyStatEvent);
+                      StatReporter.logEvent(view.viewConfig.zeroEventName);
                       view.showNoRunningApps();
                       view.setState(8);
                       break;

@@ -43,7 +43,7 @@ final class MemoryScanView$3 extends FluxAnimationListener {
                   view.setState(7);
                   break;
               }
-              StatReporter.logEvent(view.viewConfig.emptyStatEvent);
+              StatReporter.logEvent(view.viewConfig.zeroEventName);
               view.showNoRunningApps();
               view.setState(8);
               break;

@@ -28,7 +28,7 @@ final class MemoryScanView$6 implements View.OnClickListener {
                   view.cleanerController.setModules(null);
 
                   ServiceLocator.get(SceneManager.class).showScene(view.viewConfig.cleanScene, null);
-                  StatReporter.logEvent(view.viewConfig.cleanStatEvent);
+                  StatReporter.logEvent(view.viewConfig.startEventName);
                   this.view.setState(11);
               } else {
                   Toast.makeText(view.getContext(), R.string.clear_select_null, Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.UcListView;
-import com.ucweb.master.utils.SizeFormatter;
+import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
@@ -76,7 +76,7 @@ public class MemoryScanView extends SceneViewBase {
         viewConfig = config;
         ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
         Resources resources = getResources();
-        int frameBackgroundColor = viewConfig.backgroundColor;
+        int frameBackgroundColor = viewConfig.textColor;
         int themeColor = viewConfig.themeColor;
         setBackgroundColor(frameBackgroundColor);
         container = new FrameLayoutCompat(context);
@@ -94,7 +94,7 @@ public class MemoryScanView extends SceneViewBase {
 
         titleView = new TextView(context);
         titleView.setTextColor(frameBackgroundColor);
-        String title1 = resources.getString(viewConfig.titleRes);
+        String title1 = resources.getString(viewConfig.titleResId);
         titleView.setText(title1);
         titleView.setSingleLine();
         titleView.setGravity(Gravity.LEFT);
@@ -166,13 +166,13 @@ public class MemoryScanView extends SceneViewBase {
         operateButton.setLayoutParams(layoutParams5);
         // The same iconRes is used for this overlay (tinted white) and for centerIcon below
         // (tinted themeColor).
-        operateButton.setIcon(viewConfig.iconRes);
+        operateButton.setIcon(viewConfig.mainIconId);
         FluxViewHelper.setVisibility(operateButton, View.INVISIBLE);
 
         centerIcon = new ProImageView(context);
         FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         centerIcon.setLayoutParams(layoutParams6);
-        TintedDrawable checkIcon = (TintedDrawable) themeHolder.getDrawable(viewConfig.iconRes);
+        TintedDrawable checkIcon = (TintedDrawable) themeHolder.getDrawable(viewConfig.mainIconId);
         centerIcon.setImage(checkIcon.tint(themeColor));
         FluxViewHelper.setVisibility(centerIcon, View.INVISIBLE);
 
@@ -334,7 +334,7 @@ public class MemoryScanView extends SceneViewBase {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public final void setScanModel(MemoryBoostController controller) {
+    public final void bindCleaner(MemoryBoostController controller) {
         scanModel = controller;
     }
 
@@ -410,11 +410,11 @@ public class MemoryScanView extends SceneViewBase {
     }
 
     /**
-     * Resumes the scan only in states where it may still be running; finished and result states
-     * skip it.
+     * Going back off the page cancels the scan (the model's resume) in states where it may still be
+     * running; finished and result states skip it.
      */
     @Override
-    public final void onSceneResume() {
+    public final void onBack() {
         switch(state){
             case 0:
             case 2:

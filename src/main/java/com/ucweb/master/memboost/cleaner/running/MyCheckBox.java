@@ -93,6 +93,25 @@ public class MyCheckBox extends FrameLayoutCompat {
         setCheckedAnimated(isChecked, true);
     }
 
+    /** The list rows' name for {@link #setCheckedAnimated}. */
+    public final void setChecked(boolean isChecked, boolean animate) {
+        setCheckedAnimated(isChecked, animate);
+    }
+
+    public final boolean isChecked() {
+        return checked;
+    }
+
+    /** The settings and white list rows' name for {@link #setCheckedColor}. */
+    public final void setColor(int color) {
+        setCheckedColor(color);
+    }
+
+    /** The file list rows' name for {@link #setCheckedColor}. */
+    public final void setTint(int color) {
+        setCheckedColor(color);
+    }
+
     /**
      * A no-op when the state is unchanged, so re-binding with the same value never restarts the
      * animation.

@@ -17,7 +17,7 @@ final class TaskListener implements ActionListener {
     public void onAction() {
         switch (runner.state) {
             case MemBoostRunner.STATE_ATTACHED:
-                runner.startScan();
+                runner.scanProcesses();
                 runner.postEvent(1, null);
                 runner.state = MemBoostRunner.STATE_SCANNING;
                 break;

@@ -2,11 +2,11 @@ package com.ucweb.master.mainpage;
 
 import com.ucweb.ui.view.scene.SceneCallback;
 
-final class MainPageSceneListener extends SceneCallback
+final class MainPageHelper extends SceneCallback
 {
     private MainPage mainPage;
 
-    public MainPageSceneListener(MainPage mainPage)
+    public MainPageHelper(MainPage mainPage)
     {
         this.mainPage = mainPage;
     }
@@ -16,7 +16,7 @@ final class MainPageSceneListener extends SceneCallback
     {
         // Storage is rescanned every time the scene becomes visible, not only the first time.
         if (visible) {
-            mainPage.scanStorage();
+            mainPage.refreshRamMonitor();
         }
     }
 }

@@ -1,0 +1,32 @@
+package com.ucweb.master.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ucweb.base.AppContext;
+import com.ucweb.master.share.ShareHelper;
+
+/**
+ * The menu's "like us": opens the app's store page in the browser.
+ */
+public final class LikeUsHelper
+{
+	private LikeUsHelper()
+	{
+	}
+
+	public static void open()
+	{
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareHelper.shareUrl));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try
+		{
+			AppContext.getAppContext().startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// no browser
+		}
+	}
+}
