@@ -19,6 +19,24 @@ public final class SizeFormatter
 	 */
 	public static String format(long bytes)
 	{
+		return format(bytes, "%.1f %s");
+	}
+
+	/**
+	 * With decimal true this is {@link #format(long)}; with false the number is rounded to a whole
+	 * count of the unit, for example 1536 becomes "2 KB".
+	 */
+	public static String format(long bytes, boolean decimal)
+	{
+		return format(bytes, decimal ? "%.1f %s" : "%.0f %s");
+	}
+
+	/**
+	 * Bytes below 1024 whole; larger sizes in the largest unit that keeps the number at 1 or more,
+	 * through pattern, which takes the number and the unit.
+	 */
+	private static String format(long bytes, String pattern)
+	{
 		if (bytes < 1024)
 		{
 			return bytes + " " + UNITS[0];
@@ -30,27 +48,7 @@ public final class SizeFormatter
 			value /= 1024;
 			unit++;
 		}
-		return String.format(Locale.getDefault(), "%.1f %s", value, UNITS[unit]);
-	}
-
-	/**
-	 * With decimal true this is {@link #format(long)}; with false the number is rounded to a whole
-	 * count of the unit, for example 1536 becomes "2 KB".
-	 */
-	public static String format(long bytes, boolean decimal)
-	{
-		if (decimal || bytes < 1024)
-		{
-			return format(bytes);
-		}
-		double value = bytes;
-		int unit = 0;
-		while (value >= 1024 && unit < UNITS.length - 1)
-		{
-			value /= 1024;
-			unit++;
-		}
-		return String.format(Locale.getDefault(), "%.0f %s", value, UNITS[unit]);
+		return String.format(Locale.getDefault(), pattern, value, UNITS[unit]);
 	}
 
 	/**

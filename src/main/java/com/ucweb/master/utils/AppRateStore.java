@@ -1,6 +1,5 @@
 package com.ucweb.master.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,11 +29,11 @@ public final class AppRateStore
 	public static void setRateRecorded(Context context, boolean webOnly)
 	{
 		Prefs.putLong("default", "rate_recorded_time", System.currentTimeMillis());
-		if (!webOnly && open(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.getAppPackageName()))))
+		if (!webOnly && AppUtils.startNewTask(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.getAppPackageName()))))
 		{
 			return;
 		}
-		open(context, new Intent(Intent.ACTION_VIEW, Uri.parse(ShareHelper.shareUrl)));
+		AppUtils.startNewTask(context, new Intent(Intent.ACTION_VIEW, Uri.parse(ShareHelper.shareUrl)));
 	}
 
 	/**
@@ -44,7 +43,7 @@ public final class AppRateStore
 	{
 		Prefs.putLong("default", "feedback_recorded_time", System.currentTimeMillis());
 		final String address = context.getString(R.string.uc_feedback_email_address);
-		if (!open(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))))
+		if (!AppUtils.startNewTask(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))))
 		{
 			showTip(context.getString(R.string.no_email_app));
 		}
@@ -56,19 +55,5 @@ public final class AppRateStore
 	public static void showTip(String tip)
 	{
 		Toast.makeText(AppContext.getAppContext(), tip, Toast.LENGTH_SHORT).show();
-	}
-
-	private static boolean open(Context context, Intent intent)
-	{
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try
-		{
-			context.startActivity(intent);
-			return true;
-		}
-		catch (ActivityNotFoundException e)
-		{
-			return false;
-		}
 	}
 }

@@ -100,7 +100,14 @@ public final class AppUtils
 	 */
 	public static boolean requestUninstall(Context context, String packageName)
 	{
-		final Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+		return startNewTask(context, new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
+	}
+
+	/**
+	 * Starts the intent's screen as a new task. False when no such screen exists.
+	 */
+	static boolean startNewTask(Context context, Intent intent)
+	{
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try
 		{

@@ -1,6 +1,5 @@
 package com.ucweb.master.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,15 +17,6 @@ public final class LikeUsHelper
 
 	public static void open()
 	{
-		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareHelper.shareUrl));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try
-		{
-			AppContext.getAppContext().startActivity(intent);
-		}
-		catch (ActivityNotFoundException e)
-		{
-			// no browser
-		}
+		AppUtils.startNewTask(AppContext.getAppContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(ShareHelper.shareUrl)));
 	}
 }

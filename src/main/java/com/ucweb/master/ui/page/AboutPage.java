@@ -9,11 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ucweb.base.app.App;
-import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.rate.ViewUtils;
-import com.ucweb.master.ui.view.NavigationBar;
 import com.ucweb.master.utils.UpgradeChecker;
 import com.ucweb.ui.util.DensityUtils;
 
@@ -22,29 +19,16 @@ import mobi.uclean.boost.R;
 /**
  * Scene 13: the app's logo, name and version, and a button that checks for an update.
  */
-public class AboutPage extends SceneViewBase
+public class AboutPage extends TitledPageBase
 {
 	public AboutPage(final Context context)
 	{
 		super(context);
 		setBackgroundColor(getResources().getColor(R.color.white));
-		final LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
 		content.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		final NavigationBar titleBar = new NavigationBar(context);
 		titleBar.setTitle(getResources().getString(R.string.menu_about));
 		titleBar.setBackgroundColor(getResources().getColor(R.color.page_background));
-		titleBar.setLeftButtonListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				ServiceLocator.get(SceneManager.class).goBack();
-			}
-		});
-		content.addView(titleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-				getResources().getDimensionPixelSize(R.dimen.page_top_container_height)));
 
 		final ImageView logo = new ImageView(context);
 		logo.setImageResource(R.drawable.big_logo);
@@ -79,6 +63,5 @@ public class AboutPage extends SceneViewBase
 		final LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(200), LayoutParams.WRAP_CONTENT);
 		updateParams.topMargin = DensityUtils.dpToPx(32);
 		content.addView(update, updateParams);
-		addView(content);
 	}
 }

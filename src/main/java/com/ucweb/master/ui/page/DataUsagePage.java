@@ -4,19 +4,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.TrafficStats;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.event.EventParams;
-import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.task.BackgroundTask;
-import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.model.NetflowInfo;
 import com.ucweb.master.ui.recycle.NetflowListAdapter;
-import com.ucweb.master.ui.view.NavigationBar;
 import com.ucweb.master.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -32,7 +26,7 @@ import mobi.uclean.boost.R;
  * each with an uninstall button. Apps uninstalled through the system screen leave the list when
  * the page is back on screen.
  */
-public class DataUsagePage extends SceneViewBase
+public class DataUsagePage extends TitledPageBase
 {
 	final List<NetflowInfo> items = new ArrayList<NetflowInfo>();
 	final NetflowListAdapter adapter;
@@ -40,27 +34,12 @@ public class DataUsagePage extends SceneViewBase
 	public DataUsagePage(Context context)
 	{
 		super(context);
-		final LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
 		content.setBackgroundColor(getResources().getColor(R.color.white));
-		final NavigationBar titleBar = new NavigationBar(context);
 		titleBar.setTitle(getResources().getString(R.string.by_date_usage));
-		titleBar.setLeftButtonListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				ServiceLocator.get(SceneManager.class).goBack();
-			}
-		});
-		content.addView(titleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.page_top_container_height)));
 
-		final ListView listView = new ListView(context);
 		adapter = new NetflowListAdapter(context);
 		adapter.setItems(items);
-		listView.setAdapter(adapter);
-		content.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		addView(content);
+		addList(adapter);
 	}
 
 	@Override

@@ -1,9 +1,6 @@
 package com.ucweb.master.ui.page;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.event.EventParams;
@@ -12,10 +9,8 @@ import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Pair;
 import com.ucweb.master.appmanager.pkglist.PackageListStore;
 import com.ucweb.master.appmanager.uninstall.InstalledAppLoader;
-import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.ui.recycle.AppListAdapter2;
-import com.ucweb.master.ui.view.NavigationBar;
 import com.ucweb.master.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -29,7 +24,7 @@ import mobi.uclean.boost.R;
  * Scene 114: the user apps, largest first, each with an uninstall button. An app uninstalled
  * through the system screen leaves the list when the page is back on screen.
  */
-public class StorageRankPage extends SceneViewBase
+public class StorageRankPage extends TitledPageBase
 {
 	final List<AppInfo> apps = new ArrayList<AppInfo>();
 	final AppListAdapter2 adapter;
@@ -51,26 +46,11 @@ public class StorageRankPage extends SceneViewBase
 	public StorageRankPage(Context context)
 	{
 		super(context);
-		final LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
 		content.setBackgroundColor(getResources().getColor(R.color.white));
-		final NavigationBar titleBar = new NavigationBar(context);
 		titleBar.setTitle(getResources().getString(R.string.by_storage));
-		titleBar.setLeftButtonListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				ServiceLocator.get(SceneManager.class).goBack();
-			}
-		});
-		content.addView(titleBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.page_top_container_height)));
 
-		final ListView listView = new ListView(context);
 		adapter = new AppListAdapter2(context, apps);
-		listView.setAdapter(adapter);
-		content.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		addView(content);
+		addList(adapter);
 	}
 
 	@Override

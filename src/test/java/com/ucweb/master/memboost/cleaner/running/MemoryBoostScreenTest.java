@@ -55,6 +55,7 @@ public class MemoryBoostScreenTest
 	public void scanListsAppsAndBoostShowsTheFreedMemory() throws Exception
 	{
 		MainHandler.init();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() { public void uncaughtException(Thread t, Throwable e) { System.out.println("DBG uncaught in " + t); e.printStackTrace(System.out); } });
 		new File(FileChecks.appDir, "mbwl").delete();
 		new File(FileChecks.appDir, "mbil").delete();
 		final ShadowActivityManager am = shadowOf(AppContext.getActivityManager());
