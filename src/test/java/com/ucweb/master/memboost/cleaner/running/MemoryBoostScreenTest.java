@@ -41,6 +41,7 @@ public class MemoryBoostScreenTest
 		final long end = System.currentTimeMillis() + 10000;
 		while (!done.call())
 		{
+			System.out.println("DBG loop " + Thread.getDefaultUncaughtExceptionHandler());
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(5);
@@ -55,7 +56,6 @@ public class MemoryBoostScreenTest
 	public void scanListsAppsAndBoostShowsTheFreedMemory() throws Exception
 	{
 		MainHandler.init();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() { public void uncaughtException(Thread t, Throwable e) { System.out.println("DBG uncaught in " + t); e.printStackTrace(System.out); } });
 		new File(FileChecks.appDir, "mbwl").delete();
 		new File(FileChecks.appDir, "mbil").delete();
 		final ShadowActivityManager am = shadowOf(AppContext.getActivityManager());
@@ -71,9 +71,13 @@ public class MemoryBoostScreenTest
 		ServiceLocator.register(this, Instantiator.newInstance(MemBoostRunner.class));
 		final SceneManager manager = ServiceLocator.register(this, Instantiator.newInstance(SceneManager.class));
 		ServiceLocator.register(this, Instantiator.newInstance(MainScene.class));
+		System.setSecurityManager(new SecurityManager() { public void checkExit(int status) { System.out.println("DBG exit " + status); new Throwable().printStackTrace(System.out); } public void checkPermission(java.security.Permission p) {} });
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() { public void uncaughtException(Thread t, Throwable e) { System.out.println("DBG uncaught in " + t); e.printStackTrace(System.out); } });
 		manager.attachActivity(activity);
 		layout.setSceneManager(manager);
+		System.out.println("DBG before switch");
 		manager.switchScene(null, 3, null);
+		System.out.println("DBG after switch");
 
 		runUntil(new Callable<Boolean>()
 		{
