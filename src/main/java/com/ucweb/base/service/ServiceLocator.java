@@ -7,6 +7,7 @@ import com.ucweb.base.AppContext;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Process-wide registry of services, one instance per class. A service asked for before anyone
@@ -68,6 +69,23 @@ public final class ServiceLocator
 			services.put(instance.getClass(), instance);
 		}
 		return instance;
+	}
+
+	/**
+	 * Forgets every service that is an instance of the type, so the next get creates it again.
+	 */
+	public static void unregister(Class<?> type)
+	{
+		synchronized (services)
+		{
+			for (Iterator<Object> it = services.values().iterator(); it.hasNext();)
+			{
+				if (type.isInstance(it.next()))
+				{
+					it.remove();
+				}
+			}
+		}
 	}
 
 	private static Object create(Class<?> type)

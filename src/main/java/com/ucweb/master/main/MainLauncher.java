@@ -13,6 +13,7 @@ import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.CpuInfo;
 import com.ucweb.base.util.FileCopier;
+import com.ucweb.base.util.Instantiator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.base.androidsettings.auto.AutoExecutorController;
@@ -67,6 +68,10 @@ public final class MainLauncher implements GuideCallback {
 		this.onReady = onReady;
 		this.host = mainActivity2;
 
+		// Each start builds its scenes anew, on its own activity.
+		ServiceLocator.register(this.activity, Instantiator.newInstance(SceneManager.class));
+		ServiceLocator.register(this.activity, Instantiator.newInstance(MainScene.class));
+		ServiceLocator.register(this.activity, Instantiator.newInstance(MainEntryController.class));
 		ServiceLocator.get(SceneManager.class).attachActivity(this.activity);
 
 		EventParams context =

@@ -30,6 +30,8 @@ public class MainProcess extends NativeAppProcess {
 	protected final void onProcessStop() {
 		// The daemon starts after base creation and stops before base teardown, the reverse order.
 		DaemonComponent.stop();
+		// The stopped components are constructed again, and so registered, when next used.
+		ServiceLocator.unregister(DaemonComponent.class);
 		super.onProcessStop();
 	}
 }

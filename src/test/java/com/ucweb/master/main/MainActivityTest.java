@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ucweb.base.service.ServiceLocator;
-import com.ucweb.base.util.Instantiator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.main.scene.SceneManager;
@@ -67,10 +67,6 @@ public class MainActivityTest
 		final Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class),
 				new Messenger(new Handler(Looper.getMainLooper())).getBinder());
-		// The scene singletons keep the first activity they saw; each test starts with new ones.
-		manager = ServiceLocator.register(this, Instantiator.newInstance(SceneManager.class));
-		ServiceLocator.register(this, Instantiator.newInstance(MainScene.class));
-		ServiceLocator.register(this, Instantiator.newInstance(MainEntryController.class));
 	}
 
 	org.robolectric.android.controller.ActivityController<MainActivity> controller;
@@ -79,6 +75,7 @@ public class MainActivityTest
 	{
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
+		manager = ServiceLocator.get(SceneManager.class);
 		return controller.get();
 	}
 
@@ -199,6 +196,20 @@ public class MainActivityTest
 
 		assertTrue(back(activity));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Back, back and a new start in the same process show the main page on the new activity. */
+	@Test
+	public void startAgainAfterLeavingShowsTheMainPageOfTheNewActivity()
+	{
+		Prefs.putBoolean("QuickSettings", "setting_anonymous_statistics", true);
+		final MainActivity first = start();
+		back(first);
+		back(first);
+		controller.pause().stop().destroy();
+
+		final MainActivity second = start();
+		assertSame(second, find(second.findViewById(android.R.id.content), MainPage.class).getContext());
 	}
 
 	/** A tap on a settings row flips its switch and stores it. */

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import com.ucweb.base.MainHandler;
+import com.ucweb.base.app.App;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.master.daemon.DaemonComponent;
@@ -29,6 +31,7 @@ import com.ucweb.master.daemon.DaemonListener;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.fileclean.advanced.AdvancedCleanController;
 import com.ucweb.master.fileclean.model.PropertyBag;
+import com.ucweb.master.fileclean.residual.PackageRemovedReceiver;
 import com.ucweb.master.fileclean.residual.ResidualCleaner;
 import com.ucweb.master.fileclean.residual.ResidualFileCleanActivity;
 import com.ucweb.master.fileclean.standard.StandardClean;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -71,13 +75,14 @@ public class FileCleanTest
 		app = RuntimeEnvironment.getApplication();
 		root = Environment.getExternalStorageDirectory();
 		MainHandler.init();
-		// One daemon for the run: the client side stays bound to it, as in the app.
+		// One daemon for the run: the client side stays bound to it, as in the app, or binds to it
+		// again after the app's destroy.
 		if (daemon == null)
 		{
 			daemon = new FakeDaemon();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class), new Messenger(daemon).getBinder());
-			DaemonComponent.start();
 		}
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class), new Messenger(daemon).getBinder());
+		DaemonComponent.start();
 	}
 
 	@Test
@@ -156,6 +161,33 @@ public class FileCleanTest
 		assertEquals(ResidualFileCleanActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals(Collections.singletonList(leftover.getPath()), dialog.getStringArrayListExtra("files"));
 		assertTrue(dialog.getLongExtra("junksize", 0) >= 30);
+	}
+
+	/** The app is destroyed 30 s after a removal; the next removal with leftovers still offers them. */
+	@Test
+	public void removalAfterTheAppsDestroyStillOffersItsLeftovers() throws Exception
+	{
+		write("Android/data/com.facebook.katana/cache/feed.bin", 30);
+		final File leftover = write("Android/data/com.spotify.music/cache/song.bin", 30).getParentFile();
+		assertEquals(ResidualFileCleanActivity.class.getName(), remove("com.facebook.katana").getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(6, App.appLifecycle.getState());
+
+		assertEquals(Collections.singletonList(leftover.getPath()), remove("com.spotify.music").getStringArrayListExtra("files"));
+	}
+
+	/** Sends the removal to the app's receiver; returns the dialog it opens. */
+	private Intent remove(String packageName) throws Exception
+	{
+		new PackageRemovedReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:" + packageName)));
+		return waitFor(new Callable<Intent>()
+		{
+			@Override
+			public Intent call()
+			{
+				return shadowOf(app).getNextStartedActivity();
+			}
+		});
 	}
 
 	private void install(String packageName, String label)
