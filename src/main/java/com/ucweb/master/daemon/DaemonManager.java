@@ -21,6 +21,7 @@ import com.ucweb.master.memboost.shake.ShakeDetector;
 import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.toggle.ToggleService;
 import com.ucweb.master.ui.theme.ThemeHolder;
+import com.ucweb.master.utils.component.AlarmReceiver;
 
 import java.util.HashMap;
 
@@ -128,6 +129,8 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
     final LockScreenCleaner lockScreenCleaner = (LockScreenCleaner) getOrCreateClient(LockScreenCleaner.class.getName());
     if (Prefs.getBoolean("lock_clean", "lock_clean_enable", false)) {
       lockScreenCleaner.startMonitoring();
+    } else {
+      ((DaemonClient) lockScreenCleaner).onMessage(3, -1, null);
     }
 
     // shake detection
@@ -150,6 +153,8 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
 
     // file clean scan
     getOrCreateClient(ScanDaemon.class.getName());
+
+    AlarmReceiver.scheduleTick();
 
     // start status collecting
     heartbeatTask.run();

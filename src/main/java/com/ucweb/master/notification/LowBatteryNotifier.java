@@ -57,6 +57,7 @@ public final class LowBatteryNotifier {
         builder.setAutoCancel(true);
         final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
+            launch.putExtra("entry_id", id == ID_JUNK ? 5 : id == ID_LOW_STORAGE ? 7 : 3);
             builder.setContentIntent(PendingIntent.getActivity(context, id, launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | (VersionCheck.isAtLeast(23) ? PendingIntent.FLAG_IMMUTABLE : 0)));
         }

@@ -8,9 +8,12 @@ public class LockCleanSwitch extends DaemonComponent<LockScreenCleaner> {
     }
 
     /**
-     * 1 starts the screen-off cleaning and 2 stops it.
+     * 1 starts the screen-off cleaning; 2 stops it and 3 then starts the battery watch.
      */
     public final void setEnabled(final boolean enabled) {
         this.sendMessage(enabled ? 1 : 2);
+        if (!enabled) {
+            this.sendMessage(3);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.app.BroadcastReceiverBase;
 import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.util.VersionCheck;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.daemon.DaemonProcess;
 import com.ucweb.master.memboost.daemon.MemBoostTarget;
@@ -113,7 +114,8 @@ public class AlarmReceiver extends BroadcastReceiverBase {
   private static PendingIntent createTickIntent() {
     Intent scheduleIntent = new Intent(AppContext.getAppContext(), AlarmReceiver.class);
     scheduleIntent.setAction(TICK_ACTION);
-    return PendingIntent.getBroadcast(AppContext.getAppContext(), 0, scheduleIntent, 0);
+    return PendingIntent.getBroadcast(AppContext.getAppContext(), 0, scheduleIntent,
+            VersionCheck.isAtLeast(23) ? PendingIntent.FLAG_IMMUTABLE : 0);
   }
 
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.event.EventParams;
+import com.ucweb.base.util.Prefs;
 import com.ucweb.base.util.VersionCheck;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.task.BackgroundTask;
@@ -180,7 +181,8 @@ final class ProcessScanner extends BackgroundTask {
 
     /**
      * Adds a process's memory to its package entry and keeps owner.totalMemory in step with it.
-     * Protected, skipped, white-listed packages and the process named "system" are never added.
+     * Protected, skipped, white-listed packages (at scene 4 only with lock_clean_whitelist on) and
+     * the process named "system" are never added.
      */
     void addProcess(String pkg, String process, int pid) {
         if (protectedPackages.contains(pkg) ||
@@ -188,7 +190,7 @@ final class ProcessScanner extends BackgroundTask {
                 "system".equals(process)) {
             return;
         }
-        if (owner.whiteList.contains(pkg)) {
+        if (owner.whiteList.contains(pkg) && (owner.scene != 4 || Prefs.getBoolean("lock_clean", "lock_clean_whitelist", false))) {
             return;
         }
         // A skipped pid drops its whole package, including memory already counted. The package is

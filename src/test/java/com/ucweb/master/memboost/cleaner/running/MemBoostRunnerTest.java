@@ -53,7 +53,7 @@ public class MemBoostRunnerTest
 	@Implements(ActivityManager.class)
 	public static class ShadowMemoryActivityManager extends ShadowActivityManager
 	{
-		static final Map<Integer, Integer> pss = new HashMap<Integer, Integer>();
+		public static final Map<Integer, Integer> pss = new HashMap<Integer, Integer>();
 
 		@Implementation
 		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids)
