@@ -123,15 +123,15 @@ public final class StorageInfo
 	}
 
 	/**
-	 * The path of a second external volume (a removable card) that the system names in
-	 * SECONDARY_STORAGE, or null when there is none.
+	 * The path of a second volume: the one the system names in SECONDARY_STORAGE, else the
+	 * external storage directory when it is mounted, or null when there is none.
 	 */
 	public static String getSecondaryStoragePath()
 	{
 		final String paths = System.getenv("SECONDARY_STORAGE");
 		if (paths == null || paths.length() == 0)
 		{
-			return null;
+			return isExternalMounted() ? Environment.getExternalStorageDirectory().getPath() : null;
 		}
 		return paths.split(":")[0];
 	}

@@ -90,6 +90,7 @@ public class WhiteListItemView extends FrameLayoutCompat {
 			Resources resources = getResources();
 			int color = newValue ? resources.getColor(R.color.primary_textcolor)
 					: resources.getColor(R.color.secondary_textcolor);
+			currentTextColor = color;
 			// start animation
 			FluxAnimationSet.together(new FluxAnimator[] { FluxAnimator.of(2, title).colorTo(color) })
 					.setDuration(200).setInterpolator(Easing.create(8.0F)).addListener(new FluxAnimationListener() {

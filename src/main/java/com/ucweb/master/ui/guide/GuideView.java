@@ -87,6 +87,10 @@ public class GuideView extends FrameLayout {
         // INVISIBLE, so it takes no touches until the label is tapped.
         privacyView.setVisibility(View.INVISIBLE);
         addView(privacyView);
+        // Keys reach dispatchKeyEventPreIme only along the focus, which nothing holds in touch
+        // mode; the page takes it, and keeps it when added to its parent.
+        setFocusableInTouchMode(true);
+        requestFocus();
 
         Resources res  = context.getResources();
         Drawable guideImageDraw = res.getDrawable(R.drawable.icon_guide);

@@ -40,11 +40,13 @@ public class AboutPage extends TitledPageBase
 		name.setText(R.string.app_name);
 		name.setTextSize(22);
 		name.setTextColor(getResources().getColor(R.color.primary_text_black));
+		name.setGravity(Gravity.CENTER_HORIZONTAL);
 		content.addView(name);
 
 		final TextView version = new TextView(context);
 		version.setText(getResources().getString(R.string.about_version, App.getAppVersionName()));
 		version.setTextColor(getResources().getColor(R.color.secondary_text_black));
+		version.setGravity(Gravity.CENTER_HORIZONTAL);
 		content.addView(version);
 
 		final Button update = new Button(context);

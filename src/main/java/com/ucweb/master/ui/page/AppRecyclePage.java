@@ -63,9 +63,9 @@ public class AppRecyclePage extends SceneViewBase {
 		adapter = new RecycleAdapter(context, apps);
 		listView.setAdapter(adapter);
 		adapter.setListView(listView);
-		adapter.setEmptyView(emptyView);
 
 		emptyView = new TextView(context);
+		adapter.setEmptyView(emptyView);
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(20.0F));
 		emptyView.setVisibility(GONE);
@@ -103,6 +103,8 @@ public class AppRecyclePage extends SceneViewBase {
 		// while a new scan runs.
 		apps.clear();
 		adapter.notifyDataSetChanged();
+		emptyView.setVisibility(GONE);
+		listView.setVisibility(VISIBLE);
 	}
 
 	@Override

@@ -1,9 +1,15 @@
 package com.ucweb.master.ui.page;
 
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.TrafficStats;
+import android.os.Build;
+import android.os.SystemClock;
+import android.util.SparseArray;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.event.EventParams;
@@ -92,6 +98,7 @@ public class DataUsagePage extends TitledPageBase
 	{
 		final PackageManager pm = AppContext.getPackageManager();
 		final ArrayList<NetflowInfo> result = new ArrayList<NetflowInfo>();
+		final SparseArray<long[]> usage = Build.VERSION.SDK_INT >= 23 ? queryUsage() : null;
 		for (ApplicationInfo app : pm.getInstalledApplications(0))
 		{
 			if (!AppUtils.isUserApp(app) || app.packageName.equals(AppContext.getAppContext().getPackageName()))
@@ -104,8 +111,10 @@ public class DataUsagePage extends TitledPageBase
 			final AppInfo icon = new AppInfo();
 			icon.setIcon(app.loadIcon(pm));
 			info.setIconData(icon.getIconData());
-			info.setFlow(TrafficStats.getUidRxBytes(app.uid));
-			info.setExtraFlow(TrafficStats.getUidTxBytes(app.uid));
+			final long[] bytes = usage == null ? new long[] { TrafficStats.getUidRxBytes(app.uid),
+					TrafficStats.getUidTxBytes(app.uid) } : usage.get(app.uid, new long[2]);
+			info.setFlow(bytes[0]);
+			info.setExtraFlow(bytes[1]);
 			result.add(info);
 		}
 		Collections.sort(result, new Comparator<NetflowInfo>()
@@ -117,6 +126,41 @@ public class DataUsagePage extends TitledPageBase
 			}
 		});
 		return result;
+	}
+
+	/**
+	 * Received and sent bytes by uid over Wi-Fi and mobile since the phone started, or null when
+	 * NetworkStatsManager cannot tell them.
+	 */
+	static SparseArray<long[]> queryUsage()
+	{
+		final NetworkStatsManager manager = (NetworkStatsManager) AppContext.getAppContext()
+				.getSystemService(Context.NETWORK_STATS_SERVICE);
+		final SparseArray<long[]> usage = new SparseArray<long[]>();
+		final NetworkStats.Bucket bucket = new NetworkStats.Bucket();
+		final long now = System.currentTimeMillis();
+		try
+		{
+			for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			{
+				final NetworkStats stats = manager.querySummary(type, null, now - SystemClock.elapsedRealtime(), now);
+				while (stats.getNextBucket(bucket))
+				{
+					if (usage.get(bucket.getUid()) == null)
+					{
+						usage.put(bucket.getUid(), new long[2]);
+					}
+					usage.get(bucket.getUid())[0] += bucket.getRxBytes();
+					usage.get(bucket.getUid())[1] += bucket.getTxBytes();
+				}
+				stats.close();
+			}
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+		return usage;
 	}
 
 	static long total(NetflowInfo info)

@@ -59,13 +59,13 @@ public final class AppListAdapter2 extends BaseAdapter {
 			case 2:
 				loadingDialog.dismiss();
 				Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
-				if (AppUtils.requestUninstall(context, pendingApp.getPackageName())) {
+				if (!AppUtils.requestUninstall(context, pendingApp.getPackageName())) {
 					Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Code 3 touches no dialog and goes straight to the system uninstall screen.
 			case 3:
-				if (AppUtils.requestUninstall(context, pendingApp.getPackageName())) {
+				if (!AppUtils.requestUninstall(context, pendingApp.getPackageName())) {
 					Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -183,7 +183,7 @@ public final class AppListAdapter2 extends BaseAdapter {
     							loadingDialog = new LoadingDialog(context, R.string.app_uninstall_loading);
     							loadingDialog.show();
     							AppUtils.uninstallSilently(app, new AppRemoveCallback(AppListAdapter2.this));
-    						} else if (AppUtils.requestUninstall(context, app.getPackageName())) {
+    						} else if (!AppUtils.requestUninstall(context, app.getPackageName())) {
     							Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
     						} 
     					}

@@ -39,6 +39,7 @@ public class AlertDialogView extends Dialog
 	public AlertDialogView(Context context)
 	{
 		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		final Resources res = context.getResources();
 		final int padding = DensityUtils.dpToPx(16);
 		root = new LinearLayout(context);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.view.ProImageView;
 
 import mobi.uclean.boost.R;
@@ -59,7 +58,7 @@ public class RankListItem extends LinearLayout
 		button.setMinHeight(0);
 		button.setMinimumHeight(0);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-		addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(32)));
+		addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setAppIcon(Drawable icon)

@@ -19,6 +19,7 @@ import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.share.ShareHelper;
 import com.ucweb.master.ui.page.SceneViewBase;
+import com.ucweb.master.ui.rate.RateDialog;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
@@ -118,6 +119,7 @@ public class MemoryBoostView extends SceneViewBase {
                             // The boost was started here, so show the released amount and play the
                             // result transition.
                             sizeText.setText(SizeFormatter.format(model.getReleasedMemory(), true));
+                            askForRating();
 
                             // The ring runs 1 to 0 over 233 ms, and the inner icon runs 0 to 1
                             // from 233 ms so the two hand over. The texts and buttons start from
@@ -408,6 +410,7 @@ public class MemoryBoostView extends SceneViewBase {
                                         // This is the same result transition the listener plays in
                                         // state 6.
                                         sizeText.setText(SizeFormatter.format(model.getReleasedMemory(), true));
+                                        askForRating();
                                         FluxAnimation[] animations = new FluxAnimation[]{
                                                 FluxAnimator.of(6, new Object[]{ringIcon})
                                                         .from(Integer.valueOf(1))
@@ -475,6 +478,17 @@ public class MemoryBoostView extends SceneViewBase {
 
         FluxAnimationSet.together(new FluxAnimation[]{animation, timer})
                 .start();
+    }
+
+    /**
+     * After a cache clean (scene 6) or a deep clean (scene 8), RateDialog decides from the cleaned
+     * size whether to ask for a rating.
+     */
+    private void askForRating() {
+        if (style.cleanScene == 6 || style.cleanScene == 8) {
+            RateDialog.showRateDialogIfNeeded(getContext(), EventParams.obtain().put(1, Long.valueOf(model.getReleasedMemory()))
+                    .put(2, Integer.valueOf(style.cleanScene == 6 ? 0 : 1)));
+        }
     }
 
     @Override
