@@ -94,14 +94,14 @@ public class MainActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static <T extends View> T find(View view, Class<T> type)
+	public static <T extends View> T find(View view, Class<T> type)
 	{
 		final List<T> found = new ArrayList<T>();
 		collect(view, type, found);
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	static <T extends View> void collect(View view, Class<T> type, List<T> found)
+	public static <T extends View> List<T> collect(View view, Class<T> type, List<T> found)
 	{
 		if (type.isInstance(view))
 		{
@@ -114,6 +114,7 @@ public class MainActivityTest
 				collect(((ViewGroup) view).getChildAt(i), type, found);
 			}
 		}
+		return found;
 	}
 
 	static boolean back(MainActivity activity)

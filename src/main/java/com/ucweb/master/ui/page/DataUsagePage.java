@@ -146,12 +146,13 @@ public class DataUsagePage extends TitledPageBase
 				final NetworkStats stats = manager.querySummary(type, null, now - SystemClock.elapsedRealtime(), now);
 				while (stats.getNextBucket(bucket))
 				{
-					if (usage.get(bucket.getUid()) == null)
+					long[] bytes = usage.get(bucket.getUid());
+					if (bytes == null)
 					{
-						usage.put(bucket.getUid(), new long[2]);
+						usage.put(bucket.getUid(), bytes = new long[2]);
 					}
-					usage.get(bucket.getUid())[0] += bucket.getRxBytes();
-					usage.get(bucket.getUid())[1] += bucket.getTxBytes();
+					bytes[0] += bucket.getRxBytes();
+					bytes[1] += bucket.getTxBytes();
 				}
 				stats.close();
 			}

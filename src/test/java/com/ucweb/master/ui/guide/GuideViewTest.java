@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.guide;
 
+import static com.ucweb.master.main.MainActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.os.Messenger;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.main.MainActivity;
@@ -41,23 +41,6 @@ public class GuideViewTest
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static <T extends View> T find(View view, Class<T> type)
-	{
-		if (type.isInstance(view))
-		{
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			final T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** On the first start's consent page, back closes the privacy statement, then declines. */

@@ -1,5 +1,6 @@
 package com.ucweb.master.ui.storageinfo;
 
+import static com.ucweb.master.main.MainActivityTest.collect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.base.util.Prefs;
@@ -29,26 +29,12 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import mobi.uclean.boost.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageInfoPageTest
 {
-	static <T extends View> List<T> collect(View view, Class<T> type, List<T> found)
-	{
-		if (type.isInstance(view))
-		{
-			found.add(type.cast(view));
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			collect(((ViewGroup) view).getChildAt(i), type, found);
-		}
-		return found;
-	}
-
 	/**
 	 * The main page's external meter opens the storage page, whose tabs show the device storage
 	 * and the external storage each with its own figures.

@@ -1,5 +1,6 @@
 package com.ucweb.master.memboost.cleaner.running;
 
+import static com.ucweb.master.main.MainActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,19 +109,6 @@ public class CacheCleanRateTest
 		}
 	}
 
-	static SceneLayout find(View view)
-	{
-		for (int i = 0; view instanceof ViewGroup && !(view instanceof SceneLayout) && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			final SceneLayout found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return view instanceof SceneLayout ? (SceneLayout) view : null;
-	}
-
 	/** A cache clean of over 250 MiB ends with the rate dialog, which names the size cleaned. */
 	@Test
 	public void cacheCleanOver250MiBAsksForARating() throws Exception
@@ -143,7 +131,7 @@ public class CacheCleanRateTest
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		final SceneLayout layout = find(activity.findViewById(android.R.id.content));
+		final SceneLayout layout = find(activity.findViewById(android.R.id.content), SceneLayout.class);
 		ServiceLocator.get(SceneManager.class).showScene(5);
 		MemoryBoostScreenTest.runUntil(new Callable<Boolean>()
 		{
