@@ -109,6 +109,9 @@ public abstract class ActivityBase extends Activity
 
 		if (controller != null)
 			controller.transitionTo(6);
+
+		if (activeActivities.get(getClass()) == this)
+			activeActivities.remove(getClass());
 	}
 
 	@Override
