@@ -85,6 +85,7 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 				android.os.Process.setThreadPriority(10);
 				// Gives the worker the creator's TaskRecord, so tasks created inside
 				// doInBackground share its cancel flag.
+				final TaskRecord previousRecord = threadRecordHolder.get();
 				threadRecordHolder.set(threadRecord);
 
 				try
@@ -94,6 +95,9 @@ public abstract class BackgroundTask<Arg, Progress, Result> implements TaskStatu
 					BackgroundTask.this.doInBackground(taskParams);
 				} catch (TaskException e)
 				{
+				} finally
+				{
+					threadRecordHolder.set(previousRecord);
 				}
 
 				return null;

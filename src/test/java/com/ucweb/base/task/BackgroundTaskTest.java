@@ -18,7 +18,10 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,34 @@ public class BackgroundTaskTest
 
 		assertTrue(task.child.isCancelled());
 		assertEquals("[result -1]", task.delivered.toString());
+	}
+
+	@Test
+	public void taskCreatedLaterOnAPooledWorkerIsNotCancelledByAnEarlierTask() throws Exception
+	{
+		final ExecutorService worker = Executors.newSingleThreadExecutor();
+		BackgroundTask<Object, Object, Object> first = new BackgroundTask<Object, Object, Object>(worker)
+		{
+			@Override
+			protected void doInBackground(Object arg)
+			{
+			}
+		};
+		first.execute();
+		finishRun(first);
+		first.cancel();
+
+		BackgroundTask<?, ?, ?> later = worker.submit(new Callable<BackgroundTask<?, ?, ?>>()
+		{
+			@Override
+			public BackgroundTask<?, ?, ?> call()
+			{
+				return new DoublingTask();
+			}
+		}).get();
+		worker.shutdown();
+
+		assertFalse(later.isCancelled());
 	}
 
 	@Test
