@@ -249,21 +249,15 @@ public abstract class PersistentData<T extends ConfigBase> extends DataSource {
     }
 
     /** 将序列化后的内容编码写入输出流. */
-    static void writeData (OutputStream output, Object content) {
+    static void writeData (OutputStream output, Object content) throws IOException {
         // Must wrap in the same order readData unwraps. content must be a String, and write errors
-        // are swallowed.
+        // reach the caller.
         output = FrameCodec.wrapOutput(CipherCodec.wrapOutput(output));
         Writer writer = new ConfigWriter(new OutputStreamWriter(output));
         try {
             writer.write((String) content);
-        } catch (IOException e) {
-            // NOP
         } finally {
-            try {
-                writer.close();
-            } catch (IOException e) {
-                // NOP
-            }
+            writer.close();
         }
     }
 }

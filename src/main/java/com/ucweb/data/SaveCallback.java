@@ -1,5 +1,6 @@
 package com.ucweb.data;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -16,7 +17,7 @@ public final class SaveCallback
 	}
 
 	/** Runs on the file thread; contents[0] is the serialized bean. */
-	public void saveInBackground(OutputStream output, Object[] contents)
+	public void saveInBackground(OutputStream output, Object[] contents) throws IOException
 	{
 		PersistentData.writeData(output, contents[0]);
 	}

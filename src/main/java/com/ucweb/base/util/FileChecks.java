@@ -87,16 +87,16 @@ public final class FileChecks
 				{
 					output = new FileOutputStream(target);
 					callback.saveInBackground(output, contents);
+					if (replace)
+					{
+						target.renameTo(file);
+					}
 				} catch (IOException e)
 				{
-					// the file stays as it was
+					// the save failed: nothing is renamed, so with replace the file stays as it was
 				} finally
 				{
 					close(output);
-				}
-				if (replace)
-				{
-					target.renameTo(file);
 				}
 				mainHandler.post(new Runnable()
 				{
