@@ -61,7 +61,7 @@ public final class JunkFileScanner extends BaseTask {
             downloadDirs.clear();
             downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/AndroidOptimizer/backup")); // 安卓优化大师下载软件的备份目录
             downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/digua/downs"));
-            downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/download"));
+            downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/" + resolveChildName(FileUtil.sdcardPath, "download")));
             downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/Yingyonghui/apk")); // 应用汇
             downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/QQBrowser")); // QQ浏览器
             downloadDirs.add(FastStringBuilder.concat(FileUtil.sdcardPath, "/91market/apps")); // 91应用商店
@@ -127,6 +127,26 @@ public final class JunkFileScanner extends BaseTask {
         }
 
         return null;
+    }
+
+    /**
+     * Returns the on-disk spelling of a child folder name, so it matches what listFiles gives.
+     */
+    private static String resolveChildName(String parent, String name) {
+        File[] files = new File(parent).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().equals(name)) {
+                    return name;
+                }
+            }
+            for (File file : files) {
+                if (file.getName().equalsIgnoreCase(name)) {
+                    return file.getName();
+                }
+            }
+        }
+        return name;
     }
 
     private void scanPendingFiles() {
