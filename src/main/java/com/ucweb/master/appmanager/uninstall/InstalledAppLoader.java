@@ -61,7 +61,8 @@ public final class InstalledAppLoader extends BaseTask {
                         && FileChecks.exists(appInfoSource) && !applicationInfo.packageName.equals(myPkgName)) {
                     // The hidden list is read from the store for every package, so it reflects the
                     // current stored data.
-                    if (((PackageListConfig) dataStore.getData()).hiddens() // 过滤隐藏应用
+                    PackageListConfig config = (PackageListConfig) dataStore.getData();
+                    if (config.hiddens() != null && config.hiddens() // 过滤隐藏应用
                             .contains(applicationInfo.packageName)) {
                         continue;
                     }
@@ -92,12 +93,12 @@ public final class InstalledAppLoader extends BaseTask {
                     }
 
                     // 2：不可禁用，0：非预置且满足AppUtils判断的应用，1：其余
-                    info.setProtectionLevel(((PackageListConfig) dataStore.getData())
-                            .cannotDisables()
-                            .contains(applicationInfo.packageName) ? 2 :
-                            (!((PackageListConfig) dataStore.getData())
-                            .preinstalls()
-                            .contains(applicationInfo.packageName) && AppUtils.isUserApp(applicationInfo)) ? 0 : 1);
+                    boolean cannotDisable = config.cannotDisables() != null
+                            && config.cannotDisables().contains(applicationInfo.packageName);
+                    boolean preinstalled = config.preinstalls() != null
+                            && config.preinstalls().contains(applicationInfo.packageName);
+                    info.setProtectionLevel(cannotDisable ? 2 :
+                            (!preinstalled && AppUtils.isUserApp(applicationInfo)) ? 0 : 1);
 
                     // The protection level gives "cannot disable" precedence, so such a package
                     // gets 2 even when it is a user app.

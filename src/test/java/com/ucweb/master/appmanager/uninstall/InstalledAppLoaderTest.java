@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.util.FileChecks;
 import com.ucweb.base.util.Pair;
 import com.ucweb.master.appmanager.pkglist.PackageListStore;
 import com.ucweb.master.model.AppInfo;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,58 @@ public class InstalledAppLoaderTest
 			Thread.sleep(5);
 		}
 		assertEquals("{com.android.chrome=1, com.android.settings=2, org.example.notes=0, org.example.vendor=1}", types.toString());
+	}
+
+	/** A stored list file without the preinstall, cannotdisable and hidden keys. */
+	@Test
+	public void storedListsWithoutKeysStillSortApps() throws Exception
+	{
+		install("org.example.notes", 0);
+		install("org.example.vendor", ApplicationInfo.FLAG_SYSTEM);
+		final PackageListStore lists = ServiceLocator.get(PackageListStore.class);
+		final File stored = new File(FileChecks.appDir, "uwld");
+		stored.getParentFile().mkdirs();
+		final FileWriter out = new FileWriter(stored);
+		out.write("{}");
+		out.close();
+		try
+		{
+			lists.load();
+			for (int i = 0; i < 1000 && !(lists.isLoaded() && lists.getData().hiddens() == null); i++)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+
+			final TreeMap<String, Integer> types = new TreeMap<String, Integer>();
+			final InstalledAppLoader loader = new InstalledAppLoader();
+			loader.setProgressListener(new ResultCallback()
+			{
+				@Override
+				public void onResult(Object result)
+				{
+					final AppInfo app = (AppInfo) ((Pair) result).second;
+					types.put(app.getPackageName(), app.getType());
+				}
+			});
+			loader.execute();
+			for (int i = 0; i < 1000 && types.size() < 2; i++)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+			assertEquals("{org.example.notes=0, org.example.vendor=1}", types.toString());
+		} finally
+		{
+			// Back to the shipped lists for the other cases.
+			stored.delete();
+			lists.load();
+			for (int i = 0; i < 1000 && lists.getData().hiddens() == null; i++)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+		}
 	}
 
 	private static void install(String packageName, int flags) throws Exception
