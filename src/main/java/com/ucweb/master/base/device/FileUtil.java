@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
@@ -208,6 +209,7 @@ public class FileUtil
         if (!TextUtils.isEmpty(startPath))
         {
             ArrayList<String> lastDir = new ArrayList<>();
+            HashSet<String> expanded = new HashSet<>();
             lastDir.add(startPath);
             while (!lastDir.isEmpty())
             {
@@ -221,9 +223,9 @@ public class FileUtil
                     if (file.isDirectory())
                     {
                         String[] fileName = file.list();
-                        // An empty directory, or one whose listing returns null, is deleted
-                        // directly.
-                        if (fileName == null || fileName.length <= 0)
+                        // An empty directory, one whose listing returns null, or one whose
+                        // children were already handled, is deleted directly.
+                        if (fileName == null || fileName.length <= 0 || !expanded.add(pathName))
                         {
                             file.delete();
                         } else {
