@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 
@@ -36,8 +37,10 @@ public class HardwareUtil
     public static boolean isNetworkConnected()
     {
         ConnectivityManager cm = (ConnectivityManager)AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Checks only the Wi-Fi network, whatever the method name suggests.
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected(); 
+        // Checks only the Wi-Fi network, whatever the method name suggests. A device without Wi-Fi
+        // has no Wi-Fi network info and reads as not connected.
+        NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
     }
     
     /**
