@@ -178,6 +178,7 @@ public class DaemonManager extends ServiceDelegate implements DaemonListener {
 
   @Override
   public final void onDestroy() {
+    MainHandler.removeTasksByToken(heartbeatTask);
     final IpcChannel channel = IpcChannel.get(DaemonService.CHANNEL_KEY);
     channel.unregisterReceiver(daemonReceiver);
     channel.release();
