@@ -76,9 +76,9 @@ public class CampaignManager
                 case 1: {
                     int err_code = EventParams.get(params, 2, Integer.valueOf(0)).intValue();
                     String x = TAG;
-                    // Code 0 requires a Campaign under key 4; its fields overwrite the stored
+                    // Code 0 with a Campaign under key 4: its fields overwrite the stored
                     // campaign.
-                    if (0 == err_code){
+                    if (0 == err_code && params.get(4) != null){
                         String x2 = TAG;
                         Campaign campaign = (Campaign)params.get(4);
                         CampaignStore campaignStore = ServiceLocator.get(CampaignStore.class);
