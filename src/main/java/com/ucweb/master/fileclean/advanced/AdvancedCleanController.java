@@ -534,7 +534,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             break;
          case 8:
             if(this.deleteMode != -1) {
-               this.state = 9;
+               this.state = this.cleanQueue.isEmpty() ? 11 : 9;
                result = 0;
             } else {
                ScanFinishListener.register(new ScanProgressListener() {

@@ -144,6 +144,22 @@ public class FileCleanTest
 	}
 
 	@Test
+	public void advancedCleanWithNothingSelectedFinishes() throws Exception
+	{
+		final AdvancedCleanController advanced = ServiceLocator.get(AdvancedCleanController.class);
+		advanced.addListener(recorder);
+		advanced.pause();
+		waitFor(3);
+		for (int i = 0; i < advanced.getRootItem().getChildCount(); i++)
+		{
+			advanced.getRootItem().getChild(i).setGroupChecked(false);
+		}
+
+		advanced.startBoost();
+		waitFor(13);
+	}
+
+	@Test
 	public void packageScanAfterAnUninstallOffersItsLeftovers() throws Exception
 	{
 		final File leftover = write("Android/data/com.facebook.katana/cache/feed.bin", 30).getParentFile();
