@@ -43,9 +43,13 @@ final class CacheItemCollector extends BaseTask {
     @Override
     protected final void onPostExecute(Object result) {
         int taskResult = (Integer) result;
-        // A stopped task or failed collection ends at 8, skipping the global rules. Success starts
-        // the first scan at 4.
-        owner.state = (!owner.running || taskResult != 0) ? 8 : 4;
+        // A stopped task has already finished, so nothing more is done here.
+        if (!owner.running) {
+            return;
+        }
+        // A failed collection ends at 8, skipping the global rules. Success starts the first scan
+        // at 4.
+        owner.state = (taskResult != 0) ? 8 : 4;
         owner.advance(taskResult);
     }
 

@@ -47,8 +47,12 @@ final class CategoryItemCollector extends BaseTask {
     @Override
     protected final void onPostExecute(Object result) {
         int taskResult = (Integer) result;
-        // A stopped task or failed collection goes to 6. Success starts scanning at 4.
-        owner.state = (!owner.running || taskResult != 0) ? 6 : 4;
+        // A stopped task has already finished, so nothing more is done here.
+        if (!owner.running) {
+            return;
+        }
+        // A failed collection goes to 6. Success starts scanning at 4.
+        owner.state = (taskResult != 0) ? 6 : 4;
         owner.advance(taskResult);
     }
 

@@ -45,8 +45,12 @@ final class LeftoverItemCollector extends BaseTask {
     @Override
     protected final void onPostExecute(Object result) {
         int taskResult = (Integer) result;
-        // A stopped task or failure ends at 8. Success starts the second scan at 6.
-        owner.state = (!owner.running || taskResult != 0) ? 8 : 6;
+        // A stopped task has already finished, so nothing more is done here.
+        if (!owner.running) {
+            return;
+        }
+        // A failure ends at 8. Success starts the second scan at 6.
+        owner.state = (taskResult != 0) ? 8 : 6;
         owner.advance(taskResult);
     }
 
