@@ -120,6 +120,9 @@ public final class CategoryScanTask extends BaseScanTask {
                     break;
                 }
                 case 7: { // 外部停止扫描.
+                    if (cleanModel != null) {
+                        cleanModel.getListeners().remove(readyListener);
+                    }
                     if (scanner != null) {
                         // Match listeners go first so no results are forwarded after cancel.
                         scanner.getReporter().removeAllListeners();
