@@ -161,6 +161,9 @@ public final class FullScanTask extends BaseScanTask {
                         hint = 1;
                         break;
                     }
+                    if (cleanModel != null) {
+                        cleanModel.getListeners().remove(readyListener);
+                    }
                     state = 7;
                     hint = 0;
                     break;
