@@ -43,9 +43,13 @@ final class SafeItemCollector extends BaseTask {
     @Override
     protected final void onPostExecute(Object result) {
         int taskResult = (Integer) result;
-        // A task stopped meanwhile, or a failed collection, goes to 6; otherwise scanning starts
+        // A task stopped meanwhile was already ended by stop(), so nothing is left to do.
+        if (!owner.running) {
+            return;
+        }
+        // A failed collection goes to 6; otherwise scanning starts
         // at 4. The result becomes the hint, and -1 still lets the loop run.
-        owner.state = (!owner.running || taskResult != 0) ? 6 : 4;
+        owner.state = (taskResult != 0) ? 6 : 4;
         owner.advance(taskResult);
     }
 
