@@ -129,6 +129,9 @@ public final class ScanTask extends BaseScanTask {
                     break;
                 }
                 case 7: { // 外部停止扫描.
+                    if (cleanModel != null) {
+                        cleanModel.getListeners().remove(readyListener);
+                    }
                     if (scanner != null) {
                         // Match listeners go first so no results are forwarded after cancel. Only
                         // cancel completion is handled.
