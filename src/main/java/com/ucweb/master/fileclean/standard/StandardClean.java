@@ -493,6 +493,10 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
                     // 启动扫描任务。
                     action = 1;
                     PackageSizeScanner previousScanTask = scanTask;
+                    if (previousScanTask != null) {
+                        previousScanTask.getMessenger().removeListener(scanCallback);
+                        previousScanTask.cancel();
+                    }
                     scanTask = new PackageSizeScanner();
                     scanTask.getMessenger().addListener(scanCallback);
                     scanTask.execute();

@@ -119,6 +119,23 @@ public class FileCleanTest
 	}
 
 	@Test
+	public void standardScanStartedAgainListsTheSystemCacheOnce() throws Exception
+	{
+		install("com.whatsapp", "WhatsApp");
+		final StorageStats stats = new StorageStats();
+		stats.cacheBytes = 4096;
+		shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, "com.whatsapp", Process.myUserHandle(), stats);
+
+		final StandardClean clean = ServiceLocator.get(StandardClean.class);
+		clean.addListener(recorder);
+		clean.startScan();
+		clean.startScan();
+		waitFor(3);
+		assertEquals(1, clean.getRootNode().getChild(0).getChildCount());
+		clean.reset();
+	}
+
+	@Test
 	public void advancedScanFindsTempFilesAndApks() throws Exception
 	{
 		final File temp = write("notes/draft.tmp", 10);
