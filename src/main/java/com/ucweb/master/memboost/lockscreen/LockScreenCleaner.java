@@ -277,6 +277,7 @@ public class LockScreenCleaner extends DaemonClient {
                 if (this.screenStateListener != null) {
                     ServiceLocator.get(ScreenStateReceiver.class).removeListener(this.screenStateListener);
                     this.screenStateListener = null;
+                    MainHandler.removeTask(this.periodicTask);
                 }
                 break;
 
