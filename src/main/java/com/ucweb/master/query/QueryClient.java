@@ -34,11 +34,17 @@ public class QueryClient implements StatusCallback {
 
     @Override
     public void onComplete(boolean success, int httpStatus, int httpError) {
+        QueryResponse response = null;
         if (success) {
             String json = fetcher.getResponseString();
 
-            QueryResponse response = JsonUtils.GSON.fromJson(json, QueryResponse.class);
-
+            try {
+                response = JsonUtils.GSON.fromJson(json, QueryResponse.class);
+            } catch (RuntimeException e) {
+                // a reply that is not the expected JSON counts as failed
+            }
+        }
+        if (response != null) {
             EventParams event = EventParams.obtain().put(1, response);
 
             dispatcher.dispatch(1, event);

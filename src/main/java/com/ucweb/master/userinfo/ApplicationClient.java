@@ -45,14 +45,20 @@ public class ApplicationClient extends ServerRequestBase {
         @Override
         public final void onComplete(boolean success, int httpStatus, int httpError) {
 
+            ApiResponse response = null;
             if (success) {
                 String json = fetcher.getResponseString();
 
                 Type type = new TypeToken<ApiResponse<TokenResponse>>() {}.getType();
-                ApiResponse response = JsonUtils.GSON.fromJson(json, type);
-
+                try {
+                    response = JsonUtils.GSON.fromJson(json, type);
+                } catch (RuntimeException e) {
+                    // a reply that is not the expected JSON counts as failed
+                }
+            }
+            if (response != null) {
                 EventParams event = EventParams.obtain()
-                        .put(1, ((TokenResponse) response.getData()).getUserToken())
+                        .put(1, response.getData() != null ? ((TokenResponse) response.getData()).getUserToken() : null)
                         .put(3, response.getCode())
                         .put(4, response.getMessage());
 
@@ -85,12 +91,18 @@ public class ApplicationClient extends ServerRequestBase {
         @Override
         public final void onComplete(boolean success, int httpStatus, int httpError) {
 
+            ApiResponse response = null;
             if (success) {
                 String json = fetcher.getResponseString();
 
                 Type type = new TypeToken<ApiResponse<AppListRequest>>() {}.getType();
-                ApiResponse response = JsonUtils.GSON.fromJson(json, type);
-
+                try {
+                    response = JsonUtils.GSON.fromJson(json, type);
+                } catch (RuntimeException e) {
+                    // a reply that is not the expected JSON counts as failed
+                }
+            }
+            if (response != null) {
                 EventParams event = EventParams.obtain()
                         .put(3, response.getCode())
                         .put(4, response.getMessage());

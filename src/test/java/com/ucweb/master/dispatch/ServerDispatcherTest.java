@@ -13,6 +13,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.ucweb.base.AppContext;
 import com.ucweb.base.MainHandler;
 import com.ucweb.base.service.ServiceLocator;
@@ -37,7 +40,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
@@ -200,6 +206,43 @@ public class ServerDispatcherTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		runChain();
 		assertEquals(server.getUrl(), ServiceLocator.get(ServerStore.class).getServerUrl());
+	}
+
+	/** A discovery reply that is not JSON, such as a captive portal's page, is retried like a failed one. */
+	@Test
+	public void replyThatIsNotJsonIsRetried() throws Exception
+	{
+		final HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		portal.createContext("/", new HttpHandler()
+		{
+			@Override
+			public void handle(HttpExchange exchange) throws IOException
+			{
+				final byte[] page = "<html>Sign in to the network</html>".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+			}
+		});
+		portal.start();
+		System.setProperty("uclean.query.url", "http://127.0.0.1:" + portal.getAddress().getPort() + "/query");
+		try
+		{
+			final ServerDispatcher dispatcher = ServiceLocator.get(ServerDispatcher.class);
+			dispatcher.start();
+			idleUntil(new Callable<Boolean>()
+			{
+				@Override
+				public Boolean call()
+				{
+					return dispatcher.retryCount == 1;
+				}
+			});
+		}
+		finally
+		{
+			portal.stop(0);
+		}
 	}
 
 	/** The daily app start is uploaded once; the next day's upload carries only the new event. */

@@ -58,9 +58,16 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
     @Override
     public void onComplete(boolean success, int status, int error)
     {
+        ApiResponse<Campaign> campaignResponse = null;
         if (success) {
             Type type = new TypeToken<ApiResponse<Campaign>>(){}.getType();
-            ApiResponse<Campaign> campaignResponse = (ApiResponse<Campaign>) JsonUtils.GSON.fromJson(fetcher.getResponseString(), type);
+            try {
+                campaignResponse = (ApiResponse<Campaign>) JsonUtils.GSON.fromJson(fetcher.getResponseString(), type);
+            } catch (RuntimeException e) {
+                // a reply that is not the expected JSON counts as failed
+            }
+        }
+        if (campaignResponse != null) {
             EventParams params = EventParams.obtain()
                     .put(2, campaignResponse.getCode())
                     .put(3, campaignResponse.getMessage());
