@@ -56,7 +56,8 @@ public class FacebookSharePage extends FrameLayout {
         hasError = false;
         String sharedCnt = shareLink;
         try {
-            sharedCnt = URLEncoder.encode(ShareHelper.shareUrl, "UTF-8");
+            // The link comes URL-encoded already; only the fallback is encoded here.
+            sharedCnt = shareLink.length() > 0 ? shareLink : URLEncoder.encode(ShareHelper.shareUrl, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             // should never occur
         }
