@@ -20,10 +20,17 @@ final class UserBehaviorStatusCallback implements StatusCallback {
 
 	@Override
 	public final void onComplete(boolean passed, int statusCode, int errOp) {
+		ApiResponse<Void> rsp = null;
 		if (passed) {
 			String content = owner.fetcher.getResponseString();
-			ApiResponse<Void> rsp = (ApiResponse<Void>) JsonUtils.GSON.fromJson(content, new TypeToken<ApiResponse<Void>>() {
-			}.getType());
+			try {
+				rsp = (ApiResponse<Void>) JsonUtils.GSON.fromJson(content, new TypeToken<ApiResponse<Void>>() {
+				}.getType());
+			} catch (RuntimeException e) {
+				rsp = null;
+			}
+		}
+		if (rsp != null) {
 			EventParams ep = EventParams.obtain()
 					.put(2, rsp.getCode())
 					.put(3, rsp.getMessage());
