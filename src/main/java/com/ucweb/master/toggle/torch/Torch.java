@@ -92,10 +92,12 @@ public final class Torch {
                 cameraParams = camera.getParameters();
 
                 if (cameraParams == null) {
+                    releaseCamera();
                     showOverlay();
                 } else {
                     List<String> params = cameraParams.getSupportedFlashModes();
                     if (params == null) {
+                        releaseCamera();
                         showOverlay();
                     } else {
                         String flashMode = cameraParams.getFlashMode();
@@ -110,6 +112,7 @@ public final class Torch {
                                 camera.setParameters(cameraParams);
                                 acquireWakeLock();
                             } else {
+                                releaseCamera();
                                 showOverlay();
                             }
                         }
@@ -182,6 +185,13 @@ public final class Torch {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TORCH_WAKE_LOCK");
         }
         wakeLock.acquire();
+    }
+
+    private static void releaseCamera() {
+        camera.stopPreview();
+        camera.release();
+        camera = null;
+        cameraParams = null;
     }
 
     private static void releaseWakeLock() {
