@@ -359,14 +359,14 @@ public class AppUninstallPage extends SceneViewBase {
 	/**
 	 * Sums the sizes of selected apps only; a null list gives 0.
 	 */
-	private static int totalSize(final List<AppInfo> apps) {
-        int size = 0;
+	private static long totalSize(final List<AppInfo> apps) {
+        long size = 0;
         if (apps == null) {
             return size;
         }
         for (AppInfo app : apps) {
             if (app.isSelected()) {
-                size = (int) (app.getSize() + size);
+                size += app.getSize();
             }
         }
         return size;
