@@ -18,11 +18,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Prefs;
 import com.ucweb.master.daemon.DaemonService;
@@ -228,6 +230,26 @@ public class MainActivityTest
 		assertFalse(Prefs.getBoolean("QuickSettings", "setting_junk_notify", true));
 		settings.findViewById(R.id.settings_junk_reminder).performClick();
 		assertTrue(Prefs.getBoolean("QuickSettings", "setting_junk_notify", false));
+	}
+
+	/** Opened from the guide, settings point at the notification toggle once; a tap on the tip closes it for good. */
+	@Test
+	public void guideTipInSettingsStaysClosedAfterATap()
+	{
+		Prefs.putBoolean("QuickSettings", "setting_anonymous_statistics", true);
+		final MainActivity activity = start();
+		manager.showScene(10, EventParams.obtain().put(101, Integer.valueOf(103)));
+		idle();
+		final SettingsPage settings = find(activity.findViewById(android.R.id.content), SettingsPage.class);
+		settings.requestLayout();
+		idle();
+		final View tip = settings.getChildAt(1);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+
+		tip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		settings.requestLayout();
+		idle();
+		assertEquals(View.INVISIBLE, tip.getVisibility());
 	}
 
 	/** The 20th launch of a version asks for a rating five seconds after the start. */

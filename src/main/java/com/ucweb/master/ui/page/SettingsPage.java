@@ -516,10 +516,11 @@ public class SettingsPage extends SceneViewBase {
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // mPendingAction is not reset here, so while it is 103 every layout pass scrolls again and
-        // re-posts the overlay. It only changes on the next onShow.
+        // mPendingAction is reset once acted on, so only the first layout pass after a show with
+        // 103 scrolls and posts the overlay.
         switch (mPendingAction) {
         case 103:
+            mPendingAction = -1;
             // Scroll to the notification toggle and point the overlay at it
             int top1 = findViewById(R.id.notification_toggle_container).getTop();
             ScrollView scrollview_ = ((ScrollView) findViewById(R.id.Qsettings_scroll_container));
