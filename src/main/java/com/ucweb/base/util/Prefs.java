@@ -53,6 +53,11 @@ public final class Prefs
 		return getPrefs(name).edit().putLong(key, value).commit();
 	}
 
+	public static boolean putInt(String name, String key, int value)
+	{
+		return getPrefs(name).edit().putInt(key, value).commit();
+	}
+
 	public static boolean remove(String name, String key)
 	{
 		return getPrefs(name).edit().remove(key).commit();

@@ -230,9 +230,10 @@ public class RateDialog {
 				rateView.dismiss();
 				StatReporter.logEventPairs("GooglePlay.Rate", trackName, "No");
 
-				// "Later" restarts the 3-day wait and clears this version's decline count.
+				// "Later" restarts the 3-day wait and increments this version's decline count.
 				Prefs.putLong("default", "rate_later_time_stamp", System.currentTimeMillis());
-				Prefs.remove("default", "gp_rate_no_count_" + App.getVersionCode());
+				Prefs.putInt("default", "gp_rate_no_count_" + App.getVersionCode(),
+						Prefs.getInt("default", "gp_rate_no_count_" + App.getVersionCode(), 0) + 1);
 
 				if (onClose != null)
 					onClose.run();

@@ -2,9 +2,12 @@ package com.ucweb.master.memboost.cleaner.running;
 
 import static com.ucweb.master.main.MainActivityTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ApplicationPackageManager;
 import android.app.Dialog;
@@ -26,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ucweb.base.event.EventParams;
 import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.base.service.ServiceLocator;
 import com.ucweb.base.util.Prefs;
@@ -33,6 +37,7 @@ import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.fileclean.model.scan2.ScanDaemon;
 import com.ucweb.master.main.MainActivity;
 import com.ucweb.master.main.scene.SceneManager;
+import com.ucweb.master.ui.rate.RateDialog;
 import com.ucweb.ui.view.scene.SceneLayout;
 
 import org.junit.Test;
@@ -107,6 +112,21 @@ public class CacheCleanRateTest
 				}
 			}
 		}
+	}
+
+	/** Each "later" counts as a decline, so after the third the prompt no longer shows in this version. */
+	@Test
+	public void thirdLaterStopsTheRatePrompt()
+	{
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int i = 0; i < 3; i++)
+		{
+			Prefs.putLong("default", "rate_later_time_stamp", 0);
+			assertTrue(RateDialog.showRateDialogIfNeeded(activity, EventParams.obtain().put(2, 0).put(1, 300L << 20)));
+			ShadowDialog.getLatestDialog().findViewById(R.id.rate_dialog_cancel).performClick();
+		}
+		Prefs.putLong("default", "rate_later_time_stamp", 0);
+		assertFalse(RateDialog.showRateDialogIfNeeded(activity, EventParams.obtain().put(2, 0).put(1, 300L << 20)));
 	}
 
 	/** A cache clean of over 250 MiB ends with the rate dialog, which names the size cleaned. */
