@@ -84,13 +84,15 @@ public class OperateButton extends FrameLayoutCompat {
 
   public void setButtonText(final String text) {
     this.textView.setText(text);
-    // Only hides the icon. It does not re-show text that was hidden by an earlier setIconDrawable
-    // call.
+    // Shows the text, including text hidden by an earlier setIconDrawable call, and hides the
+    // icon.
+    this.textView.setVisibility(View.VISIBLE);
     this.proImageView.setVisibility(View.GONE);
   }
 
   public final void setIconDrawable(final Drawable drawable) {
     this.proImageView.setImage(drawable);
+    this.proImageView.setVisibility(View.VISIBLE);
     this.textView.setVisibility(View.GONE);
   }
 
@@ -125,7 +127,7 @@ public class OperateButton extends FrameLayoutCompat {
     // Longer text gets a smaller font. "OK" gives 0.25 and "BOOST" gives 0.10.
     final float textSize = 0.50f / letterCount;
 
-    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DensityUtils.scale(size, textSize));
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.scale(size, textSize));
     DensityUtils.layout(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     DensityUtils.layout(proImageView, foregroundWidth, foregroundWidth, new int[]{foregroundLeft,foregroundTop});
