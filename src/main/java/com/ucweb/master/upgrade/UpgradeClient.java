@@ -51,12 +51,18 @@ public class UpgradeClient extends ServerRequestBase implements StatusCallback {
 
     @Override
     public void onComplete(boolean success, int httpStatus, int httpError) {
+        ApiResponse response = null;
         if (success) {
             String json = fetcher.getResponseString();
 
             Type type = new TypeToken<ApiResponse<UpgradeInfo>>() {}.getType();
-            ApiResponse response = JsonUtils.GSON.fromJson(json, type);
-
+            try {
+                response = JsonUtils.GSON.fromJson(json, type);
+            } catch (RuntimeException e) {
+                // a reply that is not the expected JSON counts as failed
+            }
+        }
+        if (response != null) {
             EventParams event = EventParams.obtain()
                     .put(2, response.getCode())
                     .put(3, response.getMessage());
