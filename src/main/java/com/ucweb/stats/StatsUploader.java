@@ -73,7 +73,7 @@ public final class StatsUploader extends StatsConfig {
             stream.write(data);
 
         } catch (IOException e) {
-            // NOP
+            return false;
         } finally {
             // Closed in finally so the descriptor is released even when write throws.
             if (stream != null) {
