@@ -99,6 +99,11 @@ public class FluxAnimationSet extends FluxAnimation<FluxAnimationSet>
 		}
 		remaining = parts.length;
 		allFinished = true;
+		if (remaining == 0)
+		{
+			notifyStart();
+			finish(true);
+		}
 		long end = offset;
 		for (FluxAnimation<?> part : parts)
 		{

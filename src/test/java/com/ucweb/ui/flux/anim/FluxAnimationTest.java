@@ -102,6 +102,20 @@ public class FluxAnimationTest
 		assertEquals("[start 300.0, end true 0.0]", set.calls.toString());
 	}
 
+	/** A stagger over no targets starts and ends at once, and so does the set around it. */
+	@Test
+	public void staggerOverNoTargetsEnds()
+	{
+		View view = view();
+		Recorder inner = new Recorder(view);
+		Recorder outer = new Recorder(view);
+		FluxAnimationSet.together(FluxAnimationSet.stagger(100, FluxAnimator.of(2).to(Integer.valueOf(0))).listener(inner))
+				.listener(outer).start();
+		idle(100);
+		assertEquals("[start 0.0, end true 0.0]", inner.calls.toString());
+		assertEquals("[start 0.0, end true 0.0]", outer.calls.toString());
+	}
+
 	/** Cancelling is silent for parts still in their delay; end() jumps to the end values. */
 	@Test
 	public void cancelAndEnd()
