@@ -3,7 +3,6 @@ package com.ucweb.ui.flux.util.compat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -112,12 +111,13 @@ public class FrameLayoutCompatTouchEffect extends FrameLayoutCompat {
             default: {
 
                 //画左侧涟漪
-                canvas.clipRect(0, 0, downX, getHeight(), Region.Op.REPLACE);
+                canvas.save();
+                canvas.clipRect(0, 0, downX, getHeight());
                 canvas.drawCircle(downX, downY, leftRadius, paint);
+                canvas.restore();
 
-                canvas.clipRect(downX, 0, getWidth(), getHeight(), Region.Op.REPLACE);
+                canvas.clipRect(downX, 0, getWidth(), getHeight());
                 canvas.drawCircle(downX, downY, rightRadius, paint);
-                canvas.clipRect(0, 0, getWidth(), getHeight(), Region.Op.REPLACE);
 
                 break;
             }

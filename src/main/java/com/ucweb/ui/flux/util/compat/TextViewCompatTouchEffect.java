@@ -101,23 +101,20 @@ public class TextViewCompatTouchEffect extends TextViewCompat {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The clips use REPLACE, so they are wrapped in save/restore to keep them out of the text
-		// drawing in super.onDraw.
+		// The clips are wrapped in save/restore to keep them out of the text drawing in
+		// super.onDraw.
 		canvas.save();
 		paint.setAntiAlias(true);
 		paint.setColor(color);
 		switch (shape) {
 		default:
 			// ripple split at the touch point: left half and right half grow separately
-			canvas.clipRect(0.0F, 0.0F, downX, getHeight(),
-					android.graphics.Region.Op.REPLACE);
+			canvas.save();
+			canvas.clipRect(0.0F, 0.0F, downX, getHeight());
 			canvas.drawCircle(downX, downY, leftRadius, paint);
-			canvas.clipRect(downX, 0.0F, getWidth(), getHeight(),
-					android.graphics.Region.Op.REPLACE);
+			canvas.restore();
+			canvas.clipRect(downX, 0.0F, getWidth(), getHeight());
 			canvas.drawCircle(downX, downY, rightRadius, paint);
-			// The clip is reset to the whole view before restore.
-			canvas.clipRect(0.0F, 0.0F, getWidth(), getHeight(),
-					android.graphics.Region.Op.REPLACE);
 			break;
 
 		case 2:
