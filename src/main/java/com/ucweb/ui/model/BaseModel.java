@@ -77,6 +77,10 @@ public abstract class BaseModel
 
 		for (Class<?> model : models)
 		{
+			if (areModelsLoaded())
+			{
+				break;
+			}
 			// A loaded source calls the waiter as soon as it is added.
 			((DataSource) ServiceLocator.get(model)).getListeners().add(waiter);
 		}
