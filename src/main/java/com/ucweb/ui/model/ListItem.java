@@ -63,6 +63,7 @@ public abstract class ListItem<T extends ListItem<T>> implements ItemList<T>
 	{
 		children.add(index, child);
 		child.parent = self();
+		childSelectionChanged();
 		treeChanged(EVENT_CHILDREN);
 	}
 
@@ -71,6 +72,7 @@ public abstract class ListItem<T extends ListItem<T>> implements ItemList<T>
 		if (children.remove(child))
 		{
 			child.parent = null;
+			childSelectionChanged();
 			treeChanged(EVENT_CHILDREN);
 		}
 	}

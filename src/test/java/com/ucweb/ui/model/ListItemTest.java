@@ -54,6 +54,22 @@ public class ListItemTest
 		assertTrue(group.isSelected());
 	}
 
+	/** Adding an unchecked entry unchecks the group; removing it checks the group again. */
+	@Test
+	public void groupFollowsAddedAndRemovedEntries()
+	{
+		PropertyBag group = new PropertyBag(1);
+		PropertyBag a = new PropertyBag(0);
+		PropertyBag b = new PropertyBag(0);
+		group.addChild(a);
+		group.setGroupChecked(true);
+
+		group.addChild(b);
+		assertFalse(group.isSelected());
+		group.removeChild(b);
+		assertTrue(group.isSelected());
+	}
+
 	@Test
 	public void expandedNodeShowsItsEntriesAsRows()
 	{
