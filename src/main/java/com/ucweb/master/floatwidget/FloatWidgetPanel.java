@@ -198,7 +198,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         runner.setBoostLevel(5);
         runner.reset();
         runner.addListener(memBoostListener);
-        runner.pause();
+        runner.startScan();
         timer.startTimerUnlabeled();
         setBackgroundColor(getResources().getColor(R.color.screen_mask));
         flinger = new ViewFlinger(context);

@@ -84,7 +84,7 @@ final class ForegroundWatcher implements Runnable {
                         // The first foreground process whose ProcessUtils uid is 0 wins; its first
                         // listed package is used.
                         if (ra.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
-                                ProcessUtils.getUid(ra.pid) == 0) {
+                                ProcessUtils.getOomAdj(ra.pid) == 0) {
                             currentPackage = ra.pkgList[0];
                             currentActivity = "";
                             break;

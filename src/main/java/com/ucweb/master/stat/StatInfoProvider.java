@@ -101,12 +101,12 @@ public final class StatInfoProvider implements StatsHost {
 
   @Override
   public final boolean isUploadEnabled() {
-    return !HardwareUtil.isNetworkConnected() && HardwareUtil.isMobileDataEnabled();
+    return !HardwareUtil.isWifiConnected() && HardwareUtil.isMobileDataEnabled();
   }
 
   @Override
   public final boolean isDebugMode() {
-    return HardwareUtil.isNetworkConnected();
+    return HardwareUtil.isWifiConnected();
   }
 
   @Override

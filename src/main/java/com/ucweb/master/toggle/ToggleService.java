@@ -109,7 +109,7 @@ public class ToggleService extends DaemonClient {
         // RemoteViews only exist after build(), so these initial states must come after it.
         remoteViews.setBoolean(R.id.toggle_home, "setEnabled", false);
         remoteViews.setBoolean(R.id.toggle_boost, "setEnabled", false);
-        remoteViews.setBoolean(R.id.toggle_wifi, "setEnabled", HardwareUtil.isWifiEnabled2());
+        remoteViews.setBoolean(R.id.toggle_wifi, "setEnabled", HardwareUtil.isWifiEnabled());
         remoteViews.setBoolean(R.id.toggle_data, "setEnabled", HardwareUtil.isMobileDataEnabled());
         // The flashlight starts disabled whatever Torch reports. It changes on the next torch
         // state dispatch or flashlight refresh.
@@ -190,8 +190,8 @@ public class ToggleService extends DaemonClient {
             case R.id.toggle_wifi_container : {
                 // The toggle is set to the requested state rather than re-read, so it shows the
                 // new state even if the switch has not taken effect yet.
-                boolean currentState = HardwareUtil.isWifiEnabled2();
-                HardwareUtil.setWifiEnabled2(!currentState);
+                boolean currentState = HardwareUtil.isWifiEnabled();
+                HardwareUtil.setWifiEnabled(!currentState);
                 setWifiToggle(!currentState);
 
                 StatReporter.logEventPairs("Notification.swtich", "Click", "WIFI");

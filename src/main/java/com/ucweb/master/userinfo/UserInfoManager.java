@@ -132,7 +132,7 @@ public class UserInfoManager {
             // Build.SERIAL exists only from API 9; older devices send an empty string.
             deviceInfo.setSerial(VersionCheck.isAtLeast(9) ? Build.SERIAL : "");
             deviceInfo.setWifiMac(wifiMac);
-            deviceInfo.setLanguage(ServiceLocator.get(SystemLocaleInfo.class).getLanguage2());
+            deviceInfo.setLanguage(ServiceLocator.get(SystemLocaleInfo.class).getLanguage());
             deviceInfo.setTimezone(ServiceLocator.get(SystemLocaleInfo.class).getTimeZoneId());
         }
 
@@ -146,7 +146,7 @@ public class UserInfoManager {
             return false;
         }
 
-        if (!HardwareUtil.isNetworkConnected()) {
+        if (!HardwareUtil.isWifiConnected()) {
             return false;
         }
 

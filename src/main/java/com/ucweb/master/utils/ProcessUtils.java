@@ -113,14 +113,14 @@ public final class ProcessUtils
 	 */
 	public static boolean isSkipped(int pid)
 	{
-		return getUid(pid) < 0;
+		return getOomAdj(pid) < 0;
 	}
 
 	/**
 	 * The process's out-of-memory adjustment as the kernel holds it: 0 for the app in front, higher
 	 * for background ones, negative for system processes; Integer.MAX_VALUE when it cannot be read.
 	 */
-	public static int getUid(int pid)
+	public static int getOomAdj(int pid)
 	{
 		final String adj = readLine("/proc/" + pid + "/oom_adj", null);
 		if (adj == null)

@@ -374,7 +374,7 @@ public class FileUtil
         return new File(path).listFiles(directoryFilter);
     }
 
-    public static boolean isFile2(String path)
+    public static boolean isFile(String path)
     {
         return new File(path).isFile();
     }

@@ -22,23 +22,22 @@ public class HardwareUtil
     /**
      * Wifi
      */
-    public static boolean isWifiEnabled2()
+    public static boolean isWifiEnabled()
     {
         WifiManager wifiManager = (WifiManager)AppContext.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }
 
-    public static void setWifiEnabled2(boolean isEnabled)
+    public static void setWifiEnabled(boolean isEnabled)
     {
         WifiManager wifiManager = (WifiManager)AppContext.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(isEnabled);
     }
 
-    public static boolean isNetworkConnected()
+    public static boolean isWifiConnected()
     {
         ConnectivityManager cm = (ConnectivityManager)AppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Checks only the Wi-Fi network, whatever the method name suggests. A device without Wi-Fi
-        // has no Wi-Fi network info and reads as not connected.
+        // A device without Wi-Fi has no Wi-Fi network info and reads as not connected.
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
     }

@@ -14,7 +14,7 @@ public class SystemLocaleInfo extends BaseData
     /**
      * Reads the current default on every call, so runtime locale changes are seen.
      */
-    public static String getLanguage2()
+    public static String getLanguage()
     {
         return Locale.getDefault().getLanguage();
     }

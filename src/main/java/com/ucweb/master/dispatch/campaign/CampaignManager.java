@@ -62,7 +62,7 @@ public class CampaignManager
         StatReporter.logEndEvent("server.campaign.check");
         CampaignRequest request = new CampaignRequest();
         request.setCurrentCampaign(ServiceLocator.get(CampaignStore.class).getCampaignId());
-        request.setLang(ServiceLocator.get(SystemLocaleInfo.class).getLanguage2());
+        request.setLang(ServiceLocator.get(SystemLocaleInfo.class).getLanguage());
         request.setUserToken(ServiceLocator.get(ProcessInfoPrefs.class).getUserToken());
         ServiceLocator.get(CampaignFetcher.class).requestCampaign(request);
         return true;

@@ -234,9 +234,9 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
                      fileItem.setValue(4, path);
                      fileItem.setValue(14, Boolean.valueOf(true));
                      fileItem.getCheckObservers().addListener(AdvancedCleanController.this.itemListener);
-                     // Only paths that pass isFile2 are measured here. Other children keep no
+                     // Only paths that pass isFile are measured here. Other children keep no
                      // size, and ScanItemTask measures any child whose size is zero or less.
-                     if(FileUtil.isFile2(path)) {
+                     if(FileUtil.isFile(path)) {
                         long fileSize = FileUtil.getTotalSize(path);
                         fileItem.setValue(3, Long.valueOf(fileSize));
                         addedSize += fileSize;
@@ -357,14 +357,14 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
    }
 
    @Override
-   public final void pause() {
+   public final void startScan() {
       // State 1 resets the totals and starts a new scan.
       this.state = 1;
       this.runStateMachine(0);
    }
 
    @Override
-   public final void resume() {
+   public final void stopScan() {
       // State 6 cancels the running scan.
       this.state = 6;
       this.runStateMachine(0);

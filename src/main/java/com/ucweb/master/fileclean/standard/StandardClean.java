@@ -386,7 +386,7 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
      * Starts a fresh scan: state 1 is initialisation.
      */
     @Override
-    public final void pause() {
+    public final void startScan() {
         state = 1;
         runStateMachine(0);
     }
@@ -395,19 +395,9 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
      * Stops a running scan through state 9.
      */
     @Override
-    public final void resume() {
+    public final void stopScan() {
         state = 9;
         runStateMachine(0);
-    }
-
-    /** Same as {@link #pause()}: starts a fresh scan. */
-    public final void startScan() {
-        pause();
-    }
-
-    /** Same as {@link #resume()}: stops a running scan. */
-    public final void stopScan() {
-        resume();
     }
 
     public final void startCleaning() {

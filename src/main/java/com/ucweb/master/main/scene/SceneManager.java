@@ -87,7 +87,7 @@ public class SceneManager extends SceneManagerBase
    * Only the first non-null context is kept and later calls do nothing. Every cached page below is
    * built with that context and keeps it for as long as this manager holds the page.
    */
-  public final void init2(Context context)
+  public final void init(Context context)
   {
     if (this.context == null)
     {
@@ -141,7 +141,7 @@ public class SceneManager extends SceneManagerBase
   @Override
   public final View createSceneView(int targetId)
   {
-    // init2 must have run first, because every page is built with the stored context.
+    // init must have run first, because every page is built with the stored context.
     Assertions.check(this.context != null, "Be sure calling init(Context context) before calling this method to make sure mContext is not null");
 
     // An id with no case returns null.

@@ -3,7 +3,8 @@ package com.ucweb.master.memboost.cleaner;
 import com.ucweb.base.event.listener.EventListener;
 
 /**
- * Boost model the view drives: start, pause, resume or cancel a run, and read memory figures back.
+ * Boost model the view drives: start or stop a scan, start or cancel a boost, and read memory figures
+ * back.
  */
 public interface MemoryBoostController {
     public void addListener(EventListener l);
@@ -14,9 +15,9 @@ public interface MemoryBoostController {
 
     public void reset();
 
-    public void pause();
+    public void startScan();
 
-    public void resume();
+    public void stopScan();
 
     public void cancelBoost();
 
@@ -38,11 +39,6 @@ public interface MemoryBoostController {
     /** The scan views' name for {@link #reset}. */
     default void clear() {
         reset();
-    }
-
-    /** The scan views' name for {@link #pause}, which starts a scan. */
-    default void startScan() {
-        pause();
     }
 
     /** The scan views' name for {@link #getTotalMemory}. */

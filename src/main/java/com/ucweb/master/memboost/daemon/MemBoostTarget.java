@@ -18,7 +18,7 @@ public class MemBoostTarget extends DaemonClient {
                 final MemBoostRunner runner = ServiceLocator.get(MemBoostRunner.class);
                 runner.setBoostLevel(4);
                 runner.reset();
-                runner.pause();
+                runner.startScan();
                 break;
             }
         }

@@ -45,7 +45,7 @@ public class LockScreenCleaner extends DaemonClient {
             runner.setBoostLevel(4);
             runner.reset();
             runner.addListener(cleanStateListener);
-            runner.pause();
+            runner.startScan();
             // 0x1b7740 ms is 30 minutes. The task keeps reposting itself until the screen-on event
             // removes it.
             MainHandler.postDelayed(periodicTask, 0x1b7740L);

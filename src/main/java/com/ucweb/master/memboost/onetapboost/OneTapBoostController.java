@@ -61,7 +61,7 @@ public class OneTapBoostController extends DaemonClient
 				// The listener is added before startClean so the start and finish events are not
 				// missed.
 				cleaner.addListener(eventListener);
-				cleaner.pause();
+				cleaner.startScan();
 			}
 			}
 		}

@@ -80,7 +80,7 @@ public class ShakeDetector extends DaemonClient {
                                     memBoostRunner.setBoostLevel(3);
                                     memBoostRunner.reset();
                                     memBoostRunner.addListener(ShakeDetector.this.cleanListener);
-                                    memBoostRunner.pause();
+                                    memBoostRunner.startScan();
                                     StatReporter.logEvent("Shake.Clean");
                                     ShakeDetector.this.lastShakeTime = System.currentTimeMillis();
                                     // commit() writes the shake time synchronously before the

@@ -154,7 +154,7 @@ public final class ViewUtils {
 		return roundRectShape;
 	}
 	
-	public static void showSoftInput2(View view) {
+	public static void showSoftInput(View view) {
 	    // show a keyboard
 		final Context context = AppContext.getAppContext();
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

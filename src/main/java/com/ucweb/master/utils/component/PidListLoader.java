@@ -40,7 +40,7 @@ public final class PidListLoader extends BackgroundTask<Object, Object, List<Int
 					continue;
 				}
 				final int pid = Integer.parseInt(name);
-				final int adj = ProcessUtils.getUid(pid);
+				final int adj = ProcessUtils.getOomAdj(pid);
 				if (adj >= 0 && adj <= PERCEPTIBLE_ADJ)
 				{
 					pids.add(pid);

@@ -30,11 +30,11 @@ public abstract class SceneManagerBase
 	/**
 	 * Keeps the context the scene views are built with.
 	 */
-	public abstract void init2(Context context);
+	public abstract void init(Context context);
 
 	public final void attachActivity(Activity activity)
 	{
-		init2(activity);
+		init(activity);
 	}
 
 	/**

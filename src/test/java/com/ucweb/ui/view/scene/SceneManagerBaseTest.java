@@ -63,7 +63,7 @@ public class SceneManagerBaseTest
 		}
 
 		@Override
-		public void init2(Context context)
+		public void init(Context context)
 		{
 			this.context = context;
 		}

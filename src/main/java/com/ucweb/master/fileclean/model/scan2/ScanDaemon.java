@@ -134,7 +134,7 @@ public class ScanDaemon extends DaemonClient {
         }
     }
 
-    private final EventListener listener2 = new EventListener() {
+    private final EventListener taskEventListener = new EventListener() {
 
         @Override
         public final void onEvent(Object srvr, int id, Object event) {
@@ -215,7 +215,7 @@ public class ScanDaemon extends DaemonClient {
 
     private void startTask(BaseScanTask task) {
         // The listener is attached before start so that this run's events reach the daemon.
-        task.getDispatcher().addListener(listener2);
+        task.getDispatcher().addListener(taskEventListener);
         task.start();
         task.startWork();
         String eventId = null;

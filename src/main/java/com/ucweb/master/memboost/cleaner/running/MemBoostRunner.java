@@ -163,11 +163,11 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      * is already pending will start the scan.
      */
     @Override
-    public final void pause() {
+    public final void startScan() {
         switch (state) {
             case STATE_EXIT:
             case STATE_NOTIFY_DONE:
-                reset2();
+                clearItems();
                 // falls through to start a new scan
             case STATE_IDLE:
                 if (!areModelsLoaded()) {
@@ -195,7 +195,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      * moves to EXIT.
      */
     @Override
-    public final void resume() {
+    public final void stopScan() {
         switch (state) {
             case STATE_ATTACHED:
                 state = STATE_INITIALIZING;
@@ -221,7 +221,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
             case STATE_EXIT:
             case STATE_COMPLETING:
             case STATE_NOTIFY_DONE:
-                reset2();
+                clearItems();
                 state = STATE_IDLE;
                 break;
             default:
@@ -233,7 +233,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
      * Detaching the listener means a discarded killer can no longer drive ItemKillListener on this
      * runner.
      */
-    private void reset2() {
+    private void clearItems() {
         items.clear();
         entryMap.clear();
         if (killer != null) {
@@ -325,13 +325,12 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
     }
 
     /**
-     * A true flag removes the package from the ignore map. A false flag stores it with value
-     * false, and buildItems then leaves that package unselected. Event 21 is sent even when pkg is
-     * null.
+     * Selecting removes the package from the ignore map. Unselecting stores it with value false,
+     * and buildItems then leaves that package unselected. Event 21 is sent even when pkg is null.
      */
-    public final void setIgnored(String pkg, Boolean ignored) {
+    public final void setSelected(String pkg, Boolean selected) {
         if (pkg != null) {
-            if (ignored) {
+            if (selected) {
                 ignoreMap.remove(pkg);
             } else {
                 ignoreMap.put(pkg, false);

@@ -410,7 +410,7 @@ public class MemoryScanView extends SceneViewBase {
     }
 
     /**
-     * Going back off the page cancels the scan (the model's resume) in states where it may still be
+     * Going back off the page cancels the scan (the model's stopScan) in states where it may still be
      * running; finished and result states skip it.
      */
     @Override
@@ -420,7 +420,7 @@ public class MemoryScanView extends SceneViewBase {
             case 2:
             case 4:
             case 6:
-                scanModel.resume();
+                scanModel.stopScan();
                 break;
             default:
                 break;

@@ -31,10 +31,10 @@ public class UserBehaviorSender {
 	}
 
 	/**
-	 * With no network, the queue is set to state 1 and no data is loaded.
+	 * Without Wi-Fi, the queue is set to state 1 and no data is loaded.
 	 */
 	public final void send(String token) {
-		if (!HardwareUtil.isNetworkConnected()) {
+		if (!HardwareUtil.isWifiConnected()) {
 			String str = logTag;
 			EventDispatcher tq = getTaskQueue();
 			tq.dispatch(1, null);

@@ -97,7 +97,7 @@ public class FileCleanTest
 
 		final StandardClean clean = ServiceLocator.get(StandardClean.class);
 		clean.addListener(recorder);
-		clean.pause();
+		clean.startScan();
 		waitFor(3);
 
 		// The system cache comes first, then the caches of removed apps, then the apps.
@@ -144,7 +144,7 @@ public class FileCleanTest
 
 		final AdvancedCleanController advanced = ServiceLocator.get(AdvancedCleanController.class);
 		advanced.addListener(recorder);
-		advanced.pause();
+		advanced.startScan();
 		waitFor(3);
 
 		final ArrayList<String> found = new ArrayList<String>();
@@ -165,7 +165,7 @@ public class FileCleanTest
 	{
 		final AdvancedCleanController advanced = ServiceLocator.get(AdvancedCleanController.class);
 		advanced.addListener(recorder);
-		advanced.pause();
+		advanced.startScan();
 		waitFor(3);
 		for (int i = 0; i < advanced.getRootItem().getChildCount(); i++)
 		{

@@ -146,7 +146,7 @@ public class MemBoostRunnerTest
 	void scan() throws Exception
 	{
 		events.clear();
-		runner.pause();
+		runner.startScan();
 		idleUntil(new Callable<Boolean>()
 		{
 			@Override

@@ -93,7 +93,7 @@ public final class RunningAppInfo {
 			selected = paramBoolean;
 			// The runner is updated before the listener is told, so the listener sees the new
 			// selection.
-			ServiceLocator.get(MemBoostRunner.class).setIgnored(processInfo.getPackageName(), Boolean.valueOf(selected));
+			ServiceLocator.get(MemBoostRunner.class).setSelected(processInfo.getPackageName(), Boolean.valueOf(selected));
 			if (listener != null)
 				listener.onEvent(this, 1, Boolean.valueOf(selected));
 		}
