@@ -33,13 +33,13 @@ import java.util.zip.InflaterInputStream;
 import org.chromium.base.CalledByNative;
 
 /**
- * Holds request settings in Java and copies them to a native fetcher when start2() runs.
+ * Holds request settings in Java and copies them to a native fetcher when start() runs.
  */
 public class URLFetcher {
     private final static String TAG = URLFetcher.class.getName();
 
     /**
-     * 0 means there is no native object. start2() sets it, and onNativeDestroyed() clears it.
+     * 0 means there is no native object. start() sets it, and onNativeDestroyed() clears it.
      */
     private long nativePtr;
 
@@ -51,7 +51,7 @@ public class URLFetcher {
     private byte[] uploadData;
     private String uploadFilePath;
     /**
-     * The factories use 0 for GET and 1 for POST. start2() also sends an upload body for type 4.
+     * The factories use 0 for GET and 1 for POST. start() also sends an upload body for type 4.
      */
     private int requestType = 0;
     private boolean acceptGzip;
@@ -79,7 +79,7 @@ public class URLFetcher {
 
     public static URLFetcher create() {
         // Has neither URL nor callback. setUrl and setStatusCallback must be called before
-        // start2(), or its assertions fail.
+        // start(), or its assertions fail.
         return newInstance(null , 0 , null);
     }
 
@@ -161,7 +161,7 @@ public class URLFetcher {
     /**
      * Must be called on the main thread, at most once per native object.
      */
-    public final void start2() {
+    public final void start() {
         // 1. check prerequisite.
         MainHandler.mustRunInMainThread();
 

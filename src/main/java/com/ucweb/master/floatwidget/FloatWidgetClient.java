@@ -12,10 +12,10 @@ public class FloatWidgetClient extends DaemonComponent<FloatWidgetService> {
     }
     
     /**
-     * Sends the notify-callbacks message to the service.
+     * Asks the service to open the widget's panel.
      */
-    public final void notifyPendingCallbacks() {
-        // Message 100 asks the service to deliver pending callbacks.
+    public final void openPanel() {
+        // Message 100 makes the service open the panel.
         this.sendMessage(100);
     }
     

@@ -4,13 +4,13 @@ import com.ucweb.base.app.ActivityBase;
 import com.ucweb.base.app.ActivityController;
 
 /**
- * The launcher activity. Its work is done by MainActivity2.
+ * The launcher activity. Its work is done by MainActivityController.
  */
 public class MainActivity extends ActivityBase
 {
 	@Override
 	protected ActivityController createController()
 	{
-		return new MainActivity2(this);
+		return new MainActivityController(this);
 	}
 }

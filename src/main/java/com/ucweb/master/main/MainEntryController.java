@@ -69,7 +69,7 @@ public class MainEntryController
         case 0:
           if (Prefs.getBoolean("QuickSettings", "show_float_widget", true))
           {
-            ServiceLocator.get(FloatWidgetClient.class).notifyPendingCallbacks();
+            ServiceLocator.get(FloatWidgetClient.class).openPanel();
             FloatWidgetUtil.show(this.activity);
             consumed = true;
           }

@@ -55,7 +55,7 @@ public final class MainLauncher implements GuideCallback {
 	GuideView uxPage;
 	PosterPage posterPage;
 	MemBoostManager memBoostManager;
-	private MainActivity2 host;
+	private MainActivityController host;
 
 	public MainLauncher(ActivityBase activity) {
 		this.activity = activity;
@@ -64,9 +64,9 @@ public final class MainLauncher implements GuideCallback {
 		this.activity.setContentView(this.rootFrame);
 	}
 
-	public final void launch(MainActivity2 mainActivity2, Runnable onReady) {
+	public final void launch(MainActivityController controller, Runnable onReady) {
 		this.onReady = onReady;
-		this.host = mainActivity2;
+		this.host = controller;
 
 		// Each start builds its scenes anew, on its own activity.
 		ServiceLocator.register(this.activity, Instantiator.newInstance(SceneManager.class));
@@ -92,7 +92,7 @@ public final class MainLauncher implements GuideCallback {
 		if ("GP".equalsIgnoreCase("gp") && !optionFlag && !pageFlag) {
 			this.uxPage = new GuideView(this.activity, this);
 			this.rootFrame.addView(this.uxPage, -1, -1);
-			// While this flag is set, MainActivity2 skips shortcut creation in onStop.
+			// While this flag is set, MainActivityController skips shortcut creation in onStop.
 			Prefs.putFlag("showing_ux_page", true);
 		} else if (this.onReady != null) {
 			// Without the UX page, startup continues right away. Otherwise it waits for
@@ -238,7 +238,7 @@ public final class MainLauncher implements GuideCallback {
                         "initCacheWhiteDB", true);
             }
         })).start();
-        // These are the same upgrade types for which MainActivity2 creates shortcuts on stop.
+        // These are the same upgrade types for which MainActivityController creates shortcuts on stop.
         if (App.getUpgradeType() == 2
                 || App.getUpgradeType() == 4) {
             ServerStore stroe = ServiceLocator

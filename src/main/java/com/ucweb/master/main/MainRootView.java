@@ -57,7 +57,7 @@ public class MainRootView extends FrameLayout {
 	}
 
 	public final int getSceneState() {
-		// MainActivity2 compares this id with an incoming entry id to skip a redundant switch.
+		// MainActivityController compares this id with an incoming entry id to skip a redundant switch.
 		return sceneLayout.getCurrentSceneId();
 	}
 

@@ -101,8 +101,8 @@ public class ShareView extends FrameLayoutCompat
         // Texts are set only for an active campaign; otherwise title and subtitle stay empty.
         if (campaign.isCampaignActive())
         {
-        	titleView.setText(campaign.getTrackingEndpoint());
-        	subtitleView.setText(campaign.getCampaignName());
+        	titleView.setText(campaign.getTitle());
+        	subtitleView.setText(campaign.getContent());
         }
 
         buttonLayout.setOnClickListener(new View.OnClickListener()
@@ -111,9 +111,9 @@ public class ShareView extends FrameLayoutCompat
             public final void onClick(View v)
             {
                 CampaignStore campaign = ServiceLocator.getService(CampaignStore.class);
-                String s = campaign.getLinkKey();
+                String s = campaign.getLink();
                 if (campaign.isCampaignTypeEnabled()) {
-                    ShareHelper.shareText(campaign.getTrackingEndpoint(), campaign.getCampaignName(), s);
+                    ShareHelper.shareText(campaign.getTitle(), campaign.getContent(), s);
                 } else {
                     ShareHelper.showToast(s);
                 }

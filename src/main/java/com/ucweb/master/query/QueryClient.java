@@ -28,7 +28,7 @@ public class QueryClient implements StatusCallback {
             String url = System.getProperty("uclean.query.url", "https://config-service.example/query");
 
             fetcher = URLFetcher.createGet(url, this);
-            fetcher.start2();
+            fetcher.start();
         }
     }
 

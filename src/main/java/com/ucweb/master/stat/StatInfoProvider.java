@@ -136,7 +136,7 @@ public final class StatInfoProvider implements StatsHost {
                 latch.countDown();
               }
             })
-            .start2();
+            .start();
       }
     });
 

@@ -66,28 +66,28 @@ public class CampaignStore extends PrefsData {
         return "1".equals(loadString(KEY_CAMPAIGN_TYPE));
     }
 
-    public final boolean setTrackingEndpoint(String url) {
-        return saveString(KEY_TRACKING_ENDPOINT, url);
+    public final boolean setTitle(String title) {
+        return saveString(KEY_TITLE, title);
     }
 
-    public final String getTrackingEndpoint() {
-        return loadString(KEY_TRACKING_ENDPOINT);
+    public final String getTitle() {
+        return loadString(KEY_TITLE);
     }
 
-    public final boolean setCampaignName(String name) {
-        return saveString(KEY_CAMPAIGN_NAME, name);
+    public final boolean setContent(String content) {
+        return saveString(KEY_CONTENT, content);
     }
 
-    public final String getCampaignName() {
-        return loadString(KEY_CAMPAIGN_NAME);
+    public final String getContent() {
+        return loadString(KEY_CONTENT);
     }
 
-    public final boolean setLinkKey(String key) {
-        return saveString(KEY_LINK_KEY, key);
+    public final boolean setLink(String link) {
+        return saveString(KEY_LINK, link);
     }
 
-    public final String getLinkKey() {
-        return loadString(KEY_LINK_KEY);
+    public final String getLink() {
+        return loadString(KEY_LINK);
     }
 
     /**
@@ -138,9 +138,9 @@ public class CampaignStore extends PrefsData {
 
     private static final String KEY_CAMPAIGN_ID = "_)C_I_(_";
     private static final String KEY_CAMPAIGN_TYPE = "_)C_T_(_";
-    private static final String KEY_TRACKING_ENDPOINT = "_)T_E_(_";
-    private static final String KEY_CAMPAIGN_NAME = "_)C_N_T_(_";
-    private static final String KEY_LINK_KEY = "_)L_K_(_";
+    private static final String KEY_TITLE = "_)T_E_(_";
+    private static final String KEY_CONTENT = "_)C_N_T_(_";
+    private static final String KEY_LINK = "_)L_K_(_";
 
     private static final String KEY_START = "_)S_D_(_";
     private static final String KEY_END = "_)E_D_(_";

@@ -10,7 +10,7 @@ public class ToggleServiceProxy extends DaemonComponent<ToggleService> {
         super(ToggleService.class);
     }
 
-    public final void notifyPendingCallbacks() {
+    public final void showNotification() {
         // Code 1 makes the service build and show the notification.
         sendMessage(1);
     }
@@ -18,7 +18,7 @@ public class ToggleServiceProxy extends DaemonComponent<ToggleService> {
     /**
      * Code 2 cancels the shown notification.
      */
-    public final void stop2() {
+    public final void cancelNotification() {
         sendMessage(2);
     }
 }

@@ -45,7 +45,7 @@ public class UpgradeClient extends ServerRequestBase implements StatusCallback {
                     .setPost()
                     .setStatusCallback(this)
                     .setUploadText("application/json", JsonUtils.GSON.toJson(request))
-                    .start2();
+                    .start();
         }
     }
 

@@ -145,7 +145,7 @@ public class ApplicationClient extends ServerRequestBase {
             requestUrl("peg", userInfoCallback)
                     .setUploadText("application/json", JsonUtils.GSON.toJson(deviceInfo))
                     .enableGzip()
-                    .start2();
+                    .start();
         }
     }
 
@@ -155,7 +155,7 @@ public class ApplicationClient extends ServerRequestBase {
         } else {
             requestUrl("application", applicationCallback)
                     .setUploadTextWithFlag("application/json", JsonUtils.GSON.toJson(request), true)
-                    .start2();
+                    .start();
         }
     }
 }

@@ -176,7 +176,7 @@ public class ServerDispatcherTest
 		runChain();
 		assertEquals("7", campaign.getCampaignId());
 		assertTrue(campaign.isCampaignActive());
-		assertEquals("Share", campaign.getTrackingEndpoint());
+		assertEquals("Share", campaign.getTitle());
 	}
 
 	/** A failed discovery is tried again after five minutes, not before. */

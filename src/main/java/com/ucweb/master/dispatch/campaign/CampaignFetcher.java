@@ -46,7 +46,7 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
                     .setPost()
                     .setStatusCallback(this)
                     .setUploadText("application/json", JsonUtils.GSON.toJson(request))
-                    .start2();
+                    .start();
         }
     }
 

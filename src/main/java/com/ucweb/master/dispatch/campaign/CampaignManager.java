@@ -84,9 +84,9 @@ public class CampaignManager
                         CampaignStore campaignStore = ServiceLocator.get(CampaignStore.class);
                         campaignStore.setCampaignId(campaign.getCampaignId());
                         campaignStore.setCampaignType(campaign.getType());
-                        campaignStore.setTrackingEndpoint(campaign.getTitle());
-                        campaignStore.setCampaignName(campaign.getContent());
-                        campaignStore.setLinkKey(campaign.getLink());
+                        campaignStore.setTitle(campaign.getTitle());
+                        campaignStore.setContent(campaign.getContent());
+                        campaignStore.setLink(campaign.getLink());
                         campaignStore.setStartDate(campaign.getStartDate());
                         campaignStore.setEndDate(campaign.getEndDate());
                         campaignStore.setExpiryYear(campaign.getEntry());

@@ -14,7 +14,7 @@ final class CleanTask implements ActionListener {
 
     public CleanTask(ResidualCleaner residualCleaner, String path) {
         this.owner = residualCleaner;
-        this.taskId = ScanController.notifyPendingCallbacks();
+        this.taskId = ScanController.nextTaskId();
         this.path = path;
     }
 

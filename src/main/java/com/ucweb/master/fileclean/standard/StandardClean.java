@@ -534,7 +534,7 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
                     // 启动标准扫描。
                     action = 1;
                     // taskId tags this scan; cleanCallback ignores events carrying any other id.
-                    taskId = ScanController.notifyPendingCallbacks(); // 计算一顺序 ID
+                    taskId = ScanController.nextTaskId(); // 计算一顺序 ID
                     ScanController cleanModel = ServiceLocator.get(ScanController.class);
                     cleanModel.getMessenger().addListener(cleanCallback);
                     cleanModel.startStandardScan(taskId);

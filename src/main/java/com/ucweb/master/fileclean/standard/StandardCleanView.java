@@ -150,7 +150,7 @@ public class StandardCleanView extends SceneViewBase {
                             FluxViewHelper.setVisibility(StandardCleanView.this.scanView, 8);
                             FluxViewHelper.setVisibility(StandardCleanView.this.listView, 0);
                             StandardCleanView.this.adapter.setItems(StandardCleanView.this.model.getRootNode());
-                            StandardCleanView.this.pageView.setBootsButtonText(StandardCleanView.this.getResources().getString(R.string.start_clean));
+                            StandardCleanView.this.pageView.setBoostButtonText(StandardCleanView.this.getResources().getString(R.string.start_clean));
                             StandardCleanView.this.pageView.setTitle(SizeFormatter.format(StandardCleanView.this.model.totalSize, true));
                             // The title shows the whole total found, the subtitle only the checked
                             // part, which can be smaller.

@@ -19,16 +19,16 @@ public final class OneTapBoostFeature extends ActivityController
         @Override
         public final void onAction()
         {
-            ServiceLocator.get(OneTapBoostManager.class).notifyPendingCallbacks();
-            activity3.finish();
+            ServiceLocator.get(OneTapBoostManager.class).startBoost();
+            activity.finish();
         }
     };
-    final ActivityBase activity3;
+    final ActivityBase activity;
 
     public OneTapBoostFeature(ActivityBase activityBase)
     {
         super(activityBase, MainProcess.class);
-        this.activity3 = activityBase;
+        this.activity = activityBase;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class OneTapBoostManager extends DaemonComponent<OneTapBoostController>
     /**
      * Message 1 starts a boost in the controller when it is idle.
      */
-    public final void notifyPendingCallbacks()
+    public final void startBoost()
     {
         sendMessage(1);
     }

@@ -17,7 +17,7 @@ public class ShakeCleanSwitch extends DaemonComponent<ShakeDetector> {
     /**
      * 13 makes a running detector reload its settings.
      */
-    public final void notifyPendingCallbacks() {
+    public final void reloadSettings() {
         this.sendMessage(13);
     }
 }

@@ -143,7 +143,7 @@ public class ApkManagePage extends SceneViewBase
 				{
 					scanning = false;
 					pageView.stopScanning(true);
-					pageView.setBootsButtonText(getResources().getString(R.string.start_clean));
+					pageView.setBoostButtonText(getResources().getString(R.string.start_clean));
 					refreshSummary();
 				}
 			}

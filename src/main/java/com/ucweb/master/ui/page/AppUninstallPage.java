@@ -353,7 +353,7 @@ public class AppUninstallPage extends SceneViewBase {
                 action = R.string.uninstall;
                 break;
         }
-        pageView.setBootsButtonText(getResources().getString(action));
+        pageView.setBoostButtonText(getResources().getString(action));
     }
 	
 	/**

@@ -110,7 +110,7 @@ public class ClearPageView extends LinearLayout
 		button.setOnClickListener(listener);
 	}
 
-	public final void setBootsButtonText(CharSequence text)
+	public final void setBoostButtonText(CharSequence text)
 	{
 		button.setText(text);
 	}
@@ -151,7 +151,7 @@ public class ClearPageView extends LinearLayout
 	public final void showScanning()
 	{
 		resetProgress();
-		setBootsButtonText(getResources().getString(R.string.stop_scan_button));
+		setBoostButtonText(getResources().getString(R.string.stop_scan_button));
 	}
 
 	public final void startProgress(boolean scan)

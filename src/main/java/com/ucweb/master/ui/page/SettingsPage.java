@@ -313,7 +313,7 @@ public class SettingsPage extends SceneViewBase {
 
                 case R.id.quicksetting_shake_checkbox_vibrate: {
                     Prefs.getPrefs("lock_clean").edit().putBoolean("shake_checkbox_vibrate", isChecked).commit();
-                    ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).notifyPendingCallbacks();
+                    ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).reloadSettings();
                     StatReporter.logEventPairs("Shake.Info", "VibrationFeedback", isChecked ? "On" : "Off");
                     break;
                 }
@@ -377,13 +377,11 @@ public class SettingsPage extends SceneViewBase {
                             isChecked ? "On" : "Off");
                     prefsEditor.putBoolean("setting_notification_toggle", isChecked).commit();
                     if (isChecked) {
-                        ServiceLocator.get(ToggleServiceProxy.class).notifyPendingCallbacks();
+                        ServiceLocator.get(ToggleServiceProxy.class).showNotification();
 
                     } else {
-                        // Turning the toggle off stops the service; turning it on only notifies
-                        // pending callbacks.
-                        ToggleServiceProxy transaction =  ServiceLocator.get(ToggleServiceProxy.class);
-                        transaction.stop2();
+                        // Turning the toggle off cancels the notification; turning it on shows it.
+                        ServiceLocator.get(ToggleServiceProxy.class).cancelNotification();
                     }
                     break;
                 }
@@ -406,14 +404,14 @@ public class SettingsPage extends SceneViewBase {
                 case R.id.quicksetting_shake_seekbar_timespace:
                     Prefs.getPrefs("lock_clean").edit().putInt("shake_seekbar_timespace", progress).commit();
                     timeSpanValueText.setText(formatDuration(ShakeConfig.timeSpans[progress]));
-                    ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).notifyPendingCallbacks();
+                    ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).reloadSettings();
                     StatReporter.logEventPairs("Shake.Info", "TimeInterval",
                             String.valueOf(ShakeConfig.timeSpans[progress]));
                     break;
                 case R.id.quicksetting_shake_seekbar_sensitivity:
                     Prefs.getPrefs("lock_clean").edit().putInt("seekbar_sensitivity", progress).commit();
                     sensitivityValueText.setText(new StringBuilder(String.valueOf(ShakeConfig.sensitivities[progress])).toString());
-                    ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).notifyPendingCallbacks();
+                    ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).reloadSettings();
                     StatReporter.logEventPairs("Shake.Info", "Sensitivity",
                             String.valueOf(ShakeConfig.sensitivities[progress]));
                     break;

@@ -10,7 +10,7 @@ import com.ucweb.base.util.Pair;
 import com.ucweb.master.appmanager.pkglist.PackageListStore;
 import com.ucweb.master.appmanager.uninstall.InstalledAppLoader;
 import com.ucweb.master.model.AppInfo;
-import com.ucweb.master.ui.recycle.AppListAdapter2;
+import com.ucweb.master.ui.recycle.StorageRankAdapter;
 import com.ucweb.master.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import mobi.uclean.boost.R;
 public class StorageRankPage extends TitledPageBase
 {
 	final List<AppInfo> apps = new ArrayList<AppInfo>();
-	final AppListAdapter2 adapter;
+	final StorageRankAdapter adapter;
 	InstalledAppLoader loader;
 
 	/** Starts the loader once the package lists are loaded. */
@@ -49,7 +49,7 @@ public class StorageRankPage extends TitledPageBase
 		content.setBackgroundColor(getResources().getColor(R.color.white));
 		titleBar.setTitle(getResources().getString(R.string.by_storage));
 
-		adapter = new AppListAdapter2(context, apps);
+		adapter = new StorageRankAdapter(context, apps);
 		addList(adapter);
 	}
 

@@ -8,9 +8,9 @@ import com.ucweb.base.callback.ResultCallback;
  */
 final class AppRemoveCallback implements ResultCallback
 {
-	private final AppListAdapter2 adapter;
+	private final StorageRankAdapter adapter;
 
-	AppRemoveCallback(AppListAdapter2 adapter)
+	AppRemoveCallback(StorageRankAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

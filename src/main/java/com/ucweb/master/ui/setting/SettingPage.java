@@ -200,9 +200,9 @@ public class SettingPage extends SceneViewBase {
 				// off alike.
 				Prefs.putBoolean("QuickSettings", "setting_notification_toggle", isChecked);
 				if (isChecked) {
-					ServiceLocator.get(ToggleServiceProxy.class).notifyPendingCallbacks();
+					ServiceLocator.get(ToggleServiceProxy.class).showNotification();
 				} else {
-					ServiceLocator.get(ToggleServiceProxy.class).stop2();
+					ServiceLocator.get(ToggleServiceProxy.class).cancelNotification();
 				}
 			}
 		});

@@ -30,7 +30,7 @@ public class ScanController extends DaemonComponent<ScanDaemon> {
      * Returns a new id on each call. Pass it to the start and stop methods so results can be
      * matched to the request.
      */
-    public static final int notifyPendingCallbacks() {
+    public static final int nextTaskId() {
         return idCounter.getAndIncrement();
     }
 

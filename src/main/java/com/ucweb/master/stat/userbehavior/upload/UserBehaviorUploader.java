@@ -29,7 +29,7 @@ public class UserBehaviorUploader extends ServerRequestBase {
 
 	/**
 	 * One upload at a time: a call while fetcher is set is dropped, not queued. fetcher is set
-	 * before start2 and cleared by the status callback. The request is posted as JSON to the
+	 * before start and cleared by the status callback. The request is posted as JSON to the
 	 * service URL plus "upload".
 	 */
 	public final void upload(UserBehaviorRequest r) {
@@ -46,6 +46,6 @@ public class UserBehaviorUploader extends ServerRequestBase {
 		URLFetcher fc = URLFetcher.create();
 		fetcher = fc;
 		fc.setUrl(getUrl() + "upload").setPost().setStatusCallback(sc);
-		fc.setUploadText("application/json", JsonUtils.GSON.toJson(r)).enableGzip().start2();
+		fc.setUploadText("application/json", JsonUtils.GSON.toJson(r)).enableGzip().start();
 	}
 }

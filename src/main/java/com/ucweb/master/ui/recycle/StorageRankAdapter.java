@@ -33,7 +33,7 @@ import mobi.uclean.boost.R;
  * Adapter over the caller's AppInfo list. The list is kept by reference, so removals here also
  * change the caller's list.
  */
-public final class AppListAdapter2 extends BaseAdapter {
+public final class StorageRankAdapter extends BaseAdapter {
     Context context;
     List<AppInfo> apps;
     /**
@@ -75,7 +75,7 @@ public final class AppListAdapter2 extends BaseAdapter {
 		}
 	};
 
-    public AppListAdapter2(Context context, List<AppInfo> apps) {
+    public StorageRankAdapter(Context context, List<AppInfo> apps) {
         this.apps = apps;
         this.context = context;
     }
@@ -162,7 +162,7 @@ public final class AppListAdapter2 extends BaseAdapter {
     						            loadingDialog = new LoadingDialog(context, R.string.app_uninstall_loading);
     						            loadingDialog.show();
     	                                // The callback reports to this adapter's handler.
-    	                                AppUtils.uninstallSilently(app, new AppRemoveCallback(AppListAdapter2.this));
+    	                                AppUtils.uninstallSilently(app, new AppRemoveCallback(StorageRankAdapter.this));
     						        } else {
     						            AppUtils.requestUninstall(context, app.getPackageName());
     						        } 	                          
@@ -182,7 +182,7 @@ public final class AppListAdapter2 extends BaseAdapter {
     						if ((Boolean) result) {
     							loadingDialog = new LoadingDialog(context, R.string.app_uninstall_loading);
     							loadingDialog.show();
-    							AppUtils.uninstallSilently(app, new AppRemoveCallback(AppListAdapter2.this));
+    							AppUtils.uninstallSilently(app, new AppRemoveCallback(StorageRankAdapter.this));
     						} else if (!AppUtils.requestUninstall(context, app.getPackageName())) {
     							Toast.makeText(context, R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
     						} 

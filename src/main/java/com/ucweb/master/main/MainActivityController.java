@@ -34,20 +34,20 @@ import mobi.uclean.boost.R;
  * Main activity controller. While starting is true, lifecycle, key and result callbacks are
  * ignored; the launcher's onReady clears it.
  */
-public final class MainActivity2 extends ActivityController {
-	final ActivityBase activity2;
+public final class MainActivityController extends ActivityController {
+	final ActivityBase activity;
 	MainRootView rootView;
 
 	boolean starting = true;
 	private Runnable delayedCleanTask = new Runnable() {
 		public final void run() {
-			ActivityUtils.runClean(activity2);
+			ActivityUtils.runClean(activity);
 		}
 	};
 
-	public MainActivity2(ActivityBase activity) {
+	public MainActivityController(ActivityBase activity) {
 		super(activity, MainProcess.class);
-		this.activity2 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -56,9 +56,9 @@ public final class MainActivity2 extends ActivityController {
 
 		// Must run before MainLauncher's constructor calls setContentView, which Android requires
 		// for window features.
-		this.activity2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		final MainLauncher launcher = new MainLauncher(this.activity2);
+		final MainLauncher launcher = new MainLauncher(this.activity);
 		AppContext.getCurrentActivity().getIntent();
 
 		// onReady runs at once or after the UX page is accepted. Until then starting stays true.
@@ -85,7 +85,7 @@ public final class MainActivity2 extends ActivityController {
 					.setBaseScene(ServiceLocator.get(MainScene.class));
 		}
 
-		this.rootView = new MainRootView(this.activity2, entryId == -1?1:entryId, eventParams);
+		this.rootView = new MainRootView(this.activity, entryId == -1?1:entryId, eventParams);
 		viewGroup.addView(this.rootView, new ViewGroup.LayoutParams(-1, -1));
 		return false;
 	}
@@ -149,7 +149,7 @@ public final class MainActivity2 extends ActivityController {
                 public final void run() {
                     EventParams context =
                             EventParams.obtain().put(2, Integer.valueOf(3));
-                    RateDialog.showRateDialogIfNeeded(activity2,
+                    RateDialog.showRateDialogIfNeeded(activity,
                             context);
                     context.recycle();
                 }
@@ -167,7 +167,7 @@ public final class MainActivity2 extends ActivityController {
 				ShortcutHelper.createMainShortcut();
 				ShortcutHelper.createClearShortcut();
 			}
-			UserPresentReceiver.unregister(activity2);
+			UserPresentReceiver.unregister(activity);
 		}
 
 	}
@@ -240,11 +240,11 @@ public final class MainActivity2 extends ActivityController {
 		// A second press within 3000ms of the last toast finishes the activity. After that window,
 		// a new toast restarts the timer.
 		if (backPressed && currentTimeMillis - lastBackTime < 3000L) {
-			activity2.finish();
+			activity.finish();
 		} else {
 			lastBackTime = currentTimeMillis;
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity2, R.string.app_back_tips,
+			Toast.makeText(activity, R.string.app_back_tips,
 					0).show();
 			backPressed = true;
 		}
@@ -256,7 +256,7 @@ public final class MainActivity2 extends ActivityController {
 		// Teardown runs only if startup completed, matching the services started in
 		// attachRootView.
 		if (!starting) {
-			StatReporter.onStop(activity2);
+			StatReporter.onStop(activity);
 			ServiceLocator.get(AutoExecutorController.class).sendCancel();
 			ServiceLocator.get(AutoExecutorController.class)
 					.disconnectService();
