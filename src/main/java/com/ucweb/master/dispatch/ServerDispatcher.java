@@ -22,7 +22,6 @@ import com.ucweb.base.service.ServiceLocator;
  */
 public final class ServerDispatcher
 {
-    static final String TAG = ServerDispatcher.class.getSimpleName();
 
     // states: 0 init, 1 server fetch, 2 user info, 3 campaign, 4 behavior upload, 5 push/pull, 6 finished
                  int  state                 = 6;
@@ -62,7 +61,6 @@ public final class ServerDispatcher
                     // direction reuses the cache.
                     if (lastFetchTimeMs > 0 && Math.abs(System.currentTimeMillis() - lastFetchTimeMs) < refreshIntervalMs){
                         // you'd prefer using cache so no need doing hostname fetch.
-                        String x = TAG;
                         scheduleState(0, 2);
                     } else {
                         StatReporter.logEndEvent("server.dispatcher.fetch");
@@ -89,7 +87,6 @@ public final class ServerDispatcher
                 case 4:
                     String url = ServiceLocator.get(ServerStore.class).getServerUrl();
                     if (TextUtils.isEmpty(url)){
-                        String x = TAG;
                         scheduleState(0, 5);
                     } else {
                         // pushCallback moves to state 5 on any event it receives.
@@ -132,7 +129,6 @@ public final class ServerDispatcher
                         // abort offsprings so skip to final state
                         scheduleState(0, 6);
                     }
-                    String x = TAG;
                     // Set on both success and failure, so a failed fetch also suppresses
                     // refetching for 4 hours.
                     ServiceLocator.get(ServerStore.class).setDataTimestamp(System.currentTimeMillis());
@@ -152,7 +148,6 @@ public final class ServerDispatcher
                     } else {
                         // increase retry counter & delay
                         retryInterval = 300000L * ++retryCount;
-                        String x = TAG;
                     }
 
                     scheduleState((int)retryInterval, next);
@@ -188,7 +183,6 @@ public final class ServerDispatcher
                     } else {
                         // increase retry counter & delay
                         retryInterval = 300000L * ++retryCount;
-                        String x = TAG;
                     }
 
                     scheduleState((int)retryInterval, next);
@@ -223,7 +217,6 @@ public final class ServerDispatcher
                     } else {
                         // increase retry counter & delay
                         retryInterval = 300000L * ++retryCount;
-                        String x = TAG;
                     }
 
                     scheduleState((int)retryInterval, next);
@@ -235,9 +228,6 @@ public final class ServerDispatcher
     EventListener pushCallback = new EventListener() {
         @Override
         public void onEvent(Object sender, int event, Object extra) {
-            switch (event) {
-                case 2:    String x = TAG; break;
-            }
             // jump into push-pull state
             scheduleState(0, 5);
         }
@@ -264,7 +254,6 @@ public final class ServerDispatcher
                 scheduleState(0, 0);
                 break;
             default:
-                String x = TAG;
                 break;
         }
     }

@@ -24,7 +24,6 @@ public class UCleanWidget extends AppWidgetProvider {
 
   @Override
   public void onReceive(final Context context, final Intent intent) {
-    String msg = "widget receive: " + intent.getAction();
     // Super first, so the standard widget broadcasts still reach onUpdate and onDisabled.
     super.onReceive(context, intent);
 

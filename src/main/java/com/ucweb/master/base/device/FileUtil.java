@@ -24,7 +24,6 @@ import java.util.Stack;
 
 public class FileUtil
 {
-    static final String TAG = FileUtil.class.getSimpleName();
     /**
      * "wmv" appears in both this list and the video list.
      */
@@ -112,8 +111,6 @@ public class FileUtil
                 {
                     if (!((Boolean)result).booleanValue())
                     {
-                        String str = FileUtil.TAG;
-                        (new Object[1])[0] = path;
                         deleteFileInBackground(path, callback);
                     } else {
                         if (callback != null)

@@ -17,7 +17,6 @@ import java.util.List;
 
 public class HardwareUtil
 {
-    private static final String TAG = HardwareUtil.class.getSimpleName();
 
     /**
      * Wifi
@@ -74,7 +73,6 @@ public class HardwareUtil
         }
         catch (Throwable th)
         {
-            String tag = TAG;
         }
         return false;                
     }
@@ -91,7 +89,6 @@ public class HardwareUtil
 
         if (list == null || list.isEmpty())
         {
-            String tag = TAG;
             return;
         }
 
@@ -99,8 +96,6 @@ public class HardwareUtil
         // entry instead of the capture screen.
         String cameraPackageName = list.get(0).activityInfo.applicationInfo.packageName;
         Intent anIntent = new Intent(Intent.ACTION_MAIN);
-        String tag = TAG;
-        String message = "camera package name: " + cameraPackageName;
         anIntent.setPackage(cameraPackageName);
         // Needed because the start is made from the application context, not an activity.
         anIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,7 +17,6 @@ import java.lang.reflect.Type;
  */
 public class CampaignFetcher extends ServerRequestBase implements StatusCallback
 {
-    private static final String TAG = CampaignFetcher.class.getSimpleName();
 
     private URLFetcher fetcher;
 
@@ -38,7 +37,7 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
         // A non-null fetcher means a request is in flight. This call is then dropped and its
         // request is not sent.
         if (fetcher != null){
-            String x = TAG;
+            // dropped
         } else{
             String reqUrl = getUrl();
             fetcher = URLFetcher.create();

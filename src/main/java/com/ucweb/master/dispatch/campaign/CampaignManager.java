@@ -17,7 +17,6 @@ import com.ucweb.model.campaign.CampaignRequest;
 public class CampaignManager
 {
     private EventDispatcher dispatcher;
-    static final String TAG = CampaignManager.class.getSimpleName();
     /**
      * 2 hours, i.e. 7,200,000 ms.
      */
@@ -46,13 +45,11 @@ public class CampaignManager
         long lastValidateTimeMs = ServiceLocator.get(ServerStore.class).getCacheTimestamp();
         // Skipped when the last check was under 2 hours ago, in either clock direction.
         if (lastValidateTimeMs > 0 && Math.abs(System.currentTimeMillis() - lastValidateTimeMs) < cacheDurationMs){
-            String x = TAG;
             return false;
         }
 
         String url = ServiceLocator.get(ServerStore.class).getServerUrl();
         if (TextUtils.isEmpty(url)){
-            String x = TAG;
             return false;
         }
 
@@ -75,11 +72,9 @@ public class CampaignManager
             switch (event) {
                 case 1: {
                     int err_code = EventParams.get(params, 2, Integer.valueOf(0)).intValue();
-                    String x = TAG;
                     // Code 0 with a Campaign under key 4: its fields overwrite the stored
                     // campaign.
                     if (0 == err_code && params.get(4) != null){
-                        String x2 = TAG;
                         Campaign campaign = (Campaign)params.get(4);
                         CampaignStore campaignStore = ServiceLocator.get(CampaignStore.class);
                         campaignStore.setCampaignId(campaign.getCampaignId());
@@ -90,8 +85,6 @@ public class CampaignManager
                         campaignStore.setStartDate(campaign.getStartDate());
                         campaignStore.setEndDate(campaign.getEndDate());
                         campaignStore.setExpiryYear(campaign.getEntry());
-                    } else if (10000 == err_code){
-                        String x3 = TAG;
                     }
 
                     // Set for any reply, including nonzero codes, so the next check waits 2 hours.

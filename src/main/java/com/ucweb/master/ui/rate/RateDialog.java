@@ -91,7 +91,7 @@ public class RateDialog {
 				// zero.
 				int declineCount = Prefs.getInt("default", "gp_rate_no_count_" + App.getVersionCode(), 0);
 				if (declineCount > 2) {
-					String message = "declineCount: " + declineCount + ", so does not show the rate dialog";
+					// declined too often in this version
 				} else {
 					long timeStamp = Prefs.getLong("default", "rate_later_time_stamp");
 					// 3 days = 3 * 24 * 3600 * 1000 = 259200000 ms.
@@ -118,7 +118,6 @@ public class RateDialog {
 		long cleanSize = params.get(1, 0L);
 		int promptType = params.get(2, -1);
 		final Runnable onClose = params.get(3, null);
-		String message = "tryToShowRateDialog: " + cleanSize;
 
 		String strYes = context.getString(R.string.menu_praise);
 		String strCheck = context.getString(R.string.rate_feedback);

@@ -243,8 +243,6 @@ public class StorageInfoPage extends SceneViewBase {
 	 * Tab 0 is total and tab 1 is internal. Any other index falls to external.
 	 */
 	private void updateMeter(int whichTab) {
-		String message = "update meter: " + whichTab;
-
 		StorageSnapshot s = new StorageSnapshot(dataSource);
 		StorageStats statsData = null;
 		switch (whichTab) {

@@ -22,10 +22,6 @@ final class UserBehaviorResponseListener implements EventListener {
 		// back-off.
 		switch (eventId) {
 		case 1: {
-			int err = EventParams.get(eo, 2, Integer.valueOf(0)).intValue();
-			String str = UserBehaviorSender.logTag;
-			String message = "UserBehaviorSender OK, err: " + err;
-
 			// With blockedUntil set to now and the fail count reset to 0, the next send is blocked
 			// for one hour.
 			ServiceLocator.get(ServerStore.class).setUpdateBlockedUntil(System.currentTimeMillis());

@@ -10,7 +10,6 @@ import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.stat.userbehavior.data.StatisticUserEventData;
 
 public class UserBehaviorSender {
-	static final String logTag = UserBehaviorSender.class.getSimpleName();
 
 	private static long retryIntervalMs = 3600000L;
 
@@ -35,7 +34,6 @@ public class UserBehaviorSender {
 	 */
 	public final void send(String token) {
 		if (!HardwareUtil.isWifiConnected()) {
-			String str = logTag;
 			EventDispatcher tq = getTaskQueue();
 			tq.dispatch(1, null);
 			return;
@@ -49,7 +47,6 @@ public class UserBehaviorSender {
 		// while now is within that span on either side of blockedUntil.
 		long calculatedIntervalMs = (long) Math.pow(2.0D, (double) failCount) * retryInterval;
 		if ((blockedUntil > 0L) && (Math.abs(System.currentTimeMillis() - blockedUntil) < calculatedIntervalMs)) {
-			String str = logTag;
 			EventDispatcher tq = getTaskQueue();
 			tq.dispatch(1, null);
 			return;

@@ -8,7 +8,6 @@ import com.ucweb.net.URLFetcher;
 import com.ucweb.net.callback.StatusCallback;
 
 public class UserBehaviorUploader extends ServerRequestBase {
-	private static final String logTag = UserBehaviorUploader.class.getSimpleName();
 
 	URLFetcher fetcher;
 
@@ -34,7 +33,6 @@ public class UserBehaviorUploader extends ServerRequestBase {
 	 */
 	public final void upload(UserBehaviorRequest r) {
 		if (fetcher != null) {
-			String str = logTag;
 			return;
 		}
 
