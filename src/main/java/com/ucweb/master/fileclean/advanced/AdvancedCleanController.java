@@ -19,6 +19,7 @@ import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.utils.StorageUtils;
 import com.ucweb.master.whitelist.PathWhitelist;
 import com.ucweb.ui.model.BaseModel;
+import com.ucweb.ui.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,7 +68,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
                }
             }
 
-            AdvancedCleanController.this.notifyEvent(21, (Object)null);
+            AdvancedCleanController.this.notifyEvent(21, null);
          default:
          }
       }
@@ -75,11 +76,11 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
    private final EventListener<PropertyBag, Object> rootListener = new EventListener() {
       @Override
       public final void onEvent(Object source, int bucket, Object args) {
-         // Buckets 101 and 102 both map to event 23; other buckets are ignored.
+         // Child and expansion changes both map to event 23; other buckets are ignored.
          switch(bucket) {
-         case 101:
-         case 102:
-            AdvancedCleanController.this.notifyEvent(23, (Object)null);
+         case ListItem.EVENT_CHILDREN:
+         case ListItem.EVENT_EXPANDED:
+            AdvancedCleanController.this.notifyEvent(23, null);
          default:
          }
       }
@@ -438,7 +439,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             this.resultItems.clear();
             this.selectedItems.clear();
             this.getRootItem();
-            this.notifyEvent(1, (Object)null);
+            this.notifyEvent(1, null);
             this.perfTimer.startTimer("AdvancedClean.ScanTime");
             this.state = 2;
             result = 0;
@@ -491,11 +492,11 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             switch(result) {
             case 0:
                this.getRootItem().sort(new CategoryComparator());
-               this.notifyEvent(3, (Object)null);
+               this.notifyEvent(3, null);
                break;
             case 2:
                this.getRootItem().clearChildren();
-               this.notifyEvent(4, (Object)null);
+               this.notifyEvent(4, null);
                break;
             default:
                break;
@@ -606,7 +607,7 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             }
             break;
          case 11:
-            this.notifyEvent(13, (Object)null);
+            this.notifyEvent(13, null);
             this.cleaning = false;
             this.perfTimer.reportElapsedTime("AdvancedClean.CleanTime");
             break;

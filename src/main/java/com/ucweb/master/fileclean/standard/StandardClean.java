@@ -24,6 +24,7 @@ import com.ucweb.master.filter.ExcludedPackages;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
 import com.ucweb.master.utils.StorageUtils;
 import com.ucweb.ui.model.BaseModel;
+import com.ucweb.ui.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,15 +42,15 @@ public class StandardClean extends BaseModel implements MemoryBoostController {
     private PackageSizeScanner scanTask;
     private boolean cleaning;
     /**
-     * Forwards root-node changes 101 and 102 to listeners as event 23; other change codes are
+     * Forwards root-node child and expansion changes to listeners as event 23; other change codes are
      * dropped.
      */
     private final EventListener<PropertyBag, Object> nodeListener = new EventListener<PropertyBag, Object>() {
         @Override
         public final void onEvent(PropertyBag source, int event, Object args) {
             switch (event) {
-                case 101:
-                case 102:
+                case ListItem.EVENT_CHILDREN:
+                case ListItem.EVENT_EXPANDED:
                     notifyEvent(23, null);
                     break;
             }

@@ -37,7 +37,7 @@ final class ItemKillListener implements KillListener {
             case MemBoostRunner.STATE_BOOSTING:
             case MemBoostRunner.STATE_COMPLETING:
                 StorageUtils.recordReleasedSize(runner.selectedMemory);
-                runner.killer.setKillListener((KillListener) null);
+                runner.killer.setKillListener(null);
                 runner.killer = null;
                 runner.state = MemBoostRunner.STATE_NOTIFY_DONE;
                 runner.postEvent(13, null);

@@ -49,7 +49,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
     public long selectedMemory;
 
     int scene;
-    int state = 0;
+    int state = STATE_IDLE;
     int mode = 0;
 
     List<RunningAppInfo> items = new ArrayList<RunningAppInfo>();
@@ -237,7 +237,7 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
         items.clear();
         entryMap.clear();
         if (killer != null) {
-            killer.setKillListener((KillListener) null);
+            killer.setKillListener(null);
             killer = null;
         }
     }
@@ -380,13 +380,13 @@ public class MemBoostRunner extends BaseModel implements MemoryBoostController {
         String boostType = "unknown";
         // Maps killer types 1 to 3 to stat names. Any other type is reported as "unknown".
         switch (killer.getType()) {
-            case 2:
+            case ProcessKiller.TYPE_PRIVILEGED:
                 boostType = "root";
                 break;
-            case 1:
+            case ProcessKiller.TYPE_BASIC:
                 boostType = "common";
                 break;
-            case 3:
+            case ProcessKiller.TYPE_SUPER_BOOST:
                 boostType = "forcestop";
                 break;
         }
