@@ -317,10 +317,10 @@ public class App extends Application
 	private static int savedVersionCode = -1;
 	private static final String VERSION_CODE = "VersionCode";
 
-	private static final int UPGRADE_TYPE_NONE = 1;
-	private static final int UPGRADE_TYPE_UP = 2;
-	private static final int UPGRADE_TYPE_DOWN = 3;
-	private static final int UPGRADE_TYPE_FIRST_TIME = 4;
+	public static final int UPGRADE_TYPE_NONE = 1;
+	public static final int UPGRADE_TYPE_UP = 2;
+	public static final int UPGRADE_TYPE_DOWN = 3;
+	public static final int UPGRADE_TYPE_FIRST_TIME = 4;
 
 	private static int upgradeType = UPGRADE_TYPE_NONE;
 

@@ -162,8 +162,8 @@ public final class MainActivityController extends ActivityController {
 		if (!starting) {
 			// Shortcuts are held back while the UX consent page is shown.
 			if (!Prefs.getFlag("showing_ux_page")
-					&& (App.getUpgradeType() == 4 || App
-							.getUpgradeType() == 2)) {
+					&& (App.getUpgradeType() == App.UPGRADE_TYPE_FIRST_TIME || App
+							.getUpgradeType() == App.UPGRADE_TYPE_UP)) {
 				ShortcutHelper.createMainShortcut();
 				ShortcutHelper.createClearShortcut();
 			}

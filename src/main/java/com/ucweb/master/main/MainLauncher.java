@@ -172,7 +172,7 @@ public final class MainLauncher implements GuideCallback {
         ServiceLocator.get(MainEntryController.class).attach(this.activity, rootView);
 
         // Upgrade type 1 skips the asset copy. All other types overwrite the copy in filesDir.
-        if (App.getUpgradeType() != 1) {
+        if (App.getUpgradeType() != App.UPGRADE_TYPE_NONE) {
             String filesDir = AppContext.getAppContext()
                     .getFilesDir() + File.separator;
             FileCopier.copyAsset("RemoteTools.jar",
@@ -180,7 +180,7 @@ public final class MainLauncher implements GuideCallback {
         }
 
         if (Platform.sdkInt < 16
-                && App.getUpgradeType() != 1) {
+                && App.getUpgradeType() != App.UPGRADE_TYPE_NONE) {
             FileCopier.copyAsset("run_pie", RunPiePath.getRunPiePath(), true);
 
             // waitFor blocks until chmod exits, so run_pie is executable before anything later in
@@ -239,8 +239,8 @@ public final class MainLauncher implements GuideCallback {
             }
         })).start();
         // These are the same upgrade types for which MainActivityController creates shortcuts on stop.
-        if (App.getUpgradeType() == 2
-                || App.getUpgradeType() == 4) {
+        if (App.getUpgradeType() == App.UPGRADE_TYPE_UP
+                || App.getUpgradeType() == App.UPGRADE_TYPE_FIRST_TIME) {
             ServerStore stroe = ServiceLocator
                     .get(ServerStore.class);
             stroe.setUpdateTimestamp(0L);

@@ -16,7 +16,7 @@ final class TimeChangeListener implements ActionListener {
         manager.timestampLoading = false;
         // Unless the upgrade type is 1, each change resets the stored timestamp to now and saves
         // it before the manager reloads.
-        if (App.getUpgradeType() != 1) {
+        if (App.getUpgradeType() != App.UPGRADE_TYPE_NONE) {
             manager.timeStore.updateTimestamp();
         }
         manager.load();

@@ -410,7 +410,7 @@ public class SettingsPage extends SceneViewBase {
                     break;
                 case R.id.quicksetting_shake_seekbar_sensitivity:
                     Prefs.getPrefs("lock_clean").edit().putInt("seekbar_sensitivity", progress).commit();
-                    sensitivityValueText.setText(new StringBuilder(String.valueOf(ShakeConfig.sensitivities[progress])).toString());
+                    sensitivityValueText.setText(String.valueOf(ShakeConfig.sensitivities[progress]));
                     ServiceLocator.get(com.ucweb.master.memboost.shake.ShakeCleanSwitch.class).reloadSettings();
                     StatReporter.logEventPairs("Shake.Info", "Sensitivity",
                             String.valueOf(ShakeConfig.sensitivities[progress]));

@@ -352,7 +352,7 @@ public class SettingPage extends SceneViewBase {
 	 */
 	public static void syncLockCleanPrefs() {
         // Carries the lock_clean values over into QuickSettings
-        if (App.getUpgradeType() == 2) {
+        if (App.getUpgradeType() == App.UPGRADE_TYPE_UP) {
             SharedPreferences lockCleanPrefs = Prefs.get("lock_clean");
             Prefs.putBoolean("QuickSettings", "setting_clean_after_lock", lockCleanPrefs.getBoolean("lock_clean_enable", false));
             Prefs.putBoolean("QuickSettings", "setting_shake_to_clean", lockCleanPrefs.getBoolean("shake_state_cache", false));

@@ -40,7 +40,7 @@ public class ScanDaemon extends DaemonClient {
 
     public ScanDaemon() {
         // Starts an advanced scan on its own with id 0, unless the upgrade type is 1.
-        if (App.getUpgradeType() != 1) {
+        if (App.getUpgradeType() != App.UPGRADE_TYPE_NONE) {
             onMessage(0, 0, null);
         }
     }
