@@ -6,20 +6,28 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.event.listener.EventListener;
 import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.master.main.MainEntryController;
+import com.ucweb.master.main.MainScene;
+import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.memboost.cleaner.BoostListController;
 import com.ucweb.master.memboost.cleaner.MemoryBoostController;
+import com.ucweb.master.stat2.StatReporter;
 import com.ucweb.master.ui.page.SceneViewBase;
 import com.ucweb.master.ui.theme.ThemeHolder;
 import com.ucweb.master.ui.view.UcListView;
 import com.ucweb.base.format.SizeFormatter;
 import com.ucweb.ui.flux.anim.FluxAnimation;
+import com.ucweb.ui.flux.anim.FluxAnimationListener;
 import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
@@ -49,7 +57,7 @@ public class MemoryScanView extends SceneViewBase {
     TextView summaryText;
 
     UcListView listView;
-    MemoryScanView$OperateButton operateButton;
+    OperateButton operateButton;
     android.widget.TextView scanningText;
 
     ProImageView centerIcon;
@@ -65,7 +73,7 @@ public class MemoryScanView extends SceneViewBase {
     /**
      * One listener serves the title, the left icon and the circle button, so all three go back.
      */
-    private OnClickListener clickListener = new MemoryScanView$1(this);
+    private OnClickListener clickListener = new BackClickListener(this);
 
     public MemoryScanView(Context context, BoostListController controller, CleanerStyle config) {
 
@@ -161,7 +169,7 @@ public class MemoryScanView extends SceneViewBase {
         listView.setLayoutParams(layoutParams4);
         listView.setDivider(null);
 
-        operateButton = new MemoryScanView$OperateButton(this, context);
+        operateButton = new OperateButton(this, context);
         FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP);
         operateButton.setLayoutParams(layoutParams5);
         // The same iconRes is used for this overlay (tinted white) and for centerIcon below
@@ -210,9 +218,9 @@ public class MemoryScanView extends SceneViewBase {
         leftIcon.setOnClickListener(clickListener);
         circleButton.setOnClickListener(clickListener);
 
-        operateButton.setOnClickListener(new MemoryScanView$6(this));
+        operateButton.setOnClickListener(new CleanClickListener(this));
 
-        rightIcon.setOnClickListener(new MemoryScanView$7(this));
+        rightIcon.setOnClickListener(new IgnoreListClickListener(this));
     }
 
 
@@ -443,7 +451,7 @@ public class MemoryScanView extends SceneViewBase {
 
     /**
      * Both branches play the same enter animation. 4 means the scan is still running and 5 that it
-     * already finished; MemoryScanView$3 reads this when the animation ends.
+     * already finished; EnterAnimationListener reads this when the animation ends.
      */
     @Override
     public final void onSceneEntered(boolean animated, EventParams params) {
@@ -463,7 +471,7 @@ public class MemoryScanView extends SceneViewBase {
         }
     }
 
-    private EventListener scanListener = new MemoryScanView$2(this);
+    private EventListener scanListener = new ScanEventListener(this);
 
     /**
      * Header parts follow the progress view with 100, 140 and 180 ms delays. sizeText ends at an
@@ -471,7 +479,7 @@ public class MemoryScanView extends SceneViewBase {
      * line while scanning.
      */
     private void startEnterAnimation() {
-        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(-this.getHeight() / 2).duration(667).listener(new MemoryScanView$3(this)), FluxAnimator.of(2, new Object[]{container}).from(-container.getHeight()).delay(100), FluxAnimator.of(2, new Object[]{sizeText}).from(-container.getHeight()).to(summaryText.getBottom() - sizeText.getBottom()).delay(140), FluxAnimator.of(2, new Object[]{leftIcon, titleView, rightIcon}).from(-container.getHeight()).delay(180)};
+        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(-this.getHeight() / 2).duration(667).listener(new EnterAnimationListener(this)), FluxAnimator.of(2, new Object[]{container}).from(-container.getHeight()).delay(100), FluxAnimator.of(2, new Object[]{sizeText}).from(-container.getHeight()).to(summaryText.getBottom() - sizeText.getBottom()).delay(140), FluxAnimator.of(2, new Object[]{leftIcon, titleView, rightIcon}).from(-container.getHeight()).delay(180)};
         FluxAnimationSet.together(var3).duration(567).interpolator(Easing.decelerate()).start();
     }
 
@@ -481,7 +489,7 @@ public class MemoryScanView extends SceneViewBase {
      * visible rows then rise 30 ms apart, starting after 400 ms.
      */
     private void startResultAnimation() {
-        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(-this.getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$4(this)), FluxAnimator.of(2, new Object[]{this.sizeText}).to(0).duration(767).delay(67).interpolator(Easing.easeInOut()), FluxAnimator.of(2, new Object[]{this.summaryText}).from(this.container.getBottom() - this.summaryText.getTop()).duration(800).delay(100).interpolator(Easing.decelerateBy(8.0F)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(this.listView.getHeight()).duration(500).delay(700).interpolator(Easing.accelerateBy(8.0F))};
+        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(-this.getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new ResultAnimationListener(this)), FluxAnimator.of(2, new Object[]{this.sizeText}).to(0).duration(767).delay(67).interpolator(Easing.easeInOut()), FluxAnimator.of(2, new Object[]{this.summaryText}).from(this.container.getBottom() - this.summaryText.getTop()).duration(800).delay(100).interpolator(Easing.decelerateBy(8.0F)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(this.listView.getHeight()).duration(500).delay(700).interpolator(Easing.accelerateBy(8.0F))};
         FluxAnimationSet.together(var3).start();
         // Only rows currently on screen are animated; getChildAt counts from the first visible
         // row, so child i is position first + i.
@@ -498,8 +506,8 @@ public class MemoryScanView extends SceneViewBase {
     // nothing is running: show the "boosted" result instead of the list
     void showNoRunningApps() {
         // The progress view leaves the same way as in startResultAnimation. The icon, tip and
-        // circle button then rise 30 ms apart after 400 ms, made visible by MemoryScanView$5.
-        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{progressView}).to(-getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new MemoryScanView$5(this))}).start();
+        // circle button then rise 30 ms apart after 400 ms, made visible by EmptyResultAnimationListener.
+        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{progressView}).to(-getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new EmptyResultAnimationListener(this))}).start();
         Object[] objects = new Object[]{centerIcon, boostedTipView, circleButton};
         FluxAnimationSet.stagger(30, FluxAnimator.of(2, new Object[0]).from(listView.getHeight()).to(0).duration(667).interpolator(Easing.accelerateBy(8.0F))).targets(objects).delay(400).start();
     }
@@ -514,5 +522,351 @@ public class MemoryScanView extends SceneViewBase {
         listView.setAdapter(cleanerController.getAdapter());
         cleanerController.setModules(scanModel.getRunningModules());
         cleanerController.refresh();
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+      final MemoryScanView view;
+
+      BackClickListener(MemoryScanView view) {
+         this.view = view;
+      }
+
+      @Override
+      public final void onClick(View v) {
+         MainEntryController entryController = ServiceLocator.get(MainEntryController.class);
+         // Goes back only when MainEntryController has no pending action to consume.
+         if (!entryController.consumePending()) {
+            ServiceLocator.get(SceneManager.class).goBack();
+         }
+
+      }
+    }
+
+    /**
+     * Scan events drive the state machine. A finish in 6 and the end of the enter animation in 5 run
+     * the same result branch, so results appear after whichever of the two comes last.
+     */
+    static final class ScanEventListener implements EventListener {
+        final MemoryScanView view;
+
+        ScanEventListener(MemoryScanView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onEvent(Object sender, int eventValue, Object event) {
+          EventParams params = (EventParams)event;
+          switch(eventValue){
+              case 2: // scan progress
+                  switch(this.view.state) {
+                      case 4:
+                      case 6:
+                          long time = System.currentTimeMillis();
+                          // Progress redraws at most once per 50 ms; skipped updates are not replayed,
+                          // but showRunningApps sets the final size.
+                          if(time - view.lastUpdateTime > 50) {
+                              view.sizeText.setText(SizeFormatter.format(view.scanModel.getTotalSize(), true));
+                              String processName = EventParams.get(params, 1, null);
+                              // A missing process name keeps the last one shown.
+                              if (null != processName) {
+                                  view.scanningText.setText(processName);
+                              }
+                              view.lastUpdateTime = time;
+                          }
+                          break;
+                      default:
+                          break;
+                  }
+                  break;
+              case 3: // scan finished
+                  String msg = "scan completed " + view.state;
+                  switch(this.view.state) {
+                      // Finishing before the enter animation ends only moves to the odd partner state;
+                      // EnterAnimationListener shows the results later.
+                      case 0:
+                          this.view.setState(1);
+                          break;
+                      case 2:
+                          this.view.setState(3);
+                          break;
+                      case 4:
+                          this.view.setState(5);
+                          break;
+                      case 6:
+                          if(this.view.viewConfig.showScanningText) {
+                              FluxViewHelper.setVisibility(view.scanningText, View.INVISIBLE);
+                          }
+                          //有运行中的软件，进入运行界面展示
+                          if (this.view.scanModel.getTotalSize() > 0) {
+                              view.showRunningApps();
+                              view.setState(7);
+                              break;
+                          }
+                          // With a total size of zero, the empty case is logged and the boosted result
+                          // is shown instead of the list.
+                          StatReporter.logEvent(view.viewConfig.zeroEventName);
+                          view.showNoRunningApps();
+                          view.setState(8);
+                          break;
+                      default:
+                          break;
+                  }
+                  break;
+              case 21:
+                  switch(this.view.state) {
+                      // Events 21, 23 and 31 only refresh the texts once results are on screen in
+                      // state 8; earlier they are ignored.
+                      case 8:
+                          this.view.summaryText.setText(this.view.formatRunningText(this.view.scanModel.getSelectedSize()));
+                          break;
+                      default:
+                          break;
+                  }
+                  break;
+              case 23:
+              case 31:
+                  switch(this.view.state) {
+                      case 8:
+                          this.view.sizeText.setText(SizeFormatter.format(this.view.scanModel.getTotalSize(), true));
+                          this.view.summaryText.setText(this.view.formatRunningText(this.view.scanModel.getSelectedSize()));
+                          this.view.cleanerController.refresh();
+                          break;
+                      default:
+                          break;
+                  }
+                  break;
+              default:
+                  break;
+          }
+      }
+     }
+
+    /**
+     * Listener on the progress view's enter animation.
+     */
+    static final class EnterAnimationListener extends FluxAnimationListener {
+        final MemoryScanView view;
+
+        EnterAnimationListener(MemoryScanView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationStart(FluxAnimation animation) {
+          FluxViewHelper.setVisibility(this.view.progressView, View.VISIBLE);
+          FluxViewHelper.setVisibility(this.view.container, View.VISIBLE);
+          this.view.progressView.startSpinning();
+      }
+
+      @Override
+      public final void onAnimationEnd(FluxAnimation animation, boolean finished) {
+          // In 4 the scan is still running, so it waits in 6 for ScanEventListener. In 5 the scan
+          // already finished, so results are shown now. Other states, e.g. 2 after a leave, do
+          // nothing.
+          switch(this.view.state){
+              case 4:
+                  if(view.viewConfig.showScanningText) {
+                      FluxViewHelper.setVisibility(view.scanningText, View.VISIBLE);
+                  }
+                  view.setState(6);
+                  break;
+              case 5:
+                  //有运行中的软件，进入运行界面展示
+                  if (this.view.scanModel.getTotalSize() > 0) {
+                      view.showRunningApps();
+                      view.setState(7);
+                      break;
+                  }
+                  StatReporter.logEvent(view.viewConfig.zeroEventName);
+                  view.showNoRunningApps();
+                  view.setState(8);
+                  break;
+              default:
+                  break;
+          }
+      }
+      }
+
+    /**
+     * Listener on the progress view's exit in startResultAnimation. The summary and operate button
+     * appear as it starts, and the progress view is hidden at the end, whether or not the animation
+     * finished.
+     */
+    static final class ResultAnimationListener extends FluxAnimationListener {
+        final MemoryScanView view;
+
+        ResultAnimationListener(MemoryScanView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationStart(FluxAnimation animation) {
+          FluxViewHelper.setVisibility(this.view.summaryText, View.VISIBLE);
+          FluxViewHelper.setVisibility(this.view.operateButton, View.VISIBLE);
+          if (this.view.viewConfig.showScanningText) {
+              FluxViewHelper.setVisibility(view.scanningText, View.INVISIBLE);
+          }
+      }
+
+      @Override
+      public final void onAnimationEnd(FluxAnimation paramFluxAnimation, boolean paramBoolean) {
+          FluxViewHelper.setVisibility(this.view.progressView, View.INVISIBLE);
+      }
+    }
+
+    /**
+     * Same pattern for the empty result: the centre icon, tip and circle button appear as the progress
+     * view starts leaving, and it is hidden at the end, finished or not.
+     */
+    static final class EmptyResultAnimationListener extends FluxAnimationListener {
+        final MemoryScanView view;
+
+        EmptyResultAnimationListener(MemoryScanView view) {
+            this.view = view;
+        }
+
+      @Override
+      public final void onAnimationStart(FluxAnimation animation) {
+          FluxViewHelper.setVisibility(this.view.centerIcon, View.VISIBLE);
+          FluxViewHelper.setVisibility(view.boostedTipView, View.VISIBLE);
+          FluxViewHelper.setVisibility(view.circleButton, View.VISIBLE);
+          FluxViewHelper.setVisibility(this.view.scanningText, View.INVISIBLE);
+      }
+
+      @Override
+      public final void onAnimationEnd(FluxAnimation animation, boolean complete) {
+          FluxViewHelper.setVisibility(view.progressView, View.INVISIBLE);
+      }
+    }
+
+    static final class CleanClickListener implements View.OnClickListener {
+      final MemoryScanView view;
+
+      CleanClickListener(MemoryScanView view) {
+         this.view = view;
+      }
+
+      @Override
+      public final void onClick(View v) {
+          // Clicks count only in state 8. With nothing selected a toast is shown. Otherwise modules
+          // are cleared, the clean scene is entered and state becomes 11, so repeat clicks do nothing
+          // until a rescan.
+          switch (this.view.state) {
+              case 8:
+                  if (this.view.scanModel.getSelectedSize() > 0L) {
+
+                      view.cleanerController.setModules(null);
+
+                      ServiceLocator.get(SceneManager.class).showScene(view.viewConfig.cleanScene, null);
+                      StatReporter.logEvent(view.viewConfig.startEventName);
+                      this.view.setState(11);
+                  } else {
+                      Toast.makeText(view.getContext(), R.string.clear_select_null, Toast.LENGTH_SHORT).show();
+                  }
+                  break;
+              default:
+                  break;
+          }
+
+      }
+    }
+
+    static final class IgnoreListClickListener implements View.OnClickListener {
+      final MemoryScanView view;
+
+      IgnoreListClickListener(MemoryScanView view) {
+         this.view = view;
+      }
+
+      /**
+       * Logs the event and opens MainScene with 11 in any state, even while scanning.
+       */
+      @Override
+      public final void onClick(View v) {
+         StatReporter.logEvent("MemoryBoost.IgnoreList");
+         SceneManager manager = ServiceLocator.get(SceneManager.class);
+         MainScene scene = ServiceLocator.get(MainScene.class);
+         manager.openScene(scene, 11);
+      }
+
+    }
+
+    /**
+     * Operate button: a background image filling the shorter side, with a smaller themed icon on top.
+     */
+    public static final class OperateButton extends FrameLayoutCompat {
+        final MemoryScanView scanView;
+        private ImageView iconView;
+        private ProImageView overlayView;
+
+        public OperateButton(MemoryScanView view, Context context){
+            super(context);
+            scanView = view;
+            ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
+            Resources resources = getResources();
+            resources.getColor(R.color.white);
+            this.iconView = new ImageView(context);
+            this.iconView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
+            this.iconView.setImageDrawable(resources.getDrawable(R.drawable.btn_operate));
+            this.overlayView = new ProImageView(context);
+            this.overlayView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
+            addView(this.iconView);
+            addView(this.overlayView);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int w = MeasureSpec.getSize(widthMeasureSpec);
+            int h = MeasureSpec.getSize(heightMeasureSpec);
+            // The background is a centred square of the shorter side; a 100 x 120 view gives 100 px
+            // with 10 px above and below.
+            int boundsLength = w > h ? h : w;
+            int horizontalSpace1 = (w - boundsLength) / 2;
+            int verticalSpace1 = (h - boundsLength) / 2;
+            int iconSize = DensityUtils.scale(boundsLength, 0.38F);
+            // The overlay is 0.38 of that square, positioned by fractions of the full size: at 100 x
+            // 100 it is 38 px at (26, 27), or (24, 30) with shiftIcon.
+            int horizontalSpace2 = DensityUtils.scale(w, 0.26F);
+            int verticalSpace2 = DensityUtils.scale(h, 0.27F);
+            if (scanView.viewConfig.shiftIcon) {
+                 horizontalSpace2 = DensityUtils.scale(w, 0.24F);
+                 verticalSpace2 = DensityUtils.scale(h, 0.3F);
+             }
+            DensityUtils.layout(iconView, boundsLength, boundsLength, new int[]{horizontalSpace1, verticalSpace1});
+            DensityUtils.layout(overlayView, iconSize, iconSize, new int[]{horizontalSpace2, verticalSpace2});
+             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+
+        // slight press-down scale feedback
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+          // Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. Restoring on cancel keeps the
+          // button from staying shrunk when a parent takes the gesture. super is still called so
+          // clicks still fire.
+          switch(event.getAction()) {
+              case 0:
+                  FluxViewHelper.animate(this).scale(0.98F);
+                  break;
+              case 1:
+              case 3:
+                  FluxViewHelper.animate(this).scale(1.0F);
+                  break;
+              default:
+                  break;
+          }
+
+          return super.onTouchEvent(event);
+      }
+
+        /**
+         * Tints the themed vector white for the overlay; the background image stays unchanged.
+         */
+        public final void setIcon(int themeInt){
+             ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
+             Resources resources = getResources();
+             int color = resources.getColor(R.color.white);
+             TintedDrawable drawable = (TintedDrawable) themeHolder.getDrawable(themeInt);
+             overlayView.setImage(drawable.tint(color));
+         }
     }
 }
