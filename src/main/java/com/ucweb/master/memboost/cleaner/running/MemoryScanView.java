@@ -479,8 +479,7 @@ public class MemoryScanView extends SceneViewBase {
      * line while scanning.
      */
     private void startEnterAnimation() {
-        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(-this.getHeight() / 2).duration(667).listener(new EnterAnimationListener(this)), FluxAnimator.of(2, new Object[]{container}).from(-container.getHeight()).delay(100), FluxAnimator.of(2, new Object[]{sizeText}).from(-container.getHeight()).to(summaryText.getBottom() - sizeText.getBottom()).delay(140), FluxAnimator.of(2, new Object[]{leftIcon, titleView, rightIcon}).from(-container.getHeight()).delay(180)};
-        FluxAnimationSet.together(var3).duration(567).interpolator(Easing.decelerate()).start();
+        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).from(-this.getHeight() / 2).duration(667).listener(new EnterAnimationListener(this)), FluxAnimator.of(2, new Object[]{container}).from(-container.getHeight()).delay(100), FluxAnimator.of(2, new Object[]{sizeText}).from(-container.getHeight()).to(summaryText.getBottom() - sizeText.getBottom()).delay(140), FluxAnimator.of(2, new Object[]{leftIcon, titleView, rightIcon}).from(-container.getHeight()).delay(180)}).duration(567).interpolator(Easing.decelerate()).start();
     }
 
     /**
@@ -489,8 +488,7 @@ public class MemoryScanView extends SceneViewBase {
      * visible rows then rise 30 ms apart, starting after 400 ms.
      */
     private void startResultAnimation() {
-        FluxAnimation[] var3 = new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(-this.getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new ResultAnimationListener(this)), FluxAnimator.of(2, new Object[]{this.sizeText}).to(0).duration(767).delay(67).interpolator(Easing.easeInOut()), FluxAnimator.of(2, new Object[]{this.summaryText}).from(this.container.getBottom() - this.summaryText.getTop()).duration(800).delay(100).interpolator(Easing.decelerateBy(8.0F)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(this.listView.getHeight()).duration(500).delay(700).interpolator(Easing.accelerateBy(8.0F))};
-        FluxAnimationSet.together(var3).start();
+        FluxAnimationSet.together(new FluxAnimation[]{FluxAnimator.of(2, new Object[]{this.progressView}).to(-this.getHeight() / 2).duration(400).interpolator(Easing.accelerate()).listener(new ResultAnimationListener(this)), FluxAnimator.of(2, new Object[]{this.sizeText}).to(0).duration(767).delay(67).interpolator(Easing.easeInOut()), FluxAnimator.of(2, new Object[]{this.summaryText}).from(this.container.getBottom() - this.summaryText.getTop()).duration(800).delay(100).interpolator(Easing.decelerateBy(8.0F)), FluxAnimator.of(2, new Object[]{this.operateButton}).from(this.listView.getHeight()).duration(500).delay(700).interpolator(Easing.accelerateBy(8.0F))}).start();
         // Only rows currently on screen are animated; getChildAt counts from the first visible
         // row, so child i is position first + i.
         int n = this.listView.getLastVisiblePosition() - this.listView.getFirstVisiblePosition() + 1;
@@ -804,7 +802,6 @@ public class MemoryScanView extends SceneViewBase {
             scanView = view;
             ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
             Resources resources = getResources();
-            resources.getColor(R.color.white);
             this.iconView = new ImageView(context);
             this.iconView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.START | Gravity.TOP));
             this.iconView.setImageDrawable(resources.getDrawable(R.drawable.btn_operate));
