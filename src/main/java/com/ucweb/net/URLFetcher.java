@@ -172,9 +172,6 @@ public class URLFetcher {
                 "Setting a StatusCallback before start() !");
 
         // 2. create the native request.
-        final String msg = "Native create URLFetcher fether[" + url
-                + "], request[" + requestType + "]";
-
         nativePtr = nativeCreate(url, requestType, statusCallback);
 
         // If native setup fails, nothing below runs and the request is never started.

@@ -27,9 +27,6 @@ public class App extends Application
 			@Override
 			public final void uncaughtException(Thread thread, Throwable ex)
 			{
-				String msg = "Uncaught exception met from thread "
-						+ thread.toString();
-
 				if (callback != null)
 					callback.onUncaughtException(thread, ex);
 

@@ -29,8 +29,6 @@ public abstract class BroadcastReceiverBase extends BroadcastReceiver
 	@Override
 	public final void onReceive(final Context context, final Intent intent)
 	{
-		Object[] args = { this, intent };
-		
 		// Attaching before onReceiveIntent means the handler runs with the app created.
 		if (controller != null)
 			controller.attach();

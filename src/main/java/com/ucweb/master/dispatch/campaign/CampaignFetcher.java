@@ -39,7 +39,6 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
         if (fetcher != null){
             // dropped
         } else{
-            String reqUrl = getUrl();
             fetcher = URLFetcher.create();
             fetcher.setUrl(getUrl() + "check")
                     .setPost()

@@ -469,7 +469,6 @@ public class AdvancedCleanController extends BaseModel implements MemoryBoostCon
             }
             break;
          case 3:
-            int previousSessionId = this.sessionId;
             this.sessionId = ScanController.nextTaskId();
             ScanController scanController = ServiceLocator.get(ScanController.class);
             // Subscribes before starting, so events sent as soon as the scan begins are received.

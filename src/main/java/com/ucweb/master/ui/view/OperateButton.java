@@ -46,7 +46,6 @@ public class OperateButton extends FrameLayoutCompat {
     super(context);
 
     final Resources res = getResources();
-    final int whiteColor = res.getColor(R.color.white);
 
     imageView = new ImageView(context);
     imageView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));

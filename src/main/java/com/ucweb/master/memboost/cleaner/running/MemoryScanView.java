@@ -357,11 +357,6 @@ public class MemoryScanView extends SceneViewBase {
      * Every state change goes through here except onSceneLeave, which assigns directly.
      */
     final void setState(int newState) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("switch state from ");
-        sb.append(state);
-        sb.append(" to ");
-        sb.append(newState);
         this.state = newState;
     }
 
@@ -373,7 +368,6 @@ public class MemoryScanView extends SceneViewBase {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        String msg = "onLayout " + state;
         switch (state) {
             case 7:
                 startResultAnimation();
@@ -390,7 +384,6 @@ public class MemoryScanView extends SceneViewBase {
      */
     @Override
     public final void onSceneEnter(boolean animated, EventParams params) {
-        String msg = "ScanView current state " + state;
         switch (state) {
             case 0:
             case 2:
@@ -442,7 +435,6 @@ public class MemoryScanView extends SceneViewBase {
      */
     @Override
     public final void onSceneLeave(boolean animated) {
-        int oriState = state;
         listView.setAdapter(null);
         scanModel.removeListener(scanListener);
         state = 2;
@@ -577,7 +569,6 @@ public class MemoryScanView extends SceneViewBase {
                   }
                   break;
               case 3: // scan finished
-                  String msg = "scan completed " + view.state;
                   switch(this.view.state) {
                       // Finishing before the enter animation ends only moves to the odd partner state;
                       // EnterAnimationListener shows the results later.
