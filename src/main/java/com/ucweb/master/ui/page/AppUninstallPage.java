@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -11,14 +12,19 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.ucweb.base.Assertions;
+import com.ucweb.base.callback.ResultCallback;
 import com.ucweb.base.event.EventParams;
 import com.ucweb.base.service.ServiceLocator;
+import com.ucweb.base.task.BackgroundTask;
 import com.ucweb.base.task.TaskDispatcher;
+import com.ucweb.base.util.Pair;
 import com.ucweb.base.event.listener.ActionListener;
 import com.ucweb.master.appmanager.pkglist.PackageListStore;
 import com.ucweb.master.appmanager.uninstall.InstalledAppLoader;
 import com.ucweb.master.base.androidsettings.auto.ActivityLaunchpad;
 import com.ucweb.master.base.scan.ScanFinishListener;
+import com.ucweb.master.base.scan.ScanProgressListener;
 import com.ucweb.master.main.scene.SceneManager;
 import com.ucweb.master.model.AppInfo;
 import com.ucweb.master.stat2.StatReporter;
@@ -26,6 +32,7 @@ import com.ucweb.master.ui.view.CustomExpandListView;
 import com.ucweb.master.ui.view.LoadingDialog;
 import com.ucweb.master.utils.AppUtils;
 import com.ucweb.master.utils.BackgroundExecutor;
+import com.ucweb.master.utils.StorageUtils;
 import com.ucweb.base.format.SizeFormatter;
 
 import java.util.ArrayList;
@@ -79,7 +86,7 @@ public class AppUninstallPage extends SceneViewBase {
         pageView.setBoostButtonListener(actionClickListener);
         pageView.setContentView(contentWrapper);
         
-        pageView.getTitleBar().setLeftButtonListener(new AppUninstallPage$9(this));
+        pageView.getTitleBar().setLeftButtonListener(new BackClickListener(this));
         
         addView(pageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -89,16 +96,16 @@ public class AppUninstallPage extends SceneViewBase {
         updateActionButton();
     }
 
-    private ExpandableListView.OnChildClickListener childClickListener = new AppUninstallPage$1(this);
+    private ExpandableListView.OnChildClickListener childClickListener = new ChildClickListener(this);
 
-    private View.OnClickListener actionClickListener = new AppUninstallPage$5(this);
+    private View.OnClickListener actionClickListener = new ActionClickListener(this);
 
     @SuppressLint("HandlerLeak")
-	Handler messageHandler = new AppUninstallPage$6(this);
+	Handler messageHandler = new MessageHandler(this);
 
-    final ActionListener scanTickListener = new AppUninstallPage$7(this);
+    final ActionListener scanTickListener = new ScanTickListener(this);
 
-	private UninstallListSource listSource = new AppUninstallPage$8(this);
+	private UninstallListSource listSource = new ListSource(this);
 
     final void onAppClicked(AppInfo app) {
         switch (app.getType()) {
@@ -184,12 +191,12 @@ public class AppUninstallPage extends SceneViewBase {
     }
 
     /**
-     * Does nothing without a queue. Each queued app goes through AppUninstallPage$10.
+     * Does nothing without a queue. Each queued app goes through UninstallTask.
      */
     final void startUninstallTasks() {
         if (cleanQueue != null) {
-            TaskDispatcher.runAll(cleanQueue, new AppUninstallPage$10(this))
-                    .setResultListener(new AppUninstallPage$11(this)).execute();
+            TaskDispatcher.runAll(cleanQueue, new UninstallTask(this))
+                    .setResultListener(new CleanEndCallback(this)).execute();
         }
     }
 
@@ -206,7 +213,7 @@ public class AppUninstallPage extends SceneViewBase {
 
     /**
      * Resets the freed total and rebuilds the queue from the current selection.
-     * AppUninstallPage$12 then either runs the queue in the background or opens the system
+     * RootCheckCallback then either runs the queue in the background or opens the system
      * uninstall screen for each app in turn.
      */
     final void startClean() {
@@ -214,7 +221,7 @@ public class AppUninstallPage extends SceneViewBase {
         final List<AppInfo> last = cleanQueue;
         cleanQueue = new ArrayList<>();
         hasSelection = collectSelected(cleanQueue);
-        BackgroundExecutor.execute(new AppUninstallPage$12(this));
+        BackgroundExecutor.execute(new RootCheckCallback(this));
     }
 
     /**
@@ -229,8 +236,8 @@ public class AppUninstallPage extends SceneViewBase {
                 pageView.setSummary(SizeFormatter.format(0L, true), "");
                 pageView.setProgressText(getResources().getString(R.string.scanning) + ":", null);
                 scanner = new InstalledAppLoader();
-                scanner.setProgressListener(new AppUninstallPage$2(this));
-                scanner.setResultListener(new AppUninstallPage$3(this));
+                scanner.setProgressListener(new ScanProgressCallback(this));
+                scanner.setResultListener(new ScanResultCallback(this));
                 InstalledAppLoader loader = scanner;
                 // the scan itself is started by scanTickListener once the package list reports in
                 PackageListStore store = ServiceLocator.get(PackageListStore.class);
@@ -280,8 +287,8 @@ public class AppUninstallPage extends SceneViewBase {
 
 	@Override
 	public final void onSceneShown(boolean animated, EventParams params) {
-		// The scan begins when ScanFinishListener reports progress, through AppUninstallPage$4.
-		ScanFinishListener.register(new AppUninstallPage$4(this));
+		// The scan begins when ScanFinishListener reports progress, through ScanStageListener.
+		ScanFinishListener.register(new ScanStageListener(this));
 	}
 
 	@Override
@@ -371,4 +378,430 @@ public class AppUninstallPage extends SceneViewBase {
         }
         return size;
     }
+
+	static final class ChildClickListener implements ExpandableListView.OnChildClickListener {
+		final AppUninstallPage page;
+		
+		ChildClickListener(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final boolean onChildClick(ExpandableListView parent, View v,
+				int groupPosition, int childPosition, long id) {
+	        // Clicks count only once a scan has finished or a clean has ended.
+	        switch (page.state) {
+	            case AppUninstallPage.STATE_SCANNED:
+	            case AppUninstallPage.STATE_END_CLEAN:
+	            	{
+	            		// Group 1 holds system apps; every other group reads from userApps.
+	            		List<AppInfo> list = (groupPosition == 1) ? page.systemApps : page.userApps;
+	            		// the entry after the system apps opens the residual apps list
+	            		if (groupPosition == 1 && childPosition == page.systemApps.size()) {
+	            			page.showResidualApps();
+	            			break;
+	            		}
+	                	AppInfo app = list.get(childPosition);
+	                	page.onAppClicked(app);
+	            	}
+	                break;
+	            default:
+	                break;
+	        }
+	        // Always consumes the click.
+	        return true;
+		}
+	}
+
+	static final class ScanProgressCallback implements ResultCallback {
+		Drawable icon;
+		final AppUninstallPage page;
+
+		ScanProgressCallback(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onResult(Object result) {
+			Pair progress = (Pair) result;
+			if (page.state == AppUninstallPage.STATE_SCANNING) {
+				AppInfo app = (AppInfo) progress.second;
+				if (app.getIcon() == null) {
+					// One default icon is loaded on first need and shared by all apps without one.
+					if (icon == null) {
+						icon = page.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+					}
+					app.setIcon(icon);
+				}
+				// Type 0 is user, 1 is system, 2 is residual; any other type fails the assertion.
+				switch (app.getType()) {
+					case 0:
+						page.userApps.add(app);
+						break;
+					case 1:
+						page.systemApps.add(app);
+						break;
+					case 2:
+						page.residualApps.add(app);
+						break;
+					default:
+						Assertions.check(false, "");
+						break;
+				}
+				page.adapter.notifyDataSetChanged();
+				// The size part stays empty until the scan finishes.
+				page.pageView.setSummary(page.getResources().getString(R.string.uninstall_app_total_count,
+						page.systemApps.size() + page.userApps.size()), "");
+				page.pageView.setProgressText(page.getResources().getString(R.string.scanning) + ": ",
+						(CharSequence) progress.first);
+			}
+		}
+	}
+
+	static final class ScanResultCallback implements ResultCallback {
+		final AppUninstallPage page;
+
+		ScanResultCallback(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onResult(Object result) {
+			page.onScanFinished();
+		}
+	}
+
+	static final class ScanStageListener implements ScanProgressListener {
+		final AppUninstallPage page;
+
+		ScanStageListener(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onProgress(int stage) {
+			page.scanStage = stage;
+			page.startScan();
+		}
+	}
+
+	static final class ActionClickListener implements View.OnClickListener {
+		final AppUninstallPage page;
+		
+		ActionClickListener(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onClick(View v) {
+	        switch (page.state) {
+	            // State moves to CLEANING before the run starts, so further clicks do nothing until
+	            // the run ends.
+	            case AppUninstallPage.STATE_SCANNED:
+	            case AppUninstallPage.STATE_END_CLEAN:
+	                StatReporter.logEvent("uninstall.start.clean");
+	                page.state = AppUninstallPage.STATE_CLEANING;
+	                page.startClean();
+	                page.updateActionButton();
+	                break;
+
+	            // Stopping a scan leaves the scene; onSceneHide then cancels the loader.
+	            case AppUninstallPage.STATE_SCANNING:
+	                StatReporter.logEvent("uninstall.stop.scaning");
+	                ServiceLocator.get(SceneManager.class).goBack();
+	                break;
+
+	            default:
+	                break;
+	        }
+		}
+	}
+
+	/**
+	 * Runs on the looper of the thread that built the page, so background task results change the
+	 * lists and views there.
+	 */
+	static final class MessageHandler extends Handler {
+		final AppUninstallPage page;
+		
+		MessageHandler(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void handleMessage(Message msg) {
+	        super.handleMessage(msg);
+	        switch (msg.what) {
+	            case AppUninstallPage.MSG_PROGRESS: {
+	            	// Late messages may arrive after cleanQueue was cleared or replaced, hence the
+	            	// null and range checks.
+	            	if (page.cleanQueue == null) {
+	            		return;
+	            	}
+	            	if (msg.arg2 >= page.cleanQueue.size()) {
+	            		return;
+	            	}
+	                AppInfo app = page.cleanQueue.get(msg.arg2);
+	                Resources res = page.getResources();
+	                String message = res.getString(R.string.app_uninstall_loading) + " " + app.getLabel() + " ";
+	                // Index is shown 1-based: arg2 2 with arg1 5 reads "(3/5)".
+	                message += "(" + (msg.arg2 + 1) + "/" + msg.arg1 + ")";
+	                // The dialog exists here because RootCheckCallback creates it before starting
+	                // the tasks.
+	                page.loadingDialog.setMessage(message);
+	                break;
+	            }
+
+	            case AppUninstallPage.MSG_SUCCESS:
+	                if (page.cleanQueue == null || page.cleanQueue.size() == 0) {
+	            		return;
+	            	}
+	            	if (msg.arg2 >= page.cleanQueue.size()) {
+	            		return;
+	            	}
+	                AppInfo app = page.cleanQueue.get(msg.arg2);
+	                // Removes the app from the list matching its type so the adapter drops its row.
+	                switch (app.getType()) {
+	                    case 0:
+	                        page.userApps.remove(app);
+	                        break;
+	                    case 1:
+	                        page.systemApps.remove(app);
+	                        break;
+	                    default:
+	                        break;
+	                }
+	                page.adapter.notifyDataSetChanged();
+	                break;
+
+	            case AppUninstallPage.MSG_FAILED:
+	                Toast.makeText(page.getContext(), R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
+	                break;
+
+	            // Ends the run: the dialog closes, the freed total is recorded and the queue is
+	            // cleared.
+	            case AppUninstallPage.MSG_CLEAN_END:
+	                if (page.loadingDialog != null) {
+	                    page.loadingDialog.dismiss();
+	                }
+	                page.state = AppUninstallPage.STATE_END_CLEAN;
+	                page.updateActionButton();
+	                page.refreshSummary();
+	                StorageUtils.recordFreed(page.freedSize);
+	                page.cleanQueue = null;
+	                page.adapter.notifyDataSetChanged();
+	                // The tip shows only when hasSelection is set and some bytes were freed.
+	                if (page.hasSelection && page.freedSize > 0L) {
+	                    Toast.makeText(page.getContext(), R.string.uninstall_end_recyle_tips, Toast.LENGTH_SHORT).show();
+	                }
+	                break;
+
+	            default:
+	                break;
+	        }	
+		}
+	}
+
+	static final class ScanTickListener implements ActionListener {
+		final AppUninstallPage page;
+		
+		ScanTickListener(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onAction() {
+	        switch (page.state) {
+	        case AppUninstallPage.STATE_SCANNING:
+	            if (page.scanner.canExecute()) {
+	                page.adapter.refreshItems();
+	                page.scanner.execute();
+	            }
+	            break;
+	        default:
+	            break;
+	        }
+		}
+	}
+
+	/**
+	 * Gives the adapter the page's live lists. Changes show after notifyDataSetChanged.
+	 */
+	static final class ListSource implements UninstallListSource {
+		final AppUninstallPage page;
+		
+		ListSource(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final List<AppInfo> getUserApps() {
+			return page.userApps;
+		}
+
+		@Override
+		public final List<AppInfo> getSystemApps() {
+			return page.systemApps;
+		}
+
+		@Override
+		public final List<AppInfo> getResidualApps() {
+			return page.residualApps;
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		final AppUninstallPage page;
+
+		BackClickListener(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			ServiceLocator.get(SceneManager.class).goBack();
+		}
+	}
+
+	/**
+	 * Runs once for each queued app. Type 0 is uninstalled and type 1 is disabled. Other types never
+	 * report back through onAppProcessed.
+	 */
+	static final class UninstallTask extends BackgroundTask {
+		final AppUninstallPage page;
+		
+		UninstallTask(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		/**
+		 * Lets the result callbacks cancel this task once the app's outcome is known.
+		 */
+		static Object cancelTask(UninstallTask task) {
+			return task.cancel(null);
+		}
+
+		@Override
+		protected final void doInBackground(Object item) {
+			AppInfo app = (AppInfo) item;
+			// arg1 is the queue length and arg2 is this app's index.
+			page.sendMessage(AppUninstallPage.MSG_PROGRESS, page.cleanQueue.size(), page.cleanQueue.indexOf(app), 0L);
+	        switch (app.getType()) {
+	            case 0:
+	                AppUtils.uninstallApp(app, new UninstallResult(this, app));
+	                break;
+
+	            case 1:
+	                AppUtils.disableApp(app, new DisableResult(this, app));
+	                break;
+
+	            default:
+	                break;
+	        }
+		}
+
+		/**
+		 * The result of disabling (or enabling) a system app: on success the app's enabled flag is turned
+		 * over, then DisableReport reports the outcome to the page.
+		 */
+		static final class DisableResult implements ResultCallback {
+			final UninstallTask task;
+			private final AppInfo app;
+
+			DisableResult(UninstallTask task, AppInfo app) {
+				this.task = task;
+				this.app = app;
+			}
+
+			@Override
+			public final void onResult(Object result) {
+				if ((Boolean) result) {
+					app.setEnabled(!app.isEnabled());
+				}
+				new DisableReport(this, app).onResult(result);
+			}
+
+			static final class DisableReport implements ResultCallback {
+				final DisableResult owner;
+				private final AppInfo app;
+				
+				DisableReport(DisableResult owner, AppInfo app) {
+					this.owner = owner;
+					this.app = app;
+				}
+
+				@Override
+				public final void onResult(Object result) {
+					Boolean success = (Boolean) result;
+			        owner.task.page.onAppProcessed(app, success);
+			        UninstallTask.cancelTask(owner.task);
+				}
+			}
+		}
+
+		static final class UninstallResult implements ResultCallback {
+			final UninstallTask task;
+			private final AppInfo app;
+
+			UninstallResult(UninstallTask task, AppInfo app) {
+				this.task = task;
+				this.app = app;
+			}
+
+			@Override
+			public final void onResult(Object result) {
+				Boolean success = (Boolean) result;
+				task.page.onAppProcessed(app, success);
+				UninstallTask.cancelTask(task);
+			}
+		}
+	}
+
+	/**
+	 * Hears the end of the queued uninstall run and ends the clean on the page's handler.
+	 */
+	static final class CleanEndCallback implements ResultCallback {
+		final AppUninstallPage page;
+
+		CleanEndCallback(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onResult(Object result) {
+			page.sendMessage(AppUninstallPage.MSG_CLEAN_END, 0, 0, 0L);
+		}
+	}
+
+	static final class RootCheckCallback implements ResultCallback {
+		final AppUninstallPage page;
+
+		RootCheckCallback(AppUninstallPage page) {
+			this.page = page;
+		}
+
+		@Override
+		public final void onResult(Object result) {
+			if ((Boolean) result) {
+				if (page.cleanQueue != null && page.cleanQueue.size() > 0) {
+					page.loadingDialog = new LoadingDialog(page.getContext(), R.string.app_uninstall_loading);
+					page.loadingDialog.show();
+					page.startUninstallTasks();
+				} else {
+					Toast.makeText(page.getContext(), R.string.clear_select_null, Toast.LENGTH_SHORT).show();
+					page.state = AppUninstallPage.STATE_SCANNED;
+					page.cleanQueue = null;
+				}
+			} else if (page.cleanQueue.size() > 0) {
+				AppInfo app = page.cleanQueue.get(0);
+				if (!AppUtils.launchUninstall((Activity) page.getContext(), app.getPackageName())) {
+					Toast.makeText(page.getContext(), R.string.app_uninstall_failed, Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				Toast.makeText(page.getContext(), R.string.clear_select_null, Toast.LENGTH_SHORT).show();
+				page.state = AppUninstallPage.STATE_SCANNED;
+				page.cleanQueue = null;
+			}
+		}
+	}
 }
