@@ -218,7 +218,6 @@ public class AppUninstallPage extends SceneViewBase {
      */
     final void startClean() {
         freedSize = 0;
-        final List<AppInfo> last = cleanQueue;
         cleanQueue = new ArrayList<>();
         hasSelection = collectSelected(cleanQueue);
         BackgroundExecutor.execute(new RootCheckCallback(this));
@@ -238,7 +237,6 @@ public class AppUninstallPage extends SceneViewBase {
                 scanner = new InstalledAppLoader();
                 scanner.setProgressListener(new ScanProgressCallback(this));
                 scanner.setResultListener(new ScanResultCallback(this));
-                InstalledAppLoader loader = scanner;
                 // the scan itself is started by scanTickListener once the package list reports in
                 PackageListStore store = ServiceLocator.get(PackageListStore.class);
                 store.getListeners().remove(scanTickListener);
