@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ucweb.base.event.listener.EventListener;
@@ -40,6 +42,7 @@ import com.ucweb.ui.flux.anim.FluxAnimationSet;
 import com.ucweb.ui.flux.anim.FluxAnimator;
 import com.ucweb.ui.flux.anim.FluxValueAnimator;
 import com.ucweb.ui.flux.anim.easing.Easing;
+import com.ucweb.ui.flux.util.compat.FrameLayoutCompat;
 import com.ucweb.ui.flux.view.FluxViewHelper;
 import com.ucweb.ui.util.DensityUtils;
 import com.ucweb.ui.theme.ThemeResources;
@@ -75,7 +78,7 @@ public class MainPage extends SceneViewBase {
     MainPageItemView cacheItem;
     MainPageItemView depthItem;
     MainPageItemView appManageItem;
-    MainPage$OperateButton  operateButton;
+    OperateButton  operateButton;
     FrameLayout     footer;
     
     /**
@@ -136,7 +139,7 @@ public class MainPage extends SceneViewBase {
         this.appManageItem.setLayoutParams(meterDeltaSize);
         this.appManageItem.setIcon(width.getDrawable(1401593871));
         this.appManageItem.setTitle(height.getString(R.string.app_manage));
-        this.operateButton = new MainPage$OperateButton(this, this.context);
+        this.operateButton = new OperateButton(this, this.context);
         meterDeltaSize = DensityUtils.createGravityParams(0, 0, 8388661, new int[0]);
         this.operateButton.setLayoutParams(meterDeltaSize);
         this.footer = new FrameLayout(this.context);
@@ -565,4 +568,78 @@ public class MainPage extends SceneViewBase {
         }
     }
 
+    /**
+     * Round campaign button with a centred icon, which shrinks slightly while pressed.
+     */
+    public static final class OperateButton extends FrameLayoutCompat {
+        private ImageView backgroundView;
+        private ProImageView iconView;
+    	final MainPage page;
+
+        public OperateButton(final MainPage page, Context context) {
+        	super(context);
+        	this.page = page;
+            
+
+            ThemeHolder themeResources = ServiceLocator.get(ThemeHolder.class);
+            Resources resources = this.getResources();
+            int color = resources.getColor(R.color.white);
+            this.backgroundView = new ImageView(context);
+            FrameLayout.LayoutParams backgroundViewParams = new FrameLayout.LayoutParams(0, 0, 8388659);
+            this.backgroundView.setLayoutParams(backgroundViewParams);
+            this.backgroundView.setImageDrawable(resources.getDrawable(R.drawable.btn_operate));
+            this.iconView = new ProImageView(context);
+            FrameLayout.LayoutParams iconViewParams = new FrameLayout.LayoutParams(0, 0, 8388659);
+            // 17 is Gravity.CENTER and replaces the top-start gravity (8388659) passed to the
+            // constructor above.
+            iconViewParams.gravity = 17;
+            this.iconView.setLayoutParams(iconViewParams);
+            this.iconView.setImage(((TintedDrawable)themeResources.getDrawable(1379427982)).setColor(color));
+            this.addView(backgroundView);
+            this.addView(iconView);
+        }
+
+        final ProImageView getIconView() {
+            return this.iconView;
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            // The background is a centred square of the shorter side. Example at 200 by 160: side 160,
+            // offsets 20 and 0, icon 72, insets 10.
+            int mainLength = width > height ? height : width;
+            int marginHorizontal = (width - mainLength) / 2;
+            int marginVertical = (height - mainLength) / 2;
+            int iconLength = DensityUtils.scale(mainLength, 0.45f);
+            DensityUtils.layout(this.backgroundView, mainLength, mainLength, new int[]{marginHorizontal, marginVertical});
+            // These insets follow the full width, not the square side, and offset the centred icon.
+            int paddingRight = DensityUtils.scale(width, 0.05f);
+            int paddingBottom = DensityUtils.scale(width, 0.05f);
+            DensityUtils.layout(this.iconView, iconLength, iconLength, new int[]{0, 0, paddingRight, paddingBottom});
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. The scale also resets on cancel, so
+            // an aborted gesture does not leave the button shrunk.
+            switch(event.getAction()) {
+                case 0: {
+                    FluxViewHelper.animate(this).scaleTo(0.97f);
+                    break;
+                }
+
+                case 1: 
+                case 3: {
+                    FluxViewHelper.animate(this).scaleTo(1f);
+                    break;
+                }
+            }
+
+            // Always defers to the frame, so taps still reach the click listener set by MainPage.
+            return super.onTouchEvent(event);
+        }
+    }
 }
