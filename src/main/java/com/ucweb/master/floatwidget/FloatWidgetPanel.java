@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -203,7 +204,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         setBackgroundColor(getResources().getColor(R.color.screen_mask));
         flinger = new ViewFlinger(context);
         flinger.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 80));
-        FluxViewHelper.setVisibility(flinger, 4);
+        FluxViewHelper.setVisibility(flinger, View.INVISIBLE);
         addBoostItems(context);
         Resources resources = getResources();
         int color = resources.getColor(R.color.white);
@@ -212,7 +213,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         logoView.setLayoutParams(params);
         ThemeResources theme = ServiceLocator.get(ThemeHolder.class);
         logoView.setImage(((TintedDrawable) theme.loadDrawable(1548680887)).tint(color));
-        FluxViewHelper.setVisibility(logoView, 4);
+        FluxViewHelper.setVisibility(logoView, View.INVISIBLE);
         titleView = new TextView(context);
         titleView.setTextColor(color);
         String title = resources.getString(R.string.app_name);
@@ -221,19 +222,19 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         titleView.setTypeface(Typeface.create("sans-serif-light", 0));
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2, 80);
         titleView.setLayoutParams(titleParams);
-        FluxViewHelper.setVisibility(titleView, 4);
+        FluxViewHelper.setVisibility(titleView, View.INVISIBLE);
         container = new FrameLayout(this.context);
         container.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 80));
         container.setBackgroundColor(-11773080);
         progressRing = new ProgressRing(this, context);
         progressRing.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 80));
-        FluxViewHelper.setVisibility(progressRing, 4);
+        FluxViewHelper.setVisibility(progressRing, View.INVISIBLE);
         Resources textResources = getResources();
         int textColor = textResources.getColor(R.color.white);
         boostingText = boldText(context, textColor,
                 new StringBuilder(String.valueOf(textResources.getString(R.string.boosting))).append("...").toString());
         speedupText = boldText(context, textColor, textResources.getString(R.string.float_detail_speedup_percent));
-        FluxViewHelper.setVisibility(speedupText, 4);
+        FluxViewHelper.setVisibility(speedupText, View.INVISIBLE);
         iconView = new ProImageView(context);
         iconView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 80));
         iconView.setImage(((TintedDrawable) ((ThemeResources) ServiceLocator.get(ThemeHolder.class))
@@ -251,7 +252,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
         // Visibility 4 is View.INVISIBLE. The view keeps its place in the layout, so showing it
         // later does not shift anything.
         if (appCount <= 99) {
-            FluxViewHelper.setVisibility(plusText, 4);
+            FluxViewHelper.setVisibility(plusText, View.INVISIBLE);
         }
         container.addView(progressRing);
         container.addView(boostingText);
@@ -358,7 +359,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
             view.setTextColor(color);
             view.setText(String.valueOf(number));
             view.setSingleLine();
-            view.setGravity(5);
+            view.setGravity(Gravity.RIGHT);
             view.setTypeface(Typeface.create("sans-serif-light", 0));
             view.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 80));
             return view;
@@ -539,7 +540,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
                                     .addListener(new FluxAnimationListener() {
                                         @Override
                                         public final void onStart() {
-                                            FluxViewHelper.setVisibility(progressRing, 0);
+                                            FluxViewHelper.setVisibility(progressRing, View.VISIBLE);
                                         }
                                     }),
                             FluxAnimator.of(1, new Object[0]).setTo(Integer.valueOf((int) (container.getWidth() * 0.2F))),
@@ -552,7 +553,7 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
                                     .addListener(new FluxAnimationListener() {
                                         @Override
                                         public final void onStart() {
-                                            FluxViewHelper.setVisibility(speedupText, 0);
+                                            FluxViewHelper.setVisibility(speedupText, View.VISIBLE);
                                         }
                                     })})}).setStartDelay(delay)
                     .setInterpolator(Easing.decelerate(6.0F)).start();
@@ -624,9 +625,9 @@ public class FloatWidgetPanel extends FrameLayoutCompat {
                             .addListener(contentListener)}).addListener(new FluxAnimationListener() {
                 @Override
                 public final void onStart() {
-                    FluxViewHelper.setVisibility(logoView, 0);
-                    FluxViewHelper.setVisibility(titleView, 0);
-                    FluxViewHelper.setVisibility(flinger, 0);
+                    FluxViewHelper.setVisibility(logoView, View.VISIBLE);
+                    FluxViewHelper.setVisibility(titleView, View.VISIBLE);
+                    FluxViewHelper.setVisibility(flinger, View.VISIBLE);
                 }
             }).setChildDuration(667).setStartDelay(delay + 533 + 67)
                     .setInterpolator(Easing.decelerate(6.0F)).start();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -386,24 +387,24 @@ public class MainPage extends SceneViewBase {
                                 // only when their slide starts, so they never flash at their final
                                 // spot.
                                 public final void onStart(FluxAnimation animation){
-                                    FluxViewHelper.setVisibility(MainPage.this.logoLayout, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.menuIcon, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.externalMeter, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.internalMeter, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.logoLayout, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.menuIcon, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.externalMeter, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.internalMeter, View.VISIBLE);
                                 }
                             }),
                                     FluxAnimationSet.stagger(60, FluxAnimator.of(2, new Object[0]).from(Integer.valueOf(MainPage.this.footer.getHeight())).to(Integer.valueOf(0)).duration(800).interpolator(Easing.easeOut(8.0f)))
                                             .targets(new Object[] { MainPage.this.operateButton, MainPage.this.footer, MainPage.this.bootItem, MainPage.this.cacheItem, MainPage.this.depthItem, MainPage.this.appManageItem }).listener(new FluxAnimationListener(){
                                 public final void onStart(FluxAnimation animation){
-                                    FluxViewHelper.setVisibility(MainPage.this.footer, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.bootItem, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.cacheItem, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.depthItem, 0);
-                                    FluxViewHelper.setVisibility(MainPage.this.appManageItem, 0);
+                                    FluxViewHelper.setVisibility(MainPage.this.footer, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.bootItem, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.cacheItem, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.depthItem, View.VISIBLE);
+                                    FluxViewHelper.setVisibility(MainPage.this.appManageItem, View.VISIBLE);
                                     // The operate button slides with the rest but is made visible
                                     // only while a campaign is active.
                                     if(ServiceLocator.get(CampaignStore.class).isCampaignActive()) {
-                                        FluxViewHelper.setVisibility(MainPage.this.operateButton, 0);
+                                        FluxViewHelper.setVisibility(MainPage.this.operateButton, View.VISIBLE);
                                     }
 
                                 }
@@ -545,16 +546,16 @@ public class MainPage extends SceneViewBase {
         // Before the first show every child is hidden. 4 is View.INVISIBLE, which keeps each
         // child's layout slot until the intro reveals it.
         if(!this.hasShown) {
-            FluxViewHelper.setVisibility(this.logoLayout, 4);
-            FluxViewHelper.setVisibility(this.menuIcon, 4);
-            FluxViewHelper.setVisibility(this.externalMeter, 4);
-            FluxViewHelper.setVisibility(this.internalMeter, 4);
-            FluxViewHelper.setVisibility(this.footer, 4);
-            FluxViewHelper.setVisibility(this.bootItem, 4);
-            FluxViewHelper.setVisibility(this.cacheItem, 4);
-            FluxViewHelper.setVisibility(this.depthItem, 4);
-            FluxViewHelper.setVisibility(this.appManageItem, 4);
-            FluxViewHelper.setVisibility(this.operateButton, 4);
+            FluxViewHelper.setVisibility(this.logoLayout, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.menuIcon, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.externalMeter, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.internalMeter, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.footer, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.bootItem, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.cacheItem, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.depthItem, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.appManageItem, View.INVISIBLE);
+            FluxViewHelper.setVisibility(this.operateButton, View.INVISIBLE);
         }
     }
 
@@ -585,14 +586,13 @@ public class MainPage extends SceneViewBase {
             Resources resources = this.getResources();
             int color = resources.getColor(R.color.white);
             this.backgroundView = new ImageView(context);
-            FrameLayout.LayoutParams backgroundViewParams = new FrameLayout.LayoutParams(0, 0, 8388659);
+            FrameLayout.LayoutParams backgroundViewParams = new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START);
             this.backgroundView.setLayoutParams(backgroundViewParams);
             this.backgroundView.setImageDrawable(resources.getDrawable(R.drawable.btn_operate));
             this.iconView = new ProImageView(context);
-            FrameLayout.LayoutParams iconViewParams = new FrameLayout.LayoutParams(0, 0, 8388659);
-            // 17 is Gravity.CENTER and replaces the top-start gravity (8388659) passed to the
-            // constructor above.
-            iconViewParams.gravity = 17;
+            FrameLayout.LayoutParams iconViewParams = new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START);
+            // Replaces the top-start gravity passed to the constructor above.
+            iconViewParams.gravity = Gravity.CENTER;
             this.iconView.setLayoutParams(iconViewParams);
             this.iconView.setImage(((TintedDrawable)themeResources.getDrawable(1379427982)).setColor(color));
             this.addView(backgroundView);

@@ -127,9 +127,9 @@ public class ShareView extends FrameLayoutCompat
         });
         
         // Hidden until animateIn() slides them into view
-        FluxViewHelper.setVisibility(buttonLayout, 4);
-        FluxViewHelper.setVisibility(goLabel, 4);
-        FluxViewHelper.setVisibility(arrowView, 4);
+        FluxViewHelper.setVisibility(buttonLayout, View.INVISIBLE);
+        FluxViewHelper.setVisibility(goLabel, View.INVISIBLE);
+        FluxViewHelper.setVisibility(arrowView, View.INVISIBLE);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
@@ -210,7 +210,7 @@ public class ShareView extends FrameLayoutCompat
                     @Override
                     public final void onAnimationStart(FluxAnimation animation)
                     {
-                        FluxViewHelper.setVisibility(buttonLayout, 0);
+                        FluxViewHelper.setVisibility(buttonLayout, View.VISIBLE);
                     }
                 }), 
                 FluxAnimator.create(2, new Object[] { arrowView }).value(Integer.valueOf(offset)).duration(533).delay(33).interpolator(Easing.of(6.0F)).listener(new FluxAnimationListener()
@@ -218,7 +218,7 @@ public class ShareView extends FrameLayoutCompat
                     @Override
                     public final void onAnimationStart(FluxAnimation animation)
                     {
-                        FluxViewHelper.setVisibility(arrowView, 0);
+                        FluxViewHelper.setVisibility(arrowView, View.VISIBLE);
                     }
                 }), 
                 FluxAnimator.create(2, new Object[] { goLabel }).value(Integer.valueOf(offset)).duration(533).delay(66).interpolator(Easing.of(6.0F)).listener(new FluxAnimationListener()
@@ -226,7 +226,7 @@ public class ShareView extends FrameLayoutCompat
                 	@Override
                     public final void onAnimationStart(FluxAnimation animation)
                     {
-                        FluxViewHelper.setVisibility(goLabel, 0);
+                        FluxViewHelper.setVisibility(goLabel, View.VISIBLE);
                     }
                 })
         }).start();

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -98,7 +99,7 @@ public class ResidualFileCleanActivity extends Activity {
                 view.setLayoutParams(layoutParams);
                 view.setBackgroundColor(resources.getColor(R.color.divider_bg));
                 TextView textView = new TextView(this);
-                textView.setGravity(16);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextSize(0, DensityUtils.spToPx(16.0f));
                 textView.setTextColor(-6316129);
                 textView.setText(resources.getString(R.string.remain_media_file_tips));
@@ -110,7 +111,7 @@ public class ResidualFileCleanActivity extends Activity {
                 proImageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(18.0f), DensityUtils.dpToPx(18.0f)));
                 proImageView.setImage(resources.getDrawable(R.drawable.right_indicator));
                 LinearLayout linearLayout2 = new LinearLayout(this);
-                linearLayout2.setGravity(16);
+                linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout2.addView(textView);
                 linearLayout2.addView(proImageView);
                 linearLayout.addView(view);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -110,7 +111,7 @@ final class FileCleanItemView extends FrameLayoutCompat {
     }
 
     /**
-     * Children start at 0×0 at top-start (8388659), and onMeasure gives them their real sizes. The
+     * Children start at 0×0 at top-start, and onMeasure gives them their real sizes. The
      * icon button sits above the icon view and starts INVISIBLE.
      */
     public FileCleanItemView(Context context, CleanerStyle style) {
@@ -119,23 +120,23 @@ final class FileCleanItemView extends FrameLayoutCompat {
         this.context = context;
         int baseColor = this.style.backgroundColor;
         this.iconButton = new CircleButton(context);
-        this.iconButton.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
+        this.iconButton.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.iconButton.setColor(baseColor);
-        FluxViewHelper.setVisibility(this.iconButton, 4);
+        FluxViewHelper.setVisibility(this.iconButton, View.INVISIBLE);
         this.iconView = new ProImageView(context);
-        this.iconView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
+        this.iconView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.titleView = new TextView(context);
         this.titleView.setTextColor(this.style.progressColor);
         this.titleView.setSingleLine();
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
         this.titleView.setTypeface(Typeface.create("sans-serif-light", 0));
-        this.titleView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
+        this.titleView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.sizeView = new TextView(context);
         this.sizeView.setTextColor(this.style.secondaryTextColor);
         this.sizeView.setSingleLine();
-        this.sizeView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
+        this.sizeView.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.checkBox = new MyCheckBox(context);
-        this.checkBox.setLayoutParams(new FrameLayout.LayoutParams(0, 0, 8388659));
+        this.checkBox.setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START));
         this.checkBox.setCheckedColor(baseColor);
         addView(this.iconView);
         addView(this.iconButton);
@@ -199,47 +200,47 @@ final class FileCleanItemView extends FrameLayoutCompat {
         // Both icons are hidden first so a reused row does not keep the last node's icon. Type 0
         // or an unlisted type shows none. Type 1 shows the node's own drawable and the others a
         // fixed resource, with types 3, 4 and 11 sharing one.
-        FluxViewHelper.setVisibility(this.iconView, 4);
-        FluxViewHelper.setVisibility(this.iconButton, 4);
+        FluxViewHelper.setVisibility(this.iconView, View.INVISIBLE);
+        FluxViewHelper.setVisibility(this.iconButton, View.INVISIBLE);
         switch (((Integer) this.item.getValueOr(13, Integer.valueOf(0))).intValue()) {
             case 1:
                 Drawable appIcon = (Drawable) this.item.getValueOr(2, null);
                 if (appIcon != null) {
                     this.iconView.setImage(appIcon);
                 }
-                FluxViewHelper.setVisibility(this.iconView, 0);
+                FluxViewHelper.setVisibility(this.iconView, View.VISIBLE);
                 break;
             case 2:
                 this.iconButton.setIconFromResource(1599176248, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
             case 3:
             case 4:
                 this.iconButton.setIconFromResource(1419696256, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
             case 5:
             case 9:
             case 10:
                 this.iconButton.setIconFromResource(1368131406, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
             case 6:
                 this.iconButton.setIconFromResource(1608745922, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
             case 7:
                 this.iconButton.setIconFromResource(1537539794, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
             case 8:
                 this.iconButton.setIconFromResource(1433048228, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
             case 11:
                 extra = extra + " - " + getResources().getString(R.string.depth_file_title);
                 this.iconButton.setIconFromResource(1419696256, -1);
-                FluxViewHelper.setVisibility(this.iconButton, 0);
+                FluxViewHelper.setVisibility(this.iconButton, View.VISIBLE);
                 break;
         }
         this.titleView.setText(str);
@@ -249,9 +250,9 @@ final class FileCleanItemView extends FrameLayoutCompat {
         // space and the text does not shift.
         if (((Boolean) this.item.getValueOr(10, Boolean.valueOf(true))).booleanValue()) {
             this.checkBox.setCheckedAnimated(this.item.isChecked(), false);
-            FluxViewHelper.setVisibility(this.checkBox, 0);
+            FluxViewHelper.setVisibility(this.checkBox, View.VISIBLE);
             return;
         }
-        FluxViewHelper.setVisibility(this.checkBox, 4);
+        FluxViewHelper.setVisibility(this.checkBox, View.INVISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package com.ucweb.master.fileclean.standard;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -147,8 +148,8 @@ public class StandardCleanView extends SceneViewBase {
                             }
                             // The scan view goes GONE and the list shows. Arriving here again in
                             // state 5 repeats this and refreshes the sizes.
-                            FluxViewHelper.setVisibility(StandardCleanView.this.scanView, 8);
-                            FluxViewHelper.setVisibility(StandardCleanView.this.listView, 0);
+                            FluxViewHelper.setVisibility(StandardCleanView.this.scanView, View.GONE);
+                            FluxViewHelper.setVisibility(StandardCleanView.this.listView, View.VISIBLE);
                             StandardCleanView.this.adapter.setItems(StandardCleanView.this.model.getRootNode());
                             StandardCleanView.this.pageView.setBoostButtonText(StandardCleanView.this.getResources().getString(R.string.start_clean));
                             StandardCleanView.this.pageView.setTitle(SizeFormatter.format(StandardCleanView.this.model.totalSize, true));
@@ -228,10 +229,10 @@ public class StandardCleanView extends SceneViewBase {
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.emptyView = new TextView(context);
-        this.emptyView.setGravity(17);
+        this.emptyView.setGravity(Gravity.CENTER);
         this.emptyView.setTextSize(0, resources.getDimension(R.dimen.device_clean_text_size));
         this.emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) resources.getDimension(R.dimen.apk_empty_view_height)));
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.scanView = new ScanBackgroundView(context);
         this.scanView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         this.contentLayout = new LinearLayout(context);
@@ -270,9 +271,9 @@ public class StandardCleanView extends SceneViewBase {
         // exit leaves the current view as it is.
         switch (this.state) {
             case 0:
-                FluxViewHelper.setVisibility(this.emptyView, 8);
-                FluxViewHelper.setVisibility(this.listView, 8);
-                FluxViewHelper.setVisibility(this.scanView, 0);
+                FluxViewHelper.setVisibility(this.emptyView, View.GONE);
+                FluxViewHelper.setVisibility(this.listView, View.GONE);
+                FluxViewHelper.setVisibility(this.scanView, View.VISIBLE);
                 this.pageView.showScanning();
                 this.state = 1;
                 return;

@@ -104,9 +104,9 @@ public class DialogView extends FrameLayoutCompat {
 		addView(rightButton);
 
 		// bar and buttons stay hidden until animateIn()
-		FluxViewHelper.setVisibility(bottomBar, 4);
-		FluxViewHelper.setVisibility(leftButton, 4);
-		FluxViewHelper.setVisibility(rightButton, 4);
+		FluxViewHelper.setVisibility(bottomBar, View.INVISIBLE);
+		FluxViewHelper.setVisibility(leftButton, View.INVISIBLE);
+		FluxViewHelper.setVisibility(rightButton, View.INVISIBLE);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class DialogView extends FrameLayoutCompat {
 				@Override
 				public final void onAnimationStart(FluxAnimation fluxanim)
 	            {
-	                FluxViewHelper.setVisibility(bottomBar, 0);
+	                FluxViewHelper.setVisibility(bottomBar, View.VISIBLE);
 	            }
 			}), FluxAnimator.create(2, new Object[] {
 				leftButton
@@ -214,7 +214,7 @@ public class DialogView extends FrameLayoutCompat {
 				@Override
 				public final void onAnimationStart(FluxAnimation fluxanim)
 	            {
-	                FluxViewHelper.setVisibility(leftButton, 0);
+	                FluxViewHelper.setVisibility(leftButton, View.VISIBLE);
 	            }
 			}), FluxAnimator.create(2, new Object[] {
 				rightButton
@@ -223,7 +223,7 @@ public class DialogView extends FrameLayoutCompat {
 				@Override
 				public final void onAnimationStart(FluxAnimation fluxanim)
 	            {
-	                FluxViewHelper.setVisibility(rightButton, 0);
+	                FluxViewHelper.setVisibility(rightButton, View.VISIBLE);
 	            }
 			})
 		}).delay(100).start();

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
@@ -76,7 +77,7 @@ public class PrivateCheckBox extends LinearLayout implements Checkable {
         this.textSide = 1;
         // 0 is LinearLayout.HORIZONTAL and 16 is Gravity.CENTER_VERTICAL.
         this.setOrientation(0);
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         this.setFocusable(true);
         this.setClickable(true);
         this.iconView = new ProImageView(context);

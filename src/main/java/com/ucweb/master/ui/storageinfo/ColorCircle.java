@@ -2,6 +2,7 @@ package com.ucweb.master.ui.storageinfo;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -272,18 +273,18 @@ public class ColorCircle extends FrameLayout {
 
     final void hideArcs() {
         // 4 is View.INVISIBLE, so the arcs keep their layout space while hidden.
-        FluxViewHelper.setVisibility(this.mediaArc, 4);
-        FluxViewHelper.setVisibility(this.appArc, 4);
-        FluxViewHelper.setVisibility(this.otherArc, 4);
-        FluxViewHelper.setVisibility(this.availableArc, 4);
+        FluxViewHelper.setVisibility(this.mediaArc, View.INVISIBLE);
+        FluxViewHelper.setVisibility(this.appArc, View.INVISIBLE);
+        FluxViewHelper.setVisibility(this.otherArc, View.INVISIBLE);
+        FluxViewHelper.setVisibility(this.availableArc, View.INVISIBLE);
     }
 
     final void showArcs() {
         // 0 is View.VISIBLE.
-        FluxViewHelper.setVisibility(this.mediaArc, 0);
-        FluxViewHelper.setVisibility(this.appArc, 0);
-        FluxViewHelper.setVisibility(this.otherArc, 0);
-        FluxViewHelper.setVisibility(this.availableArc, 0);
+        FluxViewHelper.setVisibility(this.mediaArc, View.VISIBLE);
+        FluxViewHelper.setVisibility(this.appArc, View.VISIBLE);
+        FluxViewHelper.setVisibility(this.otherArc, View.VISIBLE);
+        FluxViewHelper.setVisibility(this.availableArc, View.VISIBLE);
     }
 
     final ArcView getBackgroundArc() {

@@ -1,6 +1,7 @@
 package com.ucweb.master.memboost.cleaner.running;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ucweb.base.service.ServiceLocator;
@@ -40,13 +41,13 @@ public class MyCheckBox extends FrameLayoutCompat {
         ThemeHolder themeHolder = ServiceLocator.get(ThemeHolder.class);
 
         ringView = new View(context);
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(0, 0, 8388659);
+        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START);
         ringView.setLayoutParams(layoutParams);
         ringView.setBackgroundColor(checkedColor);
 
         /*新建checkIcon对象*/
         checkIcon = new ProImageView(context);
-        android.widget.FrameLayout.LayoutParams layoutParams1 = new android.widget.FrameLayout.LayoutParams(0, 0, 8388659);
+        android.widget.FrameLayout.LayoutParams layoutParams1 = new android.widget.FrameLayout.LayoutParams(0, 0, Gravity.TOP | Gravity.START);
         checkIcon.setLayoutParams(layoutParams1);
         /*checkIcon设置图片对象*/
         checkIcon.setImage(((TintedDrawable) themeHolder.getDrawable(1365448387)).tint(iconId));
@@ -139,14 +140,14 @@ public class MyCheckBox extends FrameLayoutCompat {
                     // Reads the field when the callback runs, not when the listener was created,
                     // so a quick re-toggle changes what it does.
                     if (checked) {
-                        FluxViewHelper.setVisibility(checkIcon, 0);
+                        FluxViewHelper.setVisibility(checkIcon, View.VISIBLE);
                     }
                 }
 
                 @Override
                 public final void onAnimationEnd(FluxAnimation animation, boolean finished) {
                     if (!checked) {
-                        FluxViewHelper.setVisibility(checkIcon, 4);
+                        FluxViewHelper.setVisibility(checkIcon, View.INVISIBLE);
                     }
                 }
             };
