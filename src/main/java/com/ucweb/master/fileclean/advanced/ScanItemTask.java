@@ -129,7 +129,7 @@ final class ScanItemTask extends BaseTask {
          this.parentItem = null;
          switch(((Integer)this.item.getValueOr(13, 0)).intValue()) {
          case 1:
-            Collection collection = (Collection)this.item.getValueOr(7, (Object)null);
+            Collection collection = this.item.getValueOr(7, null);
             String packageName = (String)this.item.getValueOr(0, "unknown");
             ApplicationInfo appInfo = AppInfos.findApplicationInfo(packageName, collection);
             if(appInfo != null) {

@@ -184,7 +184,7 @@ final class StandardCleanItemView extends FrameLayoutCompat {
         this.item.getCheckObservers().addListener(itemListener);
         // Key 1 is the name, null if absent; key 3 is the size in bytes for the formatter, 0 if
         // absent.
-        String name = this.item.getValueOr(1, (String) null);
+        String name = this.item.getValueOr(1, null);
         long size = this.item.getValueOr(3, 0L);
         String text = SizeFormatter.format(size, true);
         nameView.setText(name);
