@@ -38,11 +38,7 @@ public class QueryClient implements StatusCallback {
         if (success) {
             String json = fetcher.getResponseString();
 
-            try {
-                response = JsonUtils.GSON.fromJson(json, QueryResponse.class);
-            } catch (RuntimeException e) {
-                // a reply that is not the expected JSON counts as failed
-            }
+            response = JsonUtils.fromJsonOrNull(json, QueryResponse.class);
         }
         if (response != null) {
             EventParams event = EventParams.obtain().put(1, response);

@@ -56,11 +56,7 @@ public class UpgradeClient extends ServerRequestBase implements StatusCallback {
             String json = fetcher.getResponseString();
 
             Type type = new TypeToken<ApiResponse<UpgradeInfo>>() {}.getType();
-            try {
-                response = JsonUtils.GSON.fromJson(json, type);
-            } catch (RuntimeException e) {
-                // a reply that is not the expected JSON counts as failed
-            }
+            response = JsonUtils.fromJsonOrNull(json, type);
         }
         if (response != null) {
             EventParams event = EventParams.obtain()

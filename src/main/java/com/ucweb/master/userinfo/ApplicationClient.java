@@ -50,11 +50,7 @@ public class ApplicationClient extends ServerRequestBase {
                 String json = fetcher.getResponseString();
 
                 Type type = new TypeToken<ApiResponse<TokenResponse>>() {}.getType();
-                try {
-                    response = JsonUtils.GSON.fromJson(json, type);
-                } catch (RuntimeException e) {
-                    // a reply that is not the expected JSON counts as failed
-                }
+                response = JsonUtils.fromJsonOrNull(json, type);
             }
             if (response != null) {
                 EventParams event = EventParams.obtain()
@@ -96,11 +92,7 @@ public class ApplicationClient extends ServerRequestBase {
                 String json = fetcher.getResponseString();
 
                 Type type = new TypeToken<ApiResponse<AppListRequest>>() {}.getType();
-                try {
-                    response = JsonUtils.GSON.fromJson(json, type);
-                } catch (RuntimeException e) {
-                    // a reply that is not the expected JSON counts as failed
-                }
+                response = JsonUtils.fromJsonOrNull(json, type);
             }
             if (response != null) {
                 EventParams event = EventParams.obtain()

@@ -59,11 +59,7 @@ public class CampaignFetcher extends ServerRequestBase implements StatusCallback
         ApiResponse<Campaign> campaignResponse = null;
         if (success) {
             Type type = new TypeToken<ApiResponse<Campaign>>(){}.getType();
-            try {
-                campaignResponse = (ApiResponse<Campaign>) JsonUtils.GSON.fromJson(fetcher.getResponseString(), type);
-            } catch (RuntimeException e) {
-                // a reply that is not the expected JSON counts as failed
-            }
+            campaignResponse = JsonUtils.fromJsonOrNull(fetcher.getResponseString(), type);
         }
         if (campaignResponse != null) {
             EventParams params = EventParams.obtain()

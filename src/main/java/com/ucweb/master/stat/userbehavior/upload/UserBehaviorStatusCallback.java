@@ -23,12 +23,8 @@ final class UserBehaviorStatusCallback implements StatusCallback {
 		ApiResponse<Void> rsp = null;
 		if (passed) {
 			String content = owner.fetcher.getResponseString();
-			try {
-				rsp = (ApiResponse<Void>) JsonUtils.GSON.fromJson(content, new TypeToken<ApiResponse<Void>>() {
-				}.getType());
-			} catch (RuntimeException e) {
-				rsp = null;
-			}
+			rsp = JsonUtils.fromJsonOrNull(content, new TypeToken<ApiResponse<Void>>() {
+			}.getType());
 		}
 		if (rsp != null) {
 			EventParams ep = EventParams.obtain()
