@@ -37,39 +37,13 @@ public class InstalledAppLoaderTest
 		install("com.android.shell", ApplicationInfo.FLAG_SYSTEM);
 		final PackageListStore lists = ServiceLocator.get(PackageListStore.class);
 		lists.load();
-
-		final TreeMap<String, Integer> types = new TreeMap<String, Integer>();
-		final InstalledAppLoader loader = new InstalledAppLoader();
-		loader.setProgressListener(new ResultCallback()
-		{
-			@Override
-			public void onResult(Object result)
-			{
-				final AppInfo app = (AppInfo) ((Pair) result).second;
-				types.put(app.getPackageName(), app.getType());
-			}
-		});
-		final boolean[] done = new boolean[1];
-		loader.setResultListener(new ResultCallback()
-		{
-			@Override
-			public void onResult(Object result)
-			{
-				done[0] = true;
-			}
-		});
 		for (int i = 0; i < 1000 && !lists.isLoaded(); i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
-		loader.execute();
-		for (int i = 0; i < 1000 && !done[0]; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		assertEquals("{com.android.chrome=1, com.android.settings=2, org.example.notes=0, org.example.vendor=1}", types.toString());
+
+		assertEquals("{com.android.chrome=1, com.android.settings=2, org.example.notes=0, org.example.vendor=1}", loadTypes().toString());
 	}
 
 	/** A stored list file without the preinstall, cannotdisable and hidden keys. */
@@ -93,24 +67,7 @@ public class InstalledAppLoaderTest
 				Thread.sleep(5);
 			}
 
-			final TreeMap<String, Integer> types = new TreeMap<String, Integer>();
-			final InstalledAppLoader loader = new InstalledAppLoader();
-			loader.setProgressListener(new ResultCallback()
-			{
-				@Override
-				public void onResult(Object result)
-				{
-					final AppInfo app = (AppInfo) ((Pair) result).second;
-					types.put(app.getPackageName(), app.getType());
-				}
-			});
-			loader.execute();
-			for (int i = 0; i < 1000 && types.size() < 2; i++)
-			{
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(5);
-			}
-			assertEquals("{org.example.notes=0, org.example.vendor=1}", types.toString());
+			assertEquals("{org.example.notes=0, org.example.vendor=1}", loadTypes().toString());
 		} finally
 		{
 			// Back to the shipped lists for the other cases.
@@ -122,6 +79,38 @@ public class InstalledAppLoaderTest
 				Thread.sleep(5);
 			}
 		}
+	}
+
+	/** Runs the loader to its end and gives each listed app's type by package name. */
+	private static TreeMap<String, Integer> loadTypes() throws Exception
+	{
+		final TreeMap<String, Integer> types = new TreeMap<String, Integer>();
+		final InstalledAppLoader loader = new InstalledAppLoader();
+		loader.setProgressListener(new ResultCallback()
+		{
+			@Override
+			public void onResult(Object result)
+			{
+				final AppInfo app = (AppInfo) ((Pair) result).second;
+				types.put(app.getPackageName(), app.getType());
+			}
+		});
+		final boolean[] done = new boolean[1];
+		loader.setResultListener(new ResultCallback()
+		{
+			@Override
+			public void onResult(Object result)
+			{
+				done[0] = true;
+			}
+		});
+		loader.execute();
+		for (int i = 0; i < 1000 && !done[0]; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		return types;
 	}
 
 	private static void install(String packageName, int flags) throws Exception
