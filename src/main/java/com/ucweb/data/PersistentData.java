@@ -227,7 +227,7 @@ public abstract class PersistentData<T extends ConfigBase> extends DataSource {
         }
     }
 
-    private CleanTask writer;
+    CleanTask writer;
 
     private static native byte[] nativeGetConfigInfo();
 

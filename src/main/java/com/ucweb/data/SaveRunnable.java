@@ -14,7 +14,7 @@ final class SaveRunnable implements Runnable {
         }
         PersistentData.onBeforeSave();
         // flag bit 4 is handed to the save as its option
-        FileChecks.saveAsync
+        data.writer = FileChecks.saveAsync
         ( FileChecks.joinPath(new String[] {FileChecks.appDir, data.getFileName()})
         , 0 != (data.flags & 4), data.saveTask
         , new Object[] {data.value.serialize()});

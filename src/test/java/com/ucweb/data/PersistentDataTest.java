@@ -1,6 +1,7 @@
 package com.ucweb.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.base.event.listener.ActionListener;
+import com.ucweb.base.util.FileChecks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersistentDataTest
@@ -140,5 +145,37 @@ public class PersistentDataTest
 			}
 		});
 		assertEquals(null, store.getData().text);
+	}
+
+	/** flush() returns only once the write handed to the file thread has ended. */
+	@Test
+	public void flushWaitsForTheRunningWrite() throws Exception
+	{
+		final NoteStore store = new NoteStore("flushed");
+		final File file = new File(FileChecks.joinPath(new String[] {FileChecks.appDir, store.getFileName()}));
+		file.delete();
+		// the file thread is busy with another job until the flush has begun
+		final Field fileThread = FileChecks.class.getDeclaredField("fileThread");
+		fileThread.setAccessible(true);
+		((Executor) fileThread.get(null)).execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					Thread.sleep(300);
+				} catch (InterruptedException e)
+				{
+				}
+			}
+		});
+		store.getData().text = "kept";
+		store.save();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(file.exists());
+
+		store.flush();
+		assertTrue(file.length() > 0);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ucweb.base.AppContext;
+import com.ucweb.base.common.task.CleanTask;
 import com.ucweb.data.SaveCallback;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -69,12 +70,12 @@ public final class FileChecks
 	/**
 	 * Writes contents to path through callback on the file thread, then calls its onSaved on the
 	 * main thread. With replace set, the file is written beside path first and then renamed over
-	 * it, so a reader never sees half a file.
+	 * it, so a reader never sees half a file. The returned task ends with the write.
 	 */
-	public static void saveAsync(final String path, final boolean replace, final SaveCallback callback,
+	public static CleanTask saveAsync(final String path, final boolean replace, final SaveCallback callback,
 			final Object[] contents)
 	{
-		fileThread.execute(new Runnable()
+		final CleanTask task = new CleanTask(new Runnable()
 		{
 			@Override
 			public void run()
@@ -108,6 +109,8 @@ public final class FileChecks
 				});
 			}
 		});
+		fileThread.execute(task);
+		return task;
 	}
 
 	static void close(Closeable closeable)
