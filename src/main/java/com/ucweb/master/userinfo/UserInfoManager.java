@@ -104,7 +104,7 @@ public class UserInfoManager {
         deviceInfo.setBseq("1506090852");
         deviceInfo.setPublish("GP");
         deviceInfo.setChannel(ServiceLocator.get(ChannelInfo.class).getChannel());
-        deviceInfo.setUserToken(Platform.APP_ID);
+        deviceInfo.setOsSdkLevel(Platform.sdkInt);
         deviceInfo.setScreenInch(Float.toString(ServiceLocator.get(DisplayInfo.class).getDiagonalInches()));
         deviceInfo.setScreenLongside(ServiceLocator.get(DisplayInfo.class).getLargestWidth());
         deviceInfo.setScreenShortside(ServiceLocator.get(DisplayInfo.class).getSmallestWidth());

@@ -179,6 +179,17 @@ public class ServerDispatcherTest
 		assertEquals("Share", campaign.getTitle());
 	}
 
+	/** A later device upload is sent under the token the server issued. */
+	@Test
+	public void laterDeviceUploadCarriesTheIssuedToken() throws Exception
+	{
+		runChain();
+		final String token = ServiceLocator.get(ProcessInfoPrefs.class).getUserToken();
+		ServiceLocator.get(ServerStore.class).setUpdateTimestamp(0);
+		runChain();
+		assertEquals(token, server.getDevice(token).get("user_token").getAsString());
+	}
+
 	/** A failed discovery is tried again after five minutes, not before. */
 	@Test
 	public void failedRequestRetriesAfterFiveMinutes() throws Exception
