@@ -37,7 +37,7 @@ public final class LowBatteryNotifier {
         notify(context, ID_LOW_MEMORY, context.getString(R.string.notify_low_memory, (int) (ratio * 100)));
     }
 
-    public static void notifyJunk(final Context context, final int junkBytes) {
+    public static void notifyJunk(final Context context, final long junkBytes) {
         notify(context, ID_JUNK, context.getString(R.string.notify_junk, SizeFormatter.format(junkBytes)));
     }
 

@@ -1,15 +1,22 @@
 package com.ucweb.master.tick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.master.daemon.DaemonService;
@@ -20,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import mobi.uclean.boost.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TickTaskTest
@@ -43,5 +53,34 @@ public class TickTaskTest
 		final Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(3, tap.getIntExtra("entry_id", -1));
+	}
+
+	/** Cache junk past 2 GiB is shown at its size in the junk alert. */
+	@Test
+	public void junkAlertShowsCachePastTwoGigabytes() throws Exception
+	{
+		final Context context = AppContext.getAppContext();
+		final PackageInfo info = new PackageInfo();
+		info.packageName = "com.whatsapp";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.sourceDir = "/data/app/com.whatsapp.apk";
+		shadowOf(context.getPackageManager()).installPackage(info);
+		final StorageStats stats = new StorageStats();
+		stats.cacheBytes = 3L << 30;
+		shadowOf(context.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle(), stats);
+		Robolectric.buildService(DaemonService.class).create();
+
+		final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		final long end = System.currentTimeMillis() + 10000;
+		while (notifications.getNotification(107) == null)
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		assertEquals(context.getString(R.string.notify_junk, "3.0 GB"), shadowOf(notifications.getNotification(107)).getContentText());
 	}
 }

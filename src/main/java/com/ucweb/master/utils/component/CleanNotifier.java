@@ -48,7 +48,7 @@ public class CleanNotifier {
                     // 100 * 1024 * 1024 = 104,857,600 bytes. The junk time is recorded only when a
                     // notification is shown.
                     if (junkBytes > 100 * 1024 * 1024) {
-                        LowBatteryNotifier.notifyJunk(AppContext.getAppContext(), (int) junkBytes);
+                        LowBatteryNotifier.notifyJunk(AppContext.getAppContext(), junkBytes);
                         Prefs.putLong("default", "notification_time_cache_junk",
                                 System.currentTimeMillis());
                         StatReporter.logEvent("Alert.CleanJunkShow");
