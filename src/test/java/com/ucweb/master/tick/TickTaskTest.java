@@ -1,26 +1,21 @@
 package com.ucweb.master.tick;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.usage.StorageStats;
-import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 
 import com.ucweb.base.AppContext;
 import com.ucweb.master.daemon.DaemonService;
 import com.ucweb.master.main.MainActivity;
+import com.ucweb.master.memboost.cleaner.running.CacheCleanRateTest;
+import com.ucweb.master.memboost.cleaner.running.MemoryBoostScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.concurrent.Callable;
 
 import mobi.uclean.boost.R;
 
@@ -60,27 +57,20 @@ public class TickTaskTest
 	public void junkAlertShowsCachePastTwoGigabytes() throws Exception
 	{
 		final Context context = AppContext.getAppContext();
-		final PackageInfo info = new PackageInfo();
-		info.packageName = "com.whatsapp";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.sourceDir = "/data/app/com.whatsapp.apk";
-		shadowOf(context.getPackageManager()).installPackage(info);
-		final StorageStats stats = new StorageStats();
-		stats.cacheBytes = 3L << 30;
-		shadowOf(context.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, info.packageName, Process.myUserHandle(), stats);
+		CacheCleanRateTest.installWithCache(context, "com.whatsapp", 3L << 30);
 		Robolectric.buildService(DaemonService.class).create();
 
 		final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-		final long end = System.currentTimeMillis() + 10000;
-		while (notifications.getNotification(107) == null)
+		MemoryBoostScreenTest.runUntil(new Callable<Boolean>()
 		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
+			@Override
+			public Boolean call()
+			{
+				return notifications.getNotification(107) != null;
+			}
+		});
 		assertEquals(context.getString(R.string.notify_junk, "3.0 GB"), shadowOf(notifications.getNotification(107)).getContentText());
 	}
 }

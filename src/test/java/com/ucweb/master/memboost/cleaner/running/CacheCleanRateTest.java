@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
@@ -129,6 +130,21 @@ public class CacheCleanRateTest
 		assertFalse(RateDialog.showRateDialogIfNeeded(activity, EventParams.obtain().put(2, 0).put(1, 300L << 20)));
 	}
 
+	/** Installs the package with cacheBytes of cache, as the system's storage stats report it. */
+	public static void installWithCache(Context context, String packageName, long cacheBytes)
+	{
+		final PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.sourceDir = "/data/app/" + packageName + ".apk";
+		shadowOf(context.getPackageManager()).installPackage(info);
+		final StorageStats stats = new StorageStats();
+		stats.cacheBytes = cacheBytes;
+		shadowOf(context.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, packageName,
+				Process.myUserHandle(), stats);
+	}
+
 	/** A cache clean of over 250 MiB ends with the rate dialog, which names the size cleaned. */
 	@Test
 	public void cacheCleanOver250MiBAsksForARating() throws Exception
@@ -137,16 +153,7 @@ public class CacheCleanRateTest
 		final Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DaemonService.class),
 				new Messenger(new Daemon()).getBinder());
-		final PackageInfo info = new PackageInfo();
-		info.packageName = "com.whatsapp";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.sourceDir = "/data/app/com.whatsapp.apk";
-		shadowOf(app.getPackageManager()).installPackage(info);
-		final StorageStats stats = new StorageStats();
-		stats.cacheBytes = 300L << 20;
-		shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, info.packageName,
-				Process.myUserHandle(), stats);
+		installWithCache(app, "com.whatsapp", 300L << 20);
 		Prefs.putBoolean("QuickSettings", "setting_anonymous_statistics", true);
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 @Config(shadows = MemBoostRunnerTest.ShadowMemoryActivityManager.class)
 public class MemoryBoostScreenTest
 {
-	static void runUntil(Callable<Boolean> done) throws Exception
+	public static void runUntil(Callable<Boolean> done) throws Exception
 	{
 		final long end = System.currentTimeMillis() + 10000;
 		while (!done.call())
